@@ -1,0 +1,7 @@
+package com.ixnezo.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FeedBackUtil {
+}

@@ -1,0 +1,27 @@
+package com.selvevo.VideoOffice.Network;
+
+/**
+ 	Command Name : SEN\b[에러코드]\b\t\n <br>
+ 	응답 성공/실패 : 응답 성공<br>
+ 	전송방향 : Server -> Clients <br>
+ 
+ */
+class PacketSEN extends Packet{
+	String errorCode;
+	/**
+		Parsing 동작<br>
+		Delimiter : BackSpace('\b')<br>
+		Token[0] : commandID<br>
+		Token[1] : errorCode<br>
+	*/
+	public boolean update(String strCommand){	
+		// If the error-code token is absent, reading tokens[1] throws
+		// ArrayIndexOutOfBoundsException.
+		String tokens[]=strCommand.split("\b");
+		commandID=tokens[0];
+		errorCode=tokens[1];
+		return true;
+	}
+	PacketSEN(){	
+	}
+}

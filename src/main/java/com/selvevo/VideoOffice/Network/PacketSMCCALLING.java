@@ -1,0 +1,29 @@
+package com.selvevo.VideoOffice.Network;
+
+/**
+ 	Command Name : SMCCALLING\b[ TSock Socket Handle ]\b[ ROOM_NO ]\b\t\n <br>
+ 	응답 성공/실패 : 응답 없음<br>
+ 	전송방향 : Server -> Clients <br>
+ 
+ */
+class PacketSMCCALLING extends Packet{
+	String roomNum;
+	String textSockH;
+	/**
+		Parsing 동작<br>
+		Delimiter : BackSpace('\b')<br>
+		Token[0] : commandID<br>
+		Token[1] : textSockH<br>
+		Token[2] : roomNum.<br>
+	*/
+	public boolean update(String strCommand){		
+		// The socket handle comes before the room number here, the reverse of most room packets.
+		String tokens[]=strCommand.split("\b");
+		commandID=tokens[0];
+		textSockH=tokens[1];
+		roomNum=tokens[2];
+		return true;
+	}
+	PacketSMCCALLING(){		
+	}
+}

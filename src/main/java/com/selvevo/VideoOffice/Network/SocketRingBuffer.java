@@ -1,0 +1,135 @@
+package com.selvevo.VideoOffice.Network;
+
+import java.io.File;
+import java.util.Queue;
+
+/*
+ * <소켓으로 송신할 데이터의 버퍼링 관리자>
+ *
+ */
+public abstract class SocketRingBuffer
+{
+	// 멤버 변수
+	protected Queue<Object> m_MemPool = null;	// 데이터용 링버퍼
+
+	protected int  m_nItemCount = 0;
+	protected int  m_nMaxCount  = 0;			// 최대 메모리 갯수
+
+    private boolean  m_bThreadWait = false;
+
+    /**
+     * Returns null when the pool is empty. m_MemPool must be non-null before this is called, since
+     * synchronizing on null throws.
+     */
+    protected Object getEmptyBuffer()
+    {
+        synchronized (m_MemPool)
+        {
+            Object obj = m_MemPool.poll();
+            return obj;
+        }
+    }
+
+    public abstract void init(final int nMaxCount, final int nItemSize, final int option);
+    
+	//-----------------------------------------------------------------------------
+	//  Function    : add
+	//  Description : 메모리 풀에 데이터를 추가한다.
+	//-----------------------------------------------------------------------------
+	public void add(Object data, int nLength, Object object1, Object object2, boolean bNotify)
+    {
+    }
+
+	
+	/**
+	 * The base add overloads do nothing; a subclass must override the ones it uses, or the data is
+	 * discarded without notice.
+	 */
+	public void add(final Object data, final int nLength, final int nOffset, Object object1, Object object2, boolean bNotify)
+    {
+    }
+
+	public void add(final Object data, final int nLength, Object object, boolean bNotify)
+    {
+    }
+
+	public void add(final Object data, final int nLength, Object object, boolean bBufferFullAndDelete, boolean bNotify)
+    {
+    }
+
+	public void add(final String data, Object object, boolean bNotify)
+	{
+	}
+
+	public void add(final File data, Object object, boolean bNotify)
+	{
+	}
+
+	public void add(final byte[] btData, final int length, boolean bNotify)
+    {
+    }
+	
+	public abstract Object del(boolean bTimeStamp);
+	public abstract Object peek();
+	
+    /**
+     * Waits on this object. The flag tracks a single waiter, so a second caller returns at once
+     * without waiting; an interrupt clears the flag.
+     */
+    public synchronized void threadWait()
+    {
+        if (m_bThreadWait == false)
+        {
+            try
+            {
+                m_bThreadWait = true;
+                wait();
+                m_bThreadWait = false;
+            }
+            catch( Exception ex )
+            {
+                ex.printStackTrace();
+                m_bThreadWait = false;
+            }
+        }
+    }
+
+    /**
+     * Notifies only while a thread is flagged as waiting; a notify issued before the wait is not
+     * remembered.
+     */
+    public synchronized void threadNotify()
+    {
+        if ( m_bThreadWait == true )
+            notify();
+    }
+
+    public synchronized void threadNotifyAll()
+    {
+        // Wakes every waiter regardless of the flag.
+        notifyAll();
+    }
+
+	//-----------------------------------------------------------------------------
+	//  Function    : totalCount
+	//  Description : 전체 메모리 개수를 리턴한다.
+	//  arg         : NULL
+	//  return      : 전체 메모리 개수
+	//-----------------------------------------------------------------------------
+	public int totalCount()
+	{
+		// Returns the m_nItemCount field, which is kept apart from the abstract count().
+		return m_nItemCount;
+	}
+
+	
+	//-----------------------------------------------------------------------------
+	//  Function    : clear
+	//  Description : 메모리 풀의 데이터를 모두 지운다.
+	//  arg         : NULL
+	//  return      : NULL
+	//-----------------------------------------------------------------------------
+	public abstract void clear();
+
+	public abstract int count();
+}

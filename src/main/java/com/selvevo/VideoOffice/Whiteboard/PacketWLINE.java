@@ -1,0 +1,72 @@
+package com.selvevo.VideoOffice.Whiteboard;
+
+/**
+ * Line packet of 12 tokens, with PenWidth before PenColor, unlike PacketWLT and PacketWMT.
+ */
+class PacketWLINE extends WBPacket {
+
+	public String RoomID = "";
+	public String TSockH = "";
+	public String UserID = "";
+	public String StartPosX = "";
+	public String StartPosY = "";
+	public String PosX = "";
+	public String PosY = "";
+	public String PenWidth = "";
+	public String PenColor = "";
+	public String TransMaskPen = "";
+	public String UserShapeNum = "";
+
+	public PacketWLINE() {
+
+	}
+
+	/**
+	 * Missing or dropped trailing tokens throw inside the try; the exception is printed,
+	 * already-read fields stay updated and true is returned.
+	 */
+	@Override
+	public boolean update(String strCommand) {
+		try {
+			String[] cmdTokens = strCommand.split("\b");
+
+			this.commandID = cmdTokens[0];
+			this.RoomID = cmdTokens[1];
+			this.TSockH = cmdTokens[2];
+			this.UserID = cmdTokens[3];
+			this.StartPosX = cmdTokens[4];
+			this.StartPosY = cmdTokens[5];
+			this.PosX = cmdTokens[6];
+			this.PosY = cmdTokens[7];
+			this.PenWidth = cmdTokens[8];
+			this.PenColor = cmdTokens[9];
+			this.TransMaskPen = cmdTokens[10];
+			this.UserShapeNum = cmdTokens[11];
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return true;
+	}
+
+	/**
+	 * Same field order as update; changing one requires changing both.
+	 */
+	@Override
+	public void makePacket(StringBuffer Msg) {
+		this.commandID = "WLINE";
+		Msg.append(this.commandID).append("\b");
+		Msg.append(this.RoomID).append("\b");
+		Msg.append(this.TSockH).append("\b");
+		Msg.append(this.UserID).append("\b");
+		Msg.append(this.StartPosX).append("\b");
+		Msg.append(this.StartPosY).append("\b");
+		Msg.append(this.PosX).append("\b");
+		Msg.append(this.PosY).append("\b");
+		Msg.append(this.PenWidth).append("\b");
+		Msg.append(this.PenColor).append("\b");
+		Msg.append(this.TransMaskPen).append("\b");
+		Msg.append(this.UserShapeNum).append("\t");
+	}
+
+}

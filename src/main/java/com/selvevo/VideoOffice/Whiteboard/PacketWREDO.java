@@ -1,0 +1,34 @@
+package com.selvevo.VideoOffice.Whiteboard;
+
+class PacketWREDO extends WBPacket {
+
+	public String RoomID = "";
+	public String TSockH = "";
+	public String UserID = "";
+	public String UserShapeNum = "";
+
+	public PacketWREDO() {
+
+	}
+
+	/**
+	 * Five tokens ending in UserShapeNum; a short command leaves it unchanged, and true is still
+	 * returned.
+	 */
+	@Override
+	public boolean update(String strCommand) {
+		try {
+			String[] cmdTokens = strCommand.split("\b");
+
+			this.commandID = cmdTokens[0];
+			this.RoomID = cmdTokens[1];
+			this.TSockH = cmdTokens[2];
+			this.UserID = cmdTokens[3];
+			this.UserShapeNum = cmdTokens[4];
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return true;
+	}
+
+}
