@@ -109,7 +109,7 @@ public class BannerView extends RelativeLayout {
 	public void setIndicatorColor(int fillColor, int pageColor, boolean isCentered, boolean isCenterAlignLeft) {
 		indicator.setFillColor(fillColor);
 		indicator.setPageColor(pageColor);
-		indicator.setCentered(isCentered, isCenterAlignLeft);
+		indicator.setCentered(isCentered);
 		invalidate();
 	}
 

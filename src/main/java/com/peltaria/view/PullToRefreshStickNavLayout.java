@@ -69,7 +69,7 @@ public class PullToRefreshStickNavLayout extends
             new AsyncTask<Integer, Integer, Integer>() {
                 protected Integer doInBackground(Integer... params) {
                     // Polls every 200 ms. An interrupt is printed and polling carries on.
-                    while (mHeaderLayout.getHeight() <= 0) {
+                    while (getHeaderLayout().getHeight() <= 0) {
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {

@@ -706,7 +706,7 @@ public class StartupParam {
             strValueBase64 = strParamName.substring(nIndex+1);
 
             if (strValueBase64.length() > 0) {
-                byte encData[] = Utility.base64Decoding(strValueBase64);
+                byte encData[] = android.util.Base64.decode(strValueBase64, android.util.Base64.DEFAULT);
                 strValue = Utility.unescape(encData);
             } else
                 strValue = null;
@@ -731,7 +731,7 @@ public class StartupParam {
                     strValueBase64 = s.substring(nIndex+1);
 
                     if (strValueBase64.length() > 0) {
-                        byte encData[] = Utility.base64Decoding(strValueBase64);
+                        byte encData[] = android.util.Base64.decode(strValueBase64, android.util.Base64.DEFAULT);
                         strValue = Utility.unescape(encData);
                     } else
                         strValue = null;

@@ -77,7 +77,7 @@ public class ServerDao {
 	
 	public ServerDao(Context context) {
 		this.context = context;
-		client = new NetHttpClient(context, "http://www.api-host.example/");
+		client = new NetHttpClient(context, System.getProperty("meirong.api.host", "http://www.api-host.example/"));
 		localDao = new LocalDao(context);
 	}
 

@@ -104,6 +104,7 @@ public class BindPhoneActivity extends BaseActivity {
 				if (result.netMsg.success) {
 					User user = dao.getCacheUser();
 					user.phone = phone;
+					dao.saveUser(user);
 					setResult(RESULT_OK);
 					context.finish();
 				}

@@ -54,7 +54,7 @@ public class MessageListActivity extends BaseActivity implements PullToRefreshBa
 		ChatUserListDao mDao = new ChatUserListDao(this);
 		// The page size of 20 must match the size check in onSucess, which decides whether more
 		// pages exist.
-		Map<String, String> map = mDao.loadData(page, 20, new ChatUserListDao.IUserMessageList() {
+		List<ChatUserListBean> map = mDao.loadData(page, 20, new ChatUserListDao.IUserMessageList() {
 
 			@Override
 			public void onSucess(List<ChatUserListBean> res) {

@@ -35,8 +35,8 @@ public class VideoUtil {
         voIntent.putExtra("longin_user_id", userId);
         voIntent.putExtra("longin_user_name", userName);
         voIntent.putExtra("longin_consult_id", consultId);
-        voIntent.putExtra("longin_vcis_url", "http://203.0.113.10/runinfo.asp");
-        voIntent.putExtra("longin_media_url", TextUtils.isEmpty(urlHospitalVideo) ?   "http://203.0.113.20/share/myvideo.mp4":urlHospitalVideo);
+        voIntent.putExtra("longin_vcis_url", System.getProperty("meirong.vcis.url", "http://203.0.113.10/runinfo.asp"));
+        voIntent.putExtra("longin_media_url", TextUtils.isEmpty(urlHospitalVideo) ?   System.getProperty("meirong.media.url", "http://203.0.113.20/share/myvideo.mp4"):urlHospitalVideo);
         voIntent.putExtra("audio_input_type", 7);//音频输入
         voIntent.putExtra("audio_output_type", 0);//音频输出
         context.startActivity(voIntent);
@@ -58,7 +58,7 @@ public class VideoUtil {
             voIntent.putExtra("longin_user_id", userID);
             voIntent.putExtra("longin_user_name", userName);
             voIntent.putExtra("longin_consult_id", consultId);
-            voIntent.putExtra("longin_vcis_url","http://203.0.113.10/runinfo.asp");
+            voIntent.putExtra("longin_vcis_url", System.getProperty("meirong.vcis.url", "http://203.0.113.10/runinfo.asp"));
 
             context.startActivity(voIntent);
         }

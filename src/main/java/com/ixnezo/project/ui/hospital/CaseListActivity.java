@@ -121,7 +121,7 @@ public class CaseListActivity extends BaseRefreshListActivity {
 		if (cacheData != null) {
 			adapter.setData(cacheData);
 		}
-		List<FilterFist> data = dao.getSecondListCache("");
+		List<FilterFist> data = dao.getCachePartFilters();
 		setFiltersData(data);
 	}
 
@@ -133,7 +133,7 @@ public class CaseListActivity extends BaseRefreshListActivity {
 		refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String Id = ((Case) adapter.getItem(position)).id;
+				String Id = ((Case) parent.getItemAtPosition(position)).id;
 				CaseInfoActivity.startActivity(context, Id);
 			}
 		});

@@ -299,7 +299,7 @@ public class ProjectInfoFirstFragment extends Fragment{
 						// User details are sent only if a cached user exists; otherwise nickname
 						// and phone are null.
 						YoukeApi.getInstance(getActivity()).onAppStart(
-								dao.getCacheUser().appkey,
+								mProject.appKey,
 								user == null ? null : user.nickname,
 								user == null ? null : user.phone);
 						GoodsUtils.showChatActivity(getActivity(), null);

@@ -359,7 +359,7 @@ public class MyInfoActivity extends BaseActivity {
 
 					@Override
 					public void finish(NetResponse<String> result) {
-						if (!result.netMsg.success) {
+						if (result.netMsg.success) {
 							setResult(RESULT_OK);
 							context.finish();
 						}

@@ -62,8 +62,8 @@ public class MyOrderListActivity extends BaseRefreshListActivity {
 		adapter = new OrderListAdapter(context);
 		refreshListView.setAdapter(adapter);
 
-		refreshListView.mRefreshableView.setDividerHeight(20);
-		refreshListView.mRefreshableView.setDivider(null);
+		refreshListView.getRefreshableView().setDividerHeight(20);
+		refreshListView.getRefreshableView().setDivider(null);
 
 		getNetData();
 

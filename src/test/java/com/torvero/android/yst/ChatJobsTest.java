@@ -1,0 +1,187 @@
+package com.torvero.android.yst;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinodex.meirong.R;
+import com.torvero.android.yst.ui.chat.ActivityChat;
+import com.torvero.android.yst.ui.utils.GoodsUtils;
+import com.torvero.yst.dao.ChatUserListDao;
+import com.torvero.yst.dao.beans.ChatUserListBean;
+import com.torvero.yst.utils.XmlUtils;
+import com.torvero.yst.xmpp.XmppLogin;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jxmpp.jid.impl.JidCreate;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetAddress;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import ystserver.YstActionServer;
+
+/**
+ * The chat jobs against the loopback stand-ins: prosody (started by stubs/prosody/start-prosody.sh unless already
+ * up) and the vendor's action API (YstActionServer on a free port). The test logs in as the service agent op_kefu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+	private static final String APP_KEY = "hosp-appkey-1";
+	private static YstActionServer server;
+	private XMPPTCPConnection agent;
+	private final LinkedBlockingQueue<Message> agentInbox = new LinkedBlockingQueue<Message>();
+	private Activity host;
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		assertEquals(0, new ProcessBuilder("bash", "stubs/prosody/start-prosody.sh").inheritIO().start().waitFor());
+		if (server == null) {
+			server = YstActionServer.start(0);
+		}
+		System.setProperty("yst.api.url", server.url());
+	}
+
+	@Before
+	public void agentAndHost() throws Exception {
+		agent = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("localhost")
+				.setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(5299)
+				.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setResource("desk").build());
+		agent.addAsyncStanzaListener(s -> agentInbox.add((Message) s), MessageWithBodiesFilter.INSTANCE);
+		agent.connect().login("op_kefu", "kefu123");
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void agentOff() {
+		agent.disconnect();
+	}
+
+	private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(50)) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out: " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Job 1: the text-consult button's calls; the chat opens with the hospital's service agent. */
+	private ActivityController<ActivityChat> openChat() throws InterruptedException {
+		YoukeApi.getInstance(host).onAppStart(APP_KEY, "小王", "13900000000");
+		GoodsUtils.showChatActivity(host, null);
+		ActivityController<ActivityChat> chat = Robolectric.buildActivity(ActivityChat.class,
+				shadowOf(host).getNextStartedActivity()).setup();
+		TextView title = (TextView) chat.get().findViewById(R.id.yst_title);
+		waitFor("agent assigned", () -> "在线客服".equals(title.getText().toString()));
+		waitFor("xmpp login", () -> YoukeApi.getInstance(host).isConnect());
+		return chat;
+	}
+
+	private ChatUserListBean row() {
+		List<ChatUserListBean> list = new ChatUserListDao(host).loadData(1, 20, null);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	private void agentSays(String text) throws Exception {
+		String guest = XmppLogin.getInstance(host).getLoginId();
+		agent.sendStanza(agent.getStanzaFactory().buildMessageStanza().ofType(Message.Type.chat)
+				.to(JidCreate.entityBareFrom(guest + "@localhost")).setBody(text).build());
+	}
+
+	private int shownMessages(ActivityChat chat) {
+		return ((ListView) chat.findViewById(R.id.yst_listView)).getAdapter().getCount();
+	}
+
+	@Test
+	public void openChatForHospital() throws Exception {
+		openChat();
+		ChatUserListBean row = row();
+		assertEquals("op_kefu", row.openfireId);
+		assertEquals("在线客服", row.name);
+	}
+
+	@Test
+	public void sentTextReachesTheServiceAgent() throws Exception {
+		ActivityChat chat = openChat().get();
+		((EditText) chat.findViewById(R.id.yst_ed_msg)).setText("请问双眼皮多少钱？");
+		chat.findViewById(R.id.yst_btn_send).performClick();
+		String guest = XmppLogin.getInstance(host).getLoginId();
+		for (Message m; (m = agentInbox.poll(20, TimeUnit.SECONDS)) != null; ) {
+			if (m.getFrom().getLocalpartOrNull().toString().equals(guest)) {
+				assertEquals("请问双眼皮多少钱？", m.getBody());
+				assertEquals(1, shownMessages(chat));
+				assertEquals("请问双眼皮多少钱？", row().lastMsg);
+				return;
+			}
+		}
+		fail("the agent got no message from " + guest);
+	}
+
+	@Test
+	public void replyShowsOnScreenOrInTheListWithANotification() throws Exception {
+		ActivityController<ActivityChat> chat = openChat();
+		agentSays("您好，请问有什么可以帮您？");
+		waitFor("reply on screen", () -> shownMessages(chat.get()) == 1);
+		NotificationManager nm = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(nm).size());
+		assertEquals("0", row().msgCnt);
+
+		XmlUtils.saveToXml(host, "sound", "0");
+		chat.pause();
+		agentSays("价格是3800元");
+		waitFor("unread in list", () -> "1".equals(row().msgCnt));
+		assertEquals("价格是3800元", row().lastMsg);
+		assertTrue(row().lastMsgDate.length() > 0);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("价格是3800元", shadowOf(n).getContentText().toString());
+		assertEquals(Notification.DEFAULT_VIBRATE, n.defaults);
+	}
+
+	@Test
+	public void removeConversation() throws Exception {
+		openChat();
+		String[] result = new String[1];
+		new ChatUserListDao(host).deleteUser(row().opID, new ChatUserListDao.IDeleteUserMessage() {
+			public void onSucess() {
+				result[0] = "ok";
+			}
+
+			public void onFailed(String msg) {
+				result[0] = msg;
+			}
+		});
+		waitFor("removed", () -> result[0] != null);
+		assertEquals("ok", result[0]);
+		assertNull(row());
+		YoukeApi.getInstance(host).getServiceUserList(null);
+		waitFor("server list synced", () -> new ChatUserListDao(host).getCnt() == 0);
+		assertNotNull(server);
+	}
+}

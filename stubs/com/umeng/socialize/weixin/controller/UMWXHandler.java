@@ -1,0 +1,28 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize.weixin.controller.UMWXHandler): the WeChat friend or Moments handler.
+package com.umeng.socialize.weixin.controller;
+
+import android.content.Context;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.sso.UMSsoHandler;
+
+public class UMWXHandler extends UMSsoHandler {
+    private boolean toCircle;
+    private boolean refreshTokenAvailable = true;
+
+    public UMWXHandler(Context context, String appId, String appSecret) {
+    }
+
+    public void setToCircle(boolean toCircle) {
+        this.toCircle = toCircle;
+    }
+
+    public void setRefreshTokenAvailable(boolean available) {
+        this.refreshTokenAvailable = available;
+    }
+
+    @Override
+    protected SHARE_MEDIA getPlatform() {
+        return toCircle ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN;
+    }
+}
