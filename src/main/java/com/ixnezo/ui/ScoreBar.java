@@ -146,6 +146,7 @@ public class ScoreBar extends View {
         mMargin = center;
         // A single star needs no gap.
         if (mMaxCount == 1) mMargin = 0;
+        mUnitSize = mSize + mMargin;
         requestLayout();
     }
 

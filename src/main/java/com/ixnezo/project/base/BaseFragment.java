@@ -8,8 +8,9 @@ import android.view.View;
 import com.ixnezo.project.dao.ServerDao;
 
 /**
- * Fragment with a ServerDao and lazy loading: lazyLoad runs when the view is made (isPrepared)
- * and whenever the page becomes visible (isVisible); subclasses check both flags.
+ * Fragment with a ServerDao (made on attach) and lazy loading: isPrepared is true while the view
+ * exists, isVisible while the page is shown. lazyLoad runs each time the page becomes visible
+ * (subclasses also call it once their view is ready) and checks both flags.
  */
 public class BaseFragment extends Fragment {
 	protected String TAG = getClass().getSimpleName();
@@ -28,6 +29,12 @@ public class BaseFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		isPrepared = true;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		isPrepared = false;
 	}
 
 	@Override

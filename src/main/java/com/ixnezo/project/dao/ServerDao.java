@@ -255,15 +255,13 @@ public class ServerDao {
 			// 只保留最近的10个历史记录
 			if (!TextUtils.isEmpty(text)) {
 				saveText += text+",";
-				int i=0;
-				if(cacheSearchHistory.size() > 10){
-					i=cacheSearchHistory.size()-10;
-				}
-				for (; i < cacheSearchHistory.size(); i++) {
+				int i=0, n=1;
+				for (; i < cacheSearchHistory.size() && n < 10; i++) {
 					SearchPrompt prompt = cacheSearchHistory.get(i);
 					// 如果当前搜索字在历史记录已存在了，就不再保存
 					if (!prompt.chinese.equals(text)) {
 						saveText+= prompt.chinese+",";
+						n++;
 					}
 					LogOut.d("本地保存搜索历史", " saveText :"+saveText);
 				}
@@ -2842,7 +2840,9 @@ public class ServerDao {
 			public List<News> getContent(Object content) {
 				try {
 					String json = content.toString();
-					saveCacheStr("getNewsList", "getNewsList", json);
+					if (page == 1) {
+						saveCacheStr("getNewsList", "getNewsList", json);
+					}
 					return new Gson().fromJson(json,
 							new TypeToken<List<News>>() {
 							}.getType());

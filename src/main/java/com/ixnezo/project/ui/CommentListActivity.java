@@ -102,6 +102,7 @@ public class CommentListActivity extends BaseRefreshListActivity {
                     // RESULT_OK is passed up so the opener also knows a comment was added. The
                     // list is then reloaded.
                     setResult(RESULT_OK);
+                    page = 1;
                     getNetData();
                     break;
             }

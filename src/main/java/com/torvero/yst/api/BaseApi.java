@@ -30,7 +30,7 @@ public class BaseApi {
 	public static BaseApi instance;
 	public Context mContext;
 	private final List<IDot2DotNewMessageListener> mDot2DotList = new ArrayList<IDot2DotNewMessageListener>();
-	/** Messages of this run per partner: {"1" mine / "0" theirs, text}. */
+	/** Messages of this run per guest login and partner: {"1" mine / "0" theirs, text}. */
 	private final Map<String, List<String[]>> mHistory = new HashMap<String, List<String[]>>();
 
 	public interface IDot2DotNewMessageListener {
@@ -83,9 +83,10 @@ public class BaseApi {
 	}
 
 	public synchronized List<String[]> getHistory(String user) {
-		List<String[]> list = mHistory.get(user);
+		String key = XmppLogin.getInstance(mContext).getLoginId() + "/" + user;
+		List<String[]> list = mHistory.get(key);
 		if (list == null) {
-			mHistory.put(user, list = new ArrayList<String[]>());
+			mHistory.put(key, list = new ArrayList<String[]>());
 		}
 		return list;
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.torvero.yst.utils.Lg;
 
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.StanzaIdFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.StanzaError;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -39,7 +40,8 @@ public class XmppLogin {
 					c = conn.connect();
 				}
 				try {
-					c.createStanzaCollectorAndSend(new Register(user, pwd)).nextResultOrThrow();
+					Register reg = new Register(user, pwd);
+					c.createStanzaCollectorAndSend(new StanzaIdFilter(reg.getStanzaId()), reg).nextResultOrThrow();
 				} catch (XMPPException.XMPPErrorException e) {
 					if (e.getStanzaError().getCondition() != StanzaError.Condition.conflict) {
 						throw e;

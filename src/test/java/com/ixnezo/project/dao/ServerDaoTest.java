@@ -175,7 +175,7 @@ public class ServerDaoTest {
 	}
 
 	@Test
-	public void orders_newOrderIsInMyOrders() throws Exception {
+	public void ordersAndPayRecords_newOrderAndPayFailureAreRecorded() throws Exception {
 		login();
 		Result_Order order = ok(call((RequestCallBack<Result_Order> cb) -> dao.orderNumber("3", "2", "1", "2", "", "", "1",
 				"", "", "3800", "", cb)));
@@ -183,6 +183,10 @@ public class ServerDaoTest {
 		Order mine = ok(call((RequestCallBack<List<Order>> cb) -> dao.getOrderInfo(1, cb))).get(0);
 		assertEquals(order.order_num, mine.order_num);
 		assertEquals("2", mine.num);
+
+		int records = ok(call(dao::getUserMessageInfo)).size();
+		ok(call((RequestCallBack<String> cb) -> dao.payFail("2", cb)));
+		assertEquals(records + 1, ok(call(dao::getUserMessageInfo)).size());
 	}
 
 	@Test

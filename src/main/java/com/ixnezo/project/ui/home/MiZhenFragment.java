@@ -315,6 +315,7 @@ public class MiZhenFragment extends BaseRefreshListFragment {
 					} else
 					{
 						hasLoadData = false;
+						page = 1;
 						getHospitalList();
 						mPop.dismiss();
 					}
@@ -326,6 +327,7 @@ public class MiZhenFragment extends BaseRefreshListFragment {
 				public void onClick(View v)
 				{
 					hasLoadData = false;
+					page = 1;
 					getHospitalList();
 					mPop.dismiss();
 				}

@@ -112,7 +112,7 @@ public class HospitalListActivity extends BaseRefreshListActivity {
   protected void getCacheData() {
     // Cached hospitals replace the adapter data only when the cache is non-empty, so an empty
     // cache leaves the list unchanged.
-    List<Hospital> list = dao.getCacheHospitals(mTags, null);
+    List<Hospital> list = dao.getCacheHospitals(mTags, "");
     if (list != null && list.size() > 0) {
       adapter.setData(list);
     }
@@ -259,6 +259,7 @@ public class HospitalListActivity extends BaseRefreshListActivity {
       btn.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+          page = 1;
           getNetData();
           window.dismiss();
         }
@@ -273,6 +274,7 @@ public class HospitalListActivity extends BaseRefreshListActivity {
           if (TextUtils.isEmpty(str)) {
             ToastUtil.show(context, "请输入要搜索的关键字");
           } else {
+            page = 1;
             getNetData();
             window.dismiss();
           }
