@@ -750,7 +750,7 @@ public class ApiServer {
 					return fail("商品不存在");
 				o = newOrder(uid, Integer.parseInt(type), str(item, "name"), p.getOrDefault("price", str(item, "price")), item);
 				o.addProperty("num", p.getOrDefault("num", "1"));
-				o.addProperty("details", str(item, "details"));
+				o.addProperty("details", str(item, "id"));
 				o.addProperty("state", "0".equals(p.get("reserve_gold")) && "1".equals(p.get("deposit_pay")) ? 2 : 1);
 			}
 			useCoupon(o, p.get("coupon_id"));

@@ -27,14 +27,21 @@ import java.util.List;
 @Config(application = Application.class)
 public class VOMainActivityTest {
 	private ConferenceServer server;
+	private ActivityController<VOMainActivity> controller;
 
 	@Before
 	public void startServer() throws Exception {
 		server = ConferenceServer.start(0);
 	}
 
+	/** Ends the session first: its threads share PacketManager's one command buffer with the next session's. */
 	@After
 	public void stopServer() {
+		if(controller != null) {
+			VOMainActivity.g_pVOControl.disconnectServer();
+			shadowOf(Looper.getMainLooper()).idle();
+			controller.pause().stop().destroy();
+		}
 		server.stop();
 	}
 
@@ -51,7 +58,7 @@ public class VOMainActivityTest {
 				.putExtra("longin_media_url", server.mediaUrl())
 				.putExtra("audio_input_type", 7)
 				.putExtra("audio_output_type", 0);
-		ActivityController<VOMainActivity> controller = Robolectric.buildActivity(VOMainActivity.class, intent).setup();
+		controller = Robolectric.buildActivity(VOMainActivity.class, intent).setup();
 
 		String cca = await(server.received, "CCA\b", 10000);
 		assertNotNull("no CCA reached the server", cca);

@@ -73,6 +73,11 @@ public class VideoConsultationTest {
     void join(boolean withDoctor) throws Exception {
         if (withDoctor) doctor = new Peer(server.port(), ROOM, "Dr Wang", "3");
         Application app = RuntimeEnvironment.getApplication();
+        for (int id = 0; id < 2; id++) { // a back and a front camera
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = id;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
+        }
         shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE");
         android.app.Activity list = Robolectric.setupActivity(android.app.Activity.class); // the consultation list the app starts it from
         VideoUtil.startVideo(list, "12", "Lily", ROOM, null);
@@ -99,6 +104,18 @@ public class VideoConsultationTest {
     }
 
     List<String> screen() { return texts(activity.getWindow().getDecorView()); }
+
+    /** What the platform does when the window shows: each camera preview surface is created and sized. */
+    static void surfacesShown(View v) {
+        if (v instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+                cb.surfaceCreated(holder);
+                cb.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, 320, 240);
+            }
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfacesShown(((ViewGroup) v).getChildAt(i));
+    }
 
     void click(int id) { activity.findViewById(id).performClick(); }
 
@@ -188,6 +205,9 @@ public class VideoConsultationTest {
         assertEquals(!mic, Global.g_bAudioInputMute);
         assertEquals(!speaker, Global.g_bAudioOutputMute);
 
+        until("own video in its tile", () -> Global.g_pCameraCapture.GetPreviewView().isAttachedToWindow());
+        surfacesShown(activity.getWindow().getDecorView());
+        until("camera started", () -> Global.g_pCameraCapture.IsSurfaceCreated());
         int facing = VOMainActivity.g_pVOControl.getCameraFacing();
         click(R.id.btn_camera);
         until("camera flipped", () -> VOMainActivity.g_pVOControl.getCameraFacing() != facing);
@@ -212,6 +232,7 @@ public class VideoConsultationTest {
         until("uploaded", () -> server.file(ROOM, "report.txt") != null);
         assertArrayEquals(data, server.file(ROOM, "report.txt"));
         assertNotNull("the doctor is told of the file", Peer.await(doctor.commands, "SFUI", 5000));
+        until("upload task ended", () -> !Global.g_pSocketFSThread.IsOnUploading());
 
         File copy = new File(activity.getCacheDir(), "down/report-copy.txt");
         copy.getParentFile().mkdirs();
@@ -226,8 +247,7 @@ public class VideoConsultationTest {
         activity.onBackPressed();
         AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
         quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(activity.isFinishing());
-        until("COA", () -> sent("COA") != null);
+        until("COA", () -> sent("COA") != null && activity.isFinishing());
         assertNotNull("the doctor sees the patient leave", Peer.await(doctor.commands, "SOU", 5000));
     }
 

@@ -105,8 +105,8 @@ public   class FirstPartsBeautyAdapter  extends BaseSimpleAdapter<FilterFist> {
        String temp = "";
         
        if (getCount() > 0) {
-            FilterFist fist = getList().get(getCount()-1);
-            if (fist.flag){
+            FilterFist fist = getList().get(0);
+            if ("全部".equals(fist.name) && fist.flag){
           return temp;
         }
        }

@@ -286,8 +286,8 @@ public class OrderListAdapter extends BaseSimpleAdapter<Order> {
 						}
 					}
 				});
-				// Confirming the dialog deletes the order on the server. Returning false leaves
-				// the long press unconsumed.
+				// Confirming the dialog deletes the order on the server. Returning true consumes
+				// the long press, so the row click does not fire as well.
 				view.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View v) {
@@ -311,7 +311,7 @@ public class OrderListAdapter extends BaseSimpleAdapter<Order> {
 									public void dismiss() {
 									}
 								}, "您确认要删除此订单吗?");
-						return false;
+						return true;
 					}
 				});
 				tvState.setOnClickListener(new View.OnClickListener() {
@@ -364,7 +364,7 @@ public class OrderListAdapter extends BaseSimpleAdapter<Order> {
 									PayCenterActivity.startActivity(
 											(Activity) context, false, null,
 											item.name, item.order_num, false,
-											item.hospital_id,
+											item.details,
 											item.hospital_id, item.name,
 											item.img, item.prepay,
 											item.price, "1",

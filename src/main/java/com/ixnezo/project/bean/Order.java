@@ -50,6 +50,9 @@ public class Order {
 	
 	public String c_id;
 	
+	/** 面诊状态：1已预约，2进行中，3已完成，4已失效 */
+	public int c_state;
+	
 	/**开始使用时间*/
 	public String start_time;
 	

@@ -398,7 +398,7 @@ public class PayCenterActivity extends BaseActivity {
 				} else {
 					double p = Double.parseDouble(c.price);
 					double cut = Double.parseDouble(c.cut);
-					if(TYPE_ORDER_PRODUCT.equals(payClass))
+					if(TYPE_ORDER_PRODUCT.equals(payClass) || TYPE_ORDER_PROJECT.equals(payClass))
 						coupon_id = c.coupon_id;
 					else if(TYPE_ORDER_VIDEO.equals(payClass))
 						coupon_id = c.id;

@@ -21,7 +21,7 @@ import java.util.Date;
  */
 public class VideoUtil {
     /**
-     * The dialog is built once, from the first Context passed in, and reused on every later call.
+     * The dialog is built for a Context and reused while later calls pass the same one.
      */
     private static PubDialogUtil dialog;
 
@@ -111,7 +111,7 @@ public class VideoUtil {
     }
 
     private static void showDialog(Context context) {
-        if (dialog == null)
+        if (dialog == null || dialog.context != context)
             dialog = new PubDialogUtil(context);
         dialog.showDialogOnlyText("咪诊开始前10分钟才可进入噢", new View.OnClickListener() {
             @Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.brinodex.meirong.R;
 import com.torvero.android.yst.ui.chat.ActivityChat;
 import com.torvero.android.yst.ui.utils.GoodsUtils;
+import com.torvero.yst.api.Const;
 import com.torvero.yst.dao.ChatUserListDao;
 import com.torvero.yst.dao.beans.ChatUserListBean;
 import com.torvero.yst.utils.XmlUtils;
@@ -71,7 +72,7 @@ public class ChatJobsTest {
 	@Before
 	public void agentAndHost() throws Exception {
 		agent = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("localhost")
-				.setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(5299)
+				.setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(Const.xmppPort())
 				.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setResource("desk").build());
 		agent.addAsyncStanzaListener(s -> agentInbox.add((Message) s), MessageWithBodiesFilter.INSTANCE);
 		agent.connect().login("op_kefu", "kefu123");

@@ -224,9 +224,9 @@ public class SetSubscribeTimeActivity extends BaseActivity {
 
 			try {
 				int m = Integer.parseInt(minStr);
-				// Past the half hour, the first remaining slot is removed. On an empty listNew,
+				// Past the half hour, today's first remaining slot is removed. On an empty listNew,
 				// remove(0) throws and the empty catch leaves the list as is.
-				if (m > 30) {// 从第二项开始
+				if (m > 30 && mDate.equals(dateFormat.format(new Date()))) {// 从第二项开始
 					listNew.remove(0);
 				}
 			} catch (Exception e) {

@@ -7,8 +7,7 @@ import org.robolectric.annotation.Implements;
  * Stand-in for the native codec library "videooffice" behind Native (loaded by
  * System.loadLibrary in VideoOfficeControl's static block). It is a Robolectric shadow, registered
  * for every Robolectric run (the tests and the start) by the shadows= line of
- * src/test/resources/robolectric.properties; it sits in src/test/java because @Implements comes
- * from Robolectric, which only the test class path has.
+ * src/test/resources/robolectric.properties.
  *
  * Shadowing makes Robolectric instrument Native and VideoOfficeControl. In an instrumented class
  * Robolectric turns System.loadLibrary into a no-op, so the static block runs (its other statics
