@@ -219,7 +219,7 @@ public class AccountJobsTest {
         Activity gender = start(info, R.id.tv_mine_ZiLiao_Gender);
         ((WheelView) gender.findViewById(R.id.wheeView_center)).setCurrentItem(0);
         click(gender, R.id.tvok);
-        answer("Set/setUserInfo", () -> back(info, gender));
+        save(info, gender);
         assertTrue("saved: the profile closes", info.isFinishing());
         back(index, info);
         info = openMyInfo(index);
@@ -228,16 +228,14 @@ public class AccountJobsTest {
         Activity age = start(info, R.id.tv_mine_ZiLiao_Age);
         ((WheelView) age.findViewById(R.id.wheeView_center)).setCurrentItem(2);
         click(age, R.id.tvok);
-        Activity info2 = info;
-        answer("Set/setUserInfo", () -> back(info2, age));
+        save(info, age);
         info = openMyInfo(index);
         assertEquals("21-25岁", text(info, R.id.tv_mine_ZiLiao_Age));
 
         Activity address = start(info, R.id.tv_mine_ZiLiao_Address);
         spinOneRow((WheelView) address.findViewById(R.id.wheeView_left));
         click(address, R.id.tvok);
-        Activity info3 = info;
-        answer("Set/setUserInfo", () -> back(info3, address));
+        save(info, address);
         info = openMyInfo(index);
         assertEquals("上海黄浦区", text(info, R.id.tv_mine_ZiLiao_Address));
 
@@ -247,8 +245,7 @@ public class AccountJobsTest {
         Intent pick = shadowOf(photo).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Activity info4 = info;
-        assertEquals("头像上传成功", answer("Set/saveIcon", () -> back(info4, photo)));
+        assertEquals("头像上传成功", save(info, photo));
         openMyInfo(index);
         assertTrue(dao().getCacheUser().photo.contains("/upload/icon_"));
     }
@@ -398,6 +395,12 @@ public class AccountJobsTest {
         assertTrue(child + " still open", child.isFinishing());
         shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
+    }
+
+    /** Hands a picker's result to the profile screen and waits until the profile has saved it. */
+    private static String save(Activity info, Activity picker) {
+        return answer(picker.getClass().getSimpleName().equals("TakePhotoActivity") ? "Set/saveIcon" : "Set/setUserInfo",
+                () -> back(info, picker));
     }
 
     /** Passes the phone number and password through the app's login screen; the toast it shows. */

@@ -159,6 +159,14 @@ abstract class BookingBase {
 		return v.getText().toString();
 	}
 
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static void click(Activity a, int id) {
+		click(a.getWindow().getDecorView(), id);
+	}
+
 	static void click(View root, int id) {
 		View v = root.findViewById(id);
 		assertNotNull(v);
@@ -177,7 +185,7 @@ abstract class BookingBase {
 	}
 
 	static String day(int fromToday) {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + fromToday * 86400000L));
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(new Date().getTime() + fromToday * 86400000L));
 	}
 
 	/** Seconds since the epoch, minutes from now (real time, as the app's new Date()). */
