@@ -393,7 +393,7 @@ public class ApiServer {
 
 	private String api(String action, Map<String, String> p, byte[] file, String token) {
 		String uid = p.getOrDefault("user_id", "");
-		if (uid.isEmpty() && token != null)
+		if (!p.containsKey("user_id") && token != null) // an empty user_id is a logged-out app: no session
 			uid = sessions.getOrDefault(token, "");
 		JsonObject me = find(users, "user_id", uid);
 		String id = p.getOrDefault("id", ""), key = p.getOrDefault("key", ""), type = p.getOrDefault("type", "");

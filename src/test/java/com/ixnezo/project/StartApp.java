@@ -12,13 +12,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+
+import com.brinodex.meirong.R;
+import com.ixnezo.project.ui.LauncherGuiderActivity;
 import com.ixnezo.stub.ApiServer;
+import com.selvevo.stub.ConferenceServer;
+
+import ystserver.YstActionServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,18 +34,25 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start (README): brings up the stand-in servers on 127.0.0.1, launches the launcher activity that the
+ * The app's start (README): brings up the stand-in servers on 127.0.0.1 (API, chat actions, video conference;
+ * the chat's XMPP server is prosody, started by stubs/prosody/start-prosody.sh), launches the launcher activity that the
  * manifest names, lets the splash run, then prints the activity on screen with its visible text and saves a
  * screenshot to target/start.png. Run by name only: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         ApiServer api = ApiServer.start(0);
         System.setProperty("meirong.api.host", api.getBaseUrl());
+        YstActionServer chat = YstActionServer.start(0);
+        System.setProperty("yst.api.url", chat.url());
+        ConferenceServer video = ConferenceServer.start(0);
+        System.setProperty("meirong.vcis.url", video.vcisUrl());
+        System.setProperty("meirong.media.url", video.mediaUrl());
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -52,6 +67,16 @@ public class StartApp {
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             settle();
+            if (activity instanceof LauncherGuiderActivity) {
+                // first run of this version: page through the guide and tap its last page
+                System.out.println("Guide shown: " + activity.getClass().getName());
+                ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+                settle();
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    pager.getChildAt(i).performClick();
+                }
+            }
         }
 
         View root = activity.getWindow().getDecorView();
@@ -60,10 +85,7 @@ public class StartApp {
         collectText(root, text);
         System.out.println("Visible text:" + text);
 
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        Bitmap shot = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         File out = new File("target/start.png");
         out.getParentFile().mkdirs();
@@ -72,6 +94,8 @@ public class StartApp {
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
         api.stop();
+        chat.stop();
+        video.stop();
     }
 
     /** Runs the main looper for a few seconds of app time while real network answers arrive. */

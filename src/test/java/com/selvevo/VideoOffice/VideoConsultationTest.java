@@ -51,6 +51,7 @@ import java.util.function.BooleanSupplier;
 public class VideoConsultationTest {
     static final String ROOM = "77";
     ConferenceServer server;
+    com.ixnezo.stub.ApiServer api; // answers the consultation-state call the exit and notice dialogs make
     Peer doctor;
     ActivityController<VOMainActivity> controller;
     VOMainActivity activity;
@@ -60,13 +61,20 @@ public class VideoConsultationTest {
         server = ConferenceServer.start(0);
         System.setProperty("meirong.vcis.url", server.vcisUrl());
         System.setProperty("meirong.media.url", server.mediaUrl());
-        System.setProperty("meirong.api.host", "http://127.0.0.1:" + server.vcisUrl().split(":")[2].split("/")[0] + "/");
+        api = com.ixnezo.stub.ApiServer.start(0);
+        System.setProperty("meirong.api.host", api.getBaseUrl());
     }
 
     @After
     public void stop() throws Exception {
+        if (controller != null) { // the session ends as the app ends it, so no socket thread outlives the test
+            if (!activity.isFinishing()) VOMainActivity.g_pVOControl.disconnectServer();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
         if (doctor != null) doctor.close();
         server.stop();
+        api.stop();
     }
 
     /** The patient opens the consultation; the doctor (a second client) is already in the room when withDoctor. */

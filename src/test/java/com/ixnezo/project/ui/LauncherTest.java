@@ -1,10 +1,11 @@
 package com.ixnezo.project.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 
 import com.brinodex.meirong.R;
@@ -17,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** The start: the 2 s splash opens the guide on a new version, else the main screen with its five tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +37,14 @@ public class LauncherTest {
         api.stop();
     }
 
-    /** Launches the splash and returns what it starts once its animation has run. */
+    /** Launches the splash and returns what it starts once its 2 s animation has run (drawn frames advance the clock). */
     private Intent splash() {
+        long start = SystemClock.uptimeMillis();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertNull(shadowOf(launcher).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        return shadowOf(launcher).getNextStartedActivity();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertTrue(SystemClock.uptimeMillis() - start >= 2000);
+        assertTrue(launcher.isFinishing());
+        return next;
     }
 
     @Test

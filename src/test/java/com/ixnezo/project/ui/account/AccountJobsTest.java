@@ -272,6 +272,7 @@ public class AccountJobsTest {
         Files.write(cached.toPath(), new byte[] {1});
         click(settings, R.id.layout_clear_cache);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertFalse(cached.exists());
 
         click(settings, R.id.layoutCheckVersion);
