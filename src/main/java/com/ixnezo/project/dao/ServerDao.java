@@ -498,6 +498,7 @@ public class ServerDao {
 				try {
 					String json = content.toString();
 					saveUser(json);
+					saveLoginPhone(phone);
 					return new Gson().fromJson(json, User.class);
 				} catch (Exception e) {
 					LogOut.e("login", e.toString());

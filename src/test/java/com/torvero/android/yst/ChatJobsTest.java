@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,18 +17,10 @@ import android.widget.TextView;
 import com.brinodex.meirong.R;
 import com.torvero.android.yst.ui.chat.ActivityChat;
 import com.torvero.android.yst.ui.utils.GoodsUtils;
-import com.torvero.yst.api.Const;
 import com.torvero.yst.dao.ChatUserListDao;
 import com.torvero.yst.dao.beans.ChatUserListBean;
 import com.torvero.yst.utils.XmlUtils;
-import com.torvero.yst.xmpp.XmppLogin;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
-import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jxmpp.jid.impl.JidCreate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,13 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.InetAddress;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import ystserver.YstActionServer;
 
 /**
  * The chat jobs against the loopback stand-ins: prosody (started by stubs/prosody/start-prosody.sh unless already
@@ -55,42 +40,27 @@ import ystserver.YstActionServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 	private static final String APP_KEY = "hosp-appkey-1";
-	private static YstActionServer server;
-	private XMPPTCPConnection agent;
-	private final LinkedBlockingQueue<Message> agentInbox = new LinkedBlockingQueue<Message>();
+	private ChatStandIns agent;
 	private Activity host;
 
 	@BeforeClass
 	public static void servers() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", "stubs/prosody/start-prosody.sh").inheritIO().start().waitFor());
-		if (server == null) {
-			server = YstActionServer.start(0);
-		}
-		System.setProperty("yst.api.url", server.url());
+		ChatStandIns.servers();
 	}
 
 	@Before
 	public void agentAndHost() throws Exception {
-		agent = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("localhost")
-				.setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(Const.xmppPort())
-				.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setResource("desk").build());
-		agent.addAsyncStanzaListener(s -> agentInbox.add((Message) s), MessageWithBodiesFilter.INSTANCE);
-		agent.connect().login("op_kefu", "kefu123");
+		agent = new ChatStandIns();
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	@After
 	public void agentOff() {
-		agent.disconnect();
+		agent.off();
 	}
 
 	private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(50)) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out: " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ChatStandIns.waitFor(what, done);
 	}
 
 	/** Job 1: the text-consult button's calls; the chat opens with the hospital's service agent. */
@@ -111,9 +81,7 @@ public class ChatJobsTest {
 	}
 
 	private void agentSays(String text) throws Exception {
-		String guest = XmppLogin.getInstance(host).getLoginId();
-		agent.sendStanza(agent.getStanzaFactory().buildMessageStanza().ofType(Message.Type.chat)
-				.to(JidCreate.entityBareFrom(guest + "@localhost")).setBody(text).build());
+		agent.agentSays(host, text);
 	}
 
 	private int shownMessages(ActivityChat chat) {
@@ -133,16 +101,9 @@ public class ChatJobsTest {
 		ActivityChat chat = openChat().get();
 		((EditText) chat.findViewById(R.id.yst_ed_msg)).setText("请问双眼皮多少钱？");
 		chat.findViewById(R.id.yst_btn_send).performClick();
-		String guest = XmppLogin.getInstance(host).getLoginId();
-		for (Message m; (m = agentInbox.poll(20, TimeUnit.SECONDS)) != null; ) {
-			if (m.getFrom().getLocalpartOrNull().toString().equals(guest)) {
-				assertEquals("请问双眼皮多少钱？", m.getBody());
-				assertEquals(1, shownMessages(chat));
-				assertEquals("请问双眼皮多少钱？", row().lastMsg);
-				return;
-			}
-		}
-		fail("the agent got no message from " + guest);
+		assertEquals("请问双眼皮多少钱？", agent.agentGot(host));
+		assertEquals(1, shownMessages(chat));
+		assertEquals("请问双眼皮多少钱？", row().lastMsg);
 	}
 
 	@Test
@@ -183,6 +144,6 @@ public class ChatJobsTest {
 		assertNull(row());
 		YoukeApi.getInstance(host).getServiceUserList(null);
 		waitFor("server list synced", () -> new ChatUserListDao(host).getCnt() == 0);
-		assertNotNull(server);
+		assertNotNull(ChatStandIns.server);
 	}
 }

@@ -287,6 +287,7 @@ public class AccountJobsTest {
         await("alias cleared", () -> logged("JPushInterface", "alias none"));
         back(index, settings);
         assertEquals("去登录", text(index, R.id.tv_user_nickname));
+        assertEquals("the last phone is filled in", SEED_PHONE, text(start(index, R.id.relative_Mine), R.id.etPhone));
     }
 
     // ---------------------------------------------------------------- rules underneath

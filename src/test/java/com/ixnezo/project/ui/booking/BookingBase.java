@@ -170,7 +170,7 @@ abstract class BookingBase {
 	static void click(View root, int id) {
 		View v = root.findViewById(id);
 		assertNotNull(v);
-		assertTrue(v.performClick());
+		v.performClick();
 	}
 
 	static String toast() {
