@@ -48,7 +48,9 @@ public class ChatUserListAdapter extends
 				msgName.setText(msItem.name);
 				msgMessage.setText(msItem.lastMsg);
 				LogOut.d("", " ChatUserListBean - " + msItem);
-				msTime.setText(TimeCheckUtil.checkTime(msItem.lastMsgDate));
+				// lastMsgDate is the SDK's "yyyy-MM-dd HH:mm:ss" (empty until a message); checkTime takes Unix seconds.
+				msTime.setText(TimeCheckUtil.checkTime(msItem.lastMsgDate.isEmpty() ? ""
+						: java.sql.Timestamp.valueOf(msItem.lastMsgDate).getTime() / 1000 + ""));
 				ImageLoader.getInstance().displayImage(msItem.userPhoto, photo,
 						CacheManager.getUserHeaderDisplay());
 

@@ -16,6 +16,7 @@ public abstract class SocketRingBuffer
 	protected int  m_nMaxCount  = 0;			// 최대 메모리 갯수
 
     private boolean  m_bThreadWait = false;
+    private boolean  m_bNotified = false;
 
     /**
      * Returns null when the pool is empty. m_MemPool must be non-null before this is called, since
@@ -74,7 +75,8 @@ public abstract class SocketRingBuffer
 	
     /**
      * Waits on this object. The flag tracks a single waiter, so a second caller returns at once
-     * without waiting; an interrupt clears the flag.
+     * without waiting; an interrupt clears the flag. A notify that came while no thread waited
+     * ends the next wait at once, so data added just before the wait is not left unsent.
      */
     public synchronized void threadWait()
     {
@@ -83,7 +85,9 @@ public abstract class SocketRingBuffer
             try
             {
                 m_bThreadWait = true;
-                wait();
+                if (m_bNotified == false)
+                    wait();
+                m_bNotified = false;
                 m_bThreadWait = false;
             }
             catch( Exception ex )
@@ -95,13 +99,14 @@ public abstract class SocketRingBuffer
     }
 
     /**
-     * Notifies only while a thread is flagged as waiting; a notify issued before the wait is not
-     * remembered.
+     * Notifies the waiting thread, or remembers the notify for the next wait.
      */
     public synchronized void threadNotify()
     {
         if ( m_bThreadWait == true )
             notify();
+        else
+            m_bNotified = true;
     }
 
     public synchronized void threadNotifyAll()

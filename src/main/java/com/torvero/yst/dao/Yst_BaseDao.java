@@ -22,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Base of the SDK's DAOs: a local SQLite table (when a table name is given) and the vendor's HTTP action API
@@ -33,6 +35,7 @@ public abstract class Yst_BaseDao {
 	protected Yst_DbHelper db;
 	private boolean mSucess;
 	private Object mData;
+	private static final ExecutorService SERIAL = Executors.newSingleThreadExecutor();
 
 	public interface IDaoCallback {
 		void exec(boolean sucess, Object data);
@@ -54,9 +57,12 @@ public abstract class Yst_BaseDao {
 	protected void analyseData(String data) throws JSONException {
 	}
 
-	/** Runs exec() off the UI thread, then calls back on the main thread. */
+	/**
+	 * Runs exec() off the UI thread, one request at a time in call order; then, on the main thread (where the SDK's
+	 * other changes to the local tables run), analyseData on a successful reply and the callback.
+	 */
 	public void loadData(final IDaoCallback callback) {
-		new Thread(new Runnable() {
+		SERIAL.execute(new Runnable() {
 			@Override
 			public void run() {
 				boolean ok = false;
@@ -73,16 +79,27 @@ public abstract class Yst_BaseDao {
 				}
 				final boolean fOk = ok;
 				final Object fData = data;
-				if (callback != null) {
-					new Handler(Looper.getMainLooper()).post(new Runnable() {
-						@Override
-						public void run() {
-							callback.exec(fOk, fData);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						boolean ok = fOk;
+						Object data = fData;
+						try {
+							if (ok) {
+								analyseData((String) data);
+							}
+						} catch (JSONException e) {
+							error(e);
+							ok = false;
+							data = e.toString();
 						}
-					});
-				}
+						if (callback != null) {
+							callback.exec(ok, data);
+						}
+					}
+				});
 			}
-		}).start();
+		});
 	}
 
 	protected void postData(Map<String, String> map) throws Exception {
@@ -107,9 +124,6 @@ public abstract class Yst_BaseDao {
 		JSONObject json = new JSONObject(text);
 		mSucess = "1".equals(json.optString("status"));
 		mData = mSucess ? text : json.optString("msg", text);
-		if (mSucess) {
-			analyseData(text);
-		}
 	}
 
 	/** The guest's XMPP login name. */

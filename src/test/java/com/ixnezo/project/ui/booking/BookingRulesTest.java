@@ -2,7 +2,6 @@ package com.ixnezo.project.ui.booking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -163,11 +162,14 @@ public class BookingRulesTest extends BookingBase {
 
 		assertEquals(0, slots(day(-1)).getCount());
 
-		Calendar before = Calendar.getInstance();
-		List<String> today = times(slots(day(0)));
-		Calendar after = Calendar.getInstance();
-		assumeTrue(before.get(Calendar.HOUR_OF_DAY) == after.get(Calendar.HOUR_OF_DAY)
-				&& before.get(Calendar.MINUTE) > 30 == after.get(Calendar.MINUTE) > 30);
+		Calendar before, after;
+		List<String> today;
+		do { // again if the hour or the half-hour turned while the screen loaded
+			before = Calendar.getInstance();
+			today = times(slots(day(0)));
+			after = Calendar.getInstance();
+		} while (before.get(Calendar.HOUR_OF_DAY) != after.get(Calendar.HOUR_OF_DAY)
+				|| before.get(Calendar.MINUTE) > 30 != after.get(Calendar.MINUTE) > 30);
 		List<String> expected = new ArrayList<String>();
 		for (String t : times(tomorrow)) {
 			if (Integer.parseInt(t.substring(0, 2)) > after.get(Calendar.HOUR_OF_DAY)) {

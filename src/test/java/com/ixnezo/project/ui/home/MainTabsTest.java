@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -50,6 +53,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
+	private static final int[] TABS = { R.id.radioBtn0, R.id.radioBtn1, R.id.radioBtn2, R.id.radioBtn3, R.id.radioBtn4 };
 	private ApiServer api;
 
 	@Before
@@ -79,7 +83,9 @@ public class MainTabsTest {
 			home.findViewById(i == 0 ? R.id.btn0 : R.id.btn1).performClick();
 			ListView list = (ListView) page(lists, i).findViewById(R.id.id_stickynavlayout_innerscrollview);
 			waitUntil(() -> list.getCount() == 20);
-			list.fling(100000);
+			list.setSelection(19);
+			idle(Duration.ofMillis(100));
+			drag(list);
 			int all = i == 0 ? 30 : 25; // projects, products
 			waitUntil(() -> list.getCount() == all);
 		}
@@ -102,17 +108,17 @@ public class MainTabsTest {
 		IndexActivity index = openMain(false);
 		View project = tab(index, 1);
 		GridView grid = (GridView) project.findViewById(R.id.gridView_Meihang);
-		waitUntil(() -> grid.getChildCount() == 6);
-		assertEquals("鼻部", text(grid.getChildAt(1), R.id.text1));
-		grid.getChildAt(1).performClick();
+		waitUntil(() -> grid.getChildCount() == 6); // every category on screen
+		assertEquals("身体", text(grid.getChildAt(4), R.id.text1));
+		grid.getChildAt(4).performClick();
 		Activity list = open(index);
 		assertEquals("ProjectListActivity", list.getClass().getSimpleName());
-		assertEquals("2", list.getIntent().getStringExtra("id"));
-		assertEquals("鼻部", text(list.getWindow().getDecorView(), R.id.action_bar_title));
+		assertEquals("5", list.getIntent().getStringExtra("id"));
+		assertEquals("身体", text(list.getWindow().getDecorView(), R.id.action_bar_title));
 		BaseSimpleAdapter<Goods> adapter = adapterOf(list.findViewById(R.id.listview_refresh));
 		waitUntil(() -> adapter.getCount() > 0);
 		for (Goods g : adapter.getList()) {
-			assertEquals("鼻部", g.part);
+			assertEquals("身体", g.part);
 		}
 	}
 
@@ -123,7 +129,7 @@ public class MainTabsTest {
 		MiZhenFragment miZhen = (MiZhenFragment) fragment(index, 2);
 		BaseSimpleAdapter<Hospital> adapter = adapterOf(miZhen.getView().findViewById(R.id.listview_refresh));
 		waitUntil(() -> adapter.getCount() == 20);
-		settle(); // the filter tags arrive with the list
+		waitUntil(() -> answered("Hospital/getHospitalSkilled")); // the filter tags
 		miZhen.getView().findViewById(R.id.action_bar_right_btn_text).performClick();
 		assertTrue(miZhen.mPop.isShowing());
 		View pop = miZhen.mPop.getContentView();
@@ -177,7 +183,7 @@ public class MainTabsTest {
 		((TextView) vip.findViewById(R.id.et_VIP_smsCode)).setText(api.lastSmsCode("13900001111"));
 		vip.findViewById(R.id.btnSubmit).performClick();
 		Intent next = waitForStart(index);
-		assertEquals("VipSubmitSuccActivity", next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		assertTrue(next.getComponent().getClassName().endsWith(".VipSubmitSuccActivity"));
 		Robolectric.buildActivity(activityClass(next), next).setup();
 		assertTrue(sms.isEnabled());
 		assertEquals("获取验证码", sms.getText().toString());
@@ -209,7 +215,7 @@ public class MainTabsTest {
 		for (int i = 0; i < entries.length; i++) {
 			mine.findViewById(entries[i]).performClick();
 			Intent next = shadowOf(index).getNextStartedActivity();
-			assertEquals(screens[i], next.getComponent().getClassName().replaceAll(".*\\.", ""));
+			assertTrue(next.getComponent().getClassName().endsWith("." + screens[i]));
 		}
 	}
 
@@ -218,11 +224,10 @@ public class MainTabsTest {
 		IndexActivity index = openMain(false);
 		ViewPager pager = (ViewPager) index.findViewById(R.id.viewpager);
 		RadioGroup bar = (RadioGroup) index.findViewById(R.id.radioGroup);
-		int[] buttons = { R.id.radioBtn0, R.id.radioBtn1, R.id.radioBtn2, R.id.radioBtn3, R.id.radioBtn4 };
-		for (int i = buttons.length - 1; i >= 0; i--) {
-			index.findViewById(buttons[i]).performClick();
+		for (int i = TABS.length - 1; i >= 0; i--) {
+			index.findViewById(TABS[i]).performClick();
 			assertEquals(i, pager.getCurrentItem());
-			assertEquals(buttons[i], bar.getCheckedRadioButtonId());
+			assertEquals(TABS[i], bar.getCheckedRadioButtonId());
 		}
 		pager.setCurrentItem(3);
 		assertEquals(R.id.radioBtn3, bar.getCheckedRadioButtonId());
@@ -251,8 +256,7 @@ public class MainTabsTest {
 
 	/** Taps the bottom bar's button n and returns that tab's view. */
 	private static View tab(IndexActivity index, int n) {
-		int[] buttons = { R.id.radioBtn0, R.id.radioBtn1, R.id.radioBtn2, R.id.radioBtn3, R.id.radioBtn4 };
-		index.findViewById(buttons[n]).performClick();
+		index.findViewById(TABS[n]).performClick();
 		idle(Duration.ofMillis(100));
 		return fragment(index, n).getView();
 	}
@@ -313,6 +317,16 @@ public class MainTabsTest {
 		return null;
 	}
 
+	/** A slow drag up on the list that comes to rest (no fling), as a finger ends a scroll. */
+	private static void drag(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = list.getHeight() * 0.8f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y / 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y / 4, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y / 4, 0));
+	}
+
 	private static int seconds(Button sms) {
 		String t = sms.getText().toString();
 		assertTrue(t, t.matches("\\d+s后重新获取"));
@@ -327,23 +341,25 @@ public class MainTabsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(d);
 	}
 
-	/** Lets answers that are not awaited arrive. */
-	private static void settle() {
-		long end = System.currentTimeMillis() + 600;
-		while (System.currentTimeMillis() < end) {
-			idle(Duration.ofMillis(20));
-			sleep();
+	/** MyResponse logs each answer as "url" + body. */
+	private static boolean answered(String path) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ixnezo")) {
+			if (item.msg.contains("api.php/" + path + "{")) {
+				return true;
+			}
 		}
+		return false;
 	}
 
 	/** Runs the main looper while real HTTP answers arrive, for at most 15 s of real time. */
 	private static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+		boolean met;
+		while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
 			idle(Duration.ofMillis(20));
 			sleep();
 		}
-		assertTrue("timed out", condition.getAsBoolean());
+		assertTrue("timed out", met);
 	}
 
 	private static void sleep() {
