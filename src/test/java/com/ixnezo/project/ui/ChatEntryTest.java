@@ -110,9 +110,11 @@ public class ChatEntryTest {
 		ListView list = list(messages);
 		assertEquals(1, rows(list));
 		row(list, 0).performClick();
-		ActivityChat chat = follow(messages, ActivityChat.class);
-		assertEquals("op_kefu", chat.getIntent().getStringExtra("no"));
-		assertEquals("在线客服", text(chat.getWindow().getDecorView(), R.id.yst_title));
+		Intent open = shadowOf(messages).getNextStartedActivity();
+		assertEquals("op_kefu", open.getStringExtra("no"));
+		ActivityController<ActivityChat> chat = Robolectric.buildActivity(ActivityChat.class, open).setup();
+		assertEquals("在线客服", text(chat.get().getWindow().getDecorView(), R.id.yst_title));
+		chat.pause().stop().destroy();
 
 		// The app has no control for it: the SDK's removal, then the list's own pull-down refresh.
 		String[] result = new String[1];
@@ -144,7 +146,7 @@ public class ChatEntryTest {
 		HospitalInfoActivity page = follow(main, HospitalInfoActivity.class);
 		waitFor("hospital page", () -> text(page.getWindow().getDecorView(), R.id.tv_hospital).length() > 0);
 		page.findViewById(R.id.btn_ZhongGuo_Yiyuan).performClick();
-		chatFor(page, adapter.getItem(1).appKey);
+		chatFor(page, adapter.getItem(1).appKey).pause().stop().destroy();
 	}
 
 	@Test
@@ -154,7 +156,7 @@ public class ChatEntryTest {
 		ProjectInfoActivity page = follow(host, ProjectInfoActivity.class);
 		waitFor("project page", () -> text(page.getWindow().getDecorView(), R.id.tvPricePray).startsWith("￥"));
 		page.findViewById(R.id.btn_text_chart).performClick();
-		chatFor(page, "hospital1"); // project 1 belongs to hospital 1 (stubs/api-seed.json: appKey "hospital{i}")
+		chatFor(page, "hospital1").pause().stop().destroy(); // project 1 belongs to hospital 1 (stubs/api-seed.json: appKey "hospital{i}")
 	}
 
 	/** The chat the activity started: for that appKey, with the tenant's service agent assigned by the server. */

@@ -17,6 +17,7 @@ import com.ixnezo.net.RequestCallBack;
 import com.ixnezo.project.adapter.ProductAdapter;
 import com.ixnezo.project.bean.Case;
 import com.ixnezo.project.bean.Goods;
+import com.ixnezo.project.ui.CommentListActivity;
 import com.ixnezo.project.ui.IndexActivity;
 import com.ixnezo.project.ui.LoginActivity;
 import com.ixnezo.project.ui.PayCenterActivity;
@@ -148,6 +149,11 @@ public class CaseProjectProductJobsTest extends BrowseBase {
 		ProjectInfoActivity info = follow(list, ProjectInfoActivity.class);
 		waitUntil(() -> project.name.equals(text(info, R.id.tv_Xiangmu_Name)));
 		waitUntil(() -> String.valueOf(shadowOf((WebView) view(info, R.id.webview)).getLastLoadedUrl()).endsWith("id=" + project.id));
+		waitUntil(() -> rows(view(info, R.id.list_PingJia)) == 2); // first page: the first two comments
+		view(info, R.id.tv_sum_Pinglun).performClick();
+		Intent comments = started(info, CommentListActivity.class);
+		assertEquals("2", comments.getStringExtra("type"));
+		assertEquals(project.id, comments.getStringExtra("id"));
 		view(info, R.id.btn_shop_Info).performClick();
 		follow(info, LoginActivity.class);
 
