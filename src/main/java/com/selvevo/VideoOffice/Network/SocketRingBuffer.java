@@ -16,7 +16,6 @@ public abstract class SocketRingBuffer
 	protected int  m_nMaxCount  = 0;			// 최대 메모리 갯수
 
     private boolean  m_bThreadWait = false;
-    private boolean  m_bNotified = false;
 
     /**
      * Returns null when the pool is empty. m_MemPool must be non-null before this is called, since
@@ -75,8 +74,7 @@ public abstract class SocketRingBuffer
 	
     /**
      * Waits on this object. The flag tracks a single waiter, so a second caller returns at once
-     * without waiting; an interrupt clears the flag. A notify that came while no thread waited
-     * ends the next wait at once, so data added just before the wait is not left unsent.
+     * without waiting; an interrupt clears the flag.
      */
     public synchronized void threadWait()
     {
@@ -85,9 +83,7 @@ public abstract class SocketRingBuffer
             try
             {
                 m_bThreadWait = true;
-                if (m_bNotified == false)
-                    wait();
-                m_bNotified = false;
+                wait();
                 m_bThreadWait = false;
             }
             catch( Exception ex )
@@ -99,14 +95,13 @@ public abstract class SocketRingBuffer
     }
 
     /**
-     * Notifies the waiting thread, or remembers the notify for the next wait.
+     * Notifies only while a thread is flagged as waiting; a notify issued before the wait is not
+     * remembered.
      */
     public synchronized void threadNotify()
     {
         if ( m_bThreadWait == true )
             notify();
-        else
-            m_bNotified = true;
     }
 
     public synchronized void threadNotifyAll()
