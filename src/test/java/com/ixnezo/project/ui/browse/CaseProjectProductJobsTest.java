@@ -1,6 +1,7 @@
 package com.ixnezo.project.ui.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,9 +112,10 @@ public class CaseProjectProductJobsTest extends BrowseBase {
 		assertEquals(before.praise, praise(info, R.id.tv_Zan_Tuobian));
 
 		ImageView collect = view(info, R.id.right_btn_collect);
+		int collected = before.state == 0 ? R.drawable.img_collect_s : R.drawable.collect_0;
 		collect.performClick();
-		waitUntil(() -> caseOnServer("4").state != before.state);
-		assertEquals(before.state == 0 ? R.drawable.img_collect_s : R.drawable.collect_0, collectIcon(collect));
+		waitUntil(() -> collectIcon(collect) == collected);
+		assertNotEquals(before.state, caseOnServer("4").state);
 
 		view(info, R.id.right_left_btn).performClick();
 		follow(info, SharePopActivity.class);
