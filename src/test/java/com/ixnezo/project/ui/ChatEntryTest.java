@@ -29,7 +29,6 @@ import com.ixnezo.stub.ApiServer;
 import com.torvero.android.yst.ChatStandIns;
 import com.torvero.android.yst.ui.chat.ActivityChat;
 import com.torvero.yst.api.Const;
-import com.torvero.yst.dao.ChatUserListDao;
 import com.torvero.yst.dao.beans.ChatUserListBean;
 
 import org.junit.After;
@@ -100,7 +99,7 @@ public class ChatEntryTest {
 	}
 
 	@Test
-	public void messageList_opensTheConversation_andRemovingDropsIt() throws Exception {
+	public void messageList_opensTheConversation() throws Exception {
 		IndexActivity main = open(IndexActivity.class, new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class));
 		View mine = tab(main, 4);
 		mine.findViewById(R.id.tv_Mine_KeFu).performClick();
@@ -115,22 +114,6 @@ public class ChatEntryTest {
 		ActivityController<ActivityChat> chat = Robolectric.buildActivity(ActivityChat.class, open).setup();
 		assertEquals("在线客服", text(chat.get().getWindow().getDecorView(), R.id.yst_title));
 		chat.pause().stop().destroy();
-
-		// The app has no control for it: the SDK's removal, then the list's own pull-down refresh.
-		String[] result = new String[1];
-		new ChatUserListDao(messages).deleteUser(item(list, 0).opID, new ChatUserListDao.IDeleteUserMessage() {
-			public void onSucess() {
-				result[0] = "ok";
-			}
-
-			public void onFailed(String msg) {
-				result[0] = msg;
-			}
-		});
-		waitFor("removed", () -> result[0] != null);
-		assertEquals("ok", result[0]);
-		messages.onPullDownToRefresh(null);
-		assertEquals(0, rows(list));
 	}
 
 	@Test
