@@ -237,6 +237,7 @@ public class BookingJobsTest extends BookingBase {
 	@Test
 	public void myOrders_unpaidConsultationPaidByTheTestShowsPaySucceed() {
 		String orderNum = consult("1", day(1) + " 10:00", "2", "99").order_num;
+		sleep(1100); // the payment window opens after the second the order was placed in
 		MyOrderListActivity orders = fromMine(R.id.tv_Mine_DingDan, MyOrderListActivity.class);
 		ListView l = list(orders.getWindow().getDecorView());
 		waitUntil(() -> rows(l) == 1);
