@@ -198,7 +198,8 @@ public class VideoConsultationTest {
         assertTrue(Peer.await(doctor.board, "MDPI", 5000) != null);
 
         click(R.id.wb_btn_prev);
-        until("previous slide", () -> WBGlobal.g_PageID.equals(firstPage));
+        // the page id is set before the page index that the next button reads
+        until("previous slide", () -> WBGlobal.g_PageID.equals(firstPage) && WBGlobal.g_nCurrPageIndex == 0);
         click(R.id.wb_btn_next);
         until("next slide", () -> WBGlobal.g_PageID.equals(slidePage));
     }

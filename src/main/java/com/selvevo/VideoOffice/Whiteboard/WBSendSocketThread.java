@@ -231,9 +231,8 @@ public class WBSendSocketThread extends Thread
 			}
 			catch ( Exception ex ) { ex.printStackTrace(); }
 			
-			// Checked and waited under the buffer's lock, so a packet added in between still wakes it.
 			if ( nSentSize <= 0 )
-				synchronized ( m_RingBuffer ) { if ( m_RingBuffer.count() == 0 ) m_RingBuffer.threadWait(); }
+				m_RingBuffer.threadWait();
 		}
 		
 		m_bThreadKilled = true;
