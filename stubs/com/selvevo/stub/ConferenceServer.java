@@ -527,12 +527,4 @@ public class ConferenceServer {
             try { o.write(b); o.flush(); } catch (IOException ignored) { }
         }
     }
-
-    public static void main(String[] args) throws Exception {
-        int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
-        ConferenceServer s = new ConferenceServer(httpPort, args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("VCIS " + s.vcisUrl() + "  conference tcp 127.0.0.1:" + s.port());
-        System.out.println("-Dmeirong.vcis.url=" + s.vcisUrl() + " -Dmeirong.media.url=" + s.mediaUrl());
-        Thread.currentThread().join();
-    }
 }

@@ -36,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,10 +46,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiPredicate;
 import java.util.function.BooleanSupplier;
 
 /** The video consultation jobs, from VideoUtil.startVideo as the app starts it, against the conference stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's mode, the one with real pixels
 public class VideoConsultationTest {
     static final String ROOM = "77";
     ConferenceServer server;
@@ -81,9 +85,10 @@ public class VideoConsultationTest {
     void join(boolean withDoctor) throws Exception {
         if (withDoctor) doctor = new Peer(server.port(), ROOM, "Dr Wang", "3");
         Application app = RuntimeEnvironment.getApplication();
-        for (int id = 0; id < 2; id++) { // a back and a front camera
+        for (int id = 0; id < 2; id++) { // a back and a front camera, their sensors mounted turned as in phones
             android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
             info.facing = id;
+            info.orientation = id == 0 ? 90 : 270;
             org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
         }
         shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -124,6 +129,28 @@ public class VideoConsultationTest {
         }
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfacesShown(((ViewGroup) v).getChildAt(i));
     }
+
+    /** The camera gives frames, left half red and right half blue, until the doctor's last picture has seen(top, bottom) at its left edge. */
+    void cameraReachesDoctor(String what, BiPredicate<Integer, Integer> seen) throws InterruptedException {
+        android.hardware.Camera cam = ReflectionHelpers.getField(Global.g_pCameraCapture, "m_Camera");
+        android.hardware.Camera.Size s = cam.getParameters().getPreviewSize();
+        byte[] frame = new byte[s.width * s.height * 3 / 2]; // NV21: the Y plane, then a VU pair for each 2x2 block
+        for (int i = 0, y = s.width * s.height; i < frame.length; i++) {
+            boolean left = (i < y ? i : i - y) % s.width < s.width / 2;
+            frame[i] = (byte) (i < y ? (left ? 81 : 41) : (i - y) % 2 == 0 ? (left ? 240 : 110) : (left ? 90 : 240));
+        }
+        until(what, () -> {
+            shadowOf(cam).invokePreviewCallback(frame);
+            if (doctor.video.isEmpty()) return false;
+            byte[] p = doctor.video.get(doctor.video.size() - 1); // the frame is RGB565, at a quarter of the size the header gives
+            int w = ConferenceServer.le(p, 10, 2) / 4, h = ConferenceServer.le(p, 12, 2) / 4;
+            return seen.test(ConferenceServer.le(p, 18, 2), ConferenceServer.le(p, 18 + (h - 1) * w * 2, 2));
+        });
+    }
+
+    static boolean red(int rgb565) { return rgb565 >> 11 > 24 && (rgb565 & 31) < 8; }
+
+    static boolean blue(int rgb565) { return (rgb565 & 31) > 24 && rgb565 >> 11 < 8; }
 
     void click(int id) { activity.findViewById(id).performClick(); }
 
@@ -186,6 +213,7 @@ public class VideoConsultationTest {
         File jpeg = File.createTempFile("slide", ".jpg");
         android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(200, 150, android.graphics.Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bmp.eraseColor(android.graphics.Color.GREEN);
         bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         Files.write(jpeg.toPath(), out.toByteArray());
         click(R.id.btn_picture_upload);
@@ -194,6 +222,8 @@ public class VideoConsultationTest {
         shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(jpeg)));
         String firstPage = WBGlobal.g_PageID;
         until("slide page shown", () -> !WBGlobal.g_PageID.equals(firstPage) && WBGlobal.g_bJpegOk);
+        int px = WBGlobal.g_ImageBitmap.getPixel(100, 75);
+        assertTrue("the slide's own picture shows", (px >> 16 & 0xFF) < 0x30 && (px >> 8 & 0xFF) > 0xD0 && (px & 0xFF) < 0x30);
         String slidePage = WBGlobal.g_PageID;
         assertTrue(Peer.await(doctor.board, "MDPI", 5000) != null);
 
@@ -201,12 +231,13 @@ public class VideoConsultationTest {
         // the page id is set before the page index that the next button reads
         until("previous slide", () -> WBGlobal.g_PageID.equals(firstPage) && WBGlobal.g_nCurrPageIndex == 0);
         click(R.id.wb_btn_next);
-        until("next slide", () -> WBGlobal.g_PageID.equals(slidePage));
+        until("next slide", () -> WBGlobal.g_PageID.equals(slidePage) && WBGlobal.g_bJpegOk);
     }
 
     @Test
     public void micSpeakerCameraAndVolumeControls() throws Exception {
         join(true);
+        doctor.openVideo();
         until("menu", () -> activity.findViewById(R.id.btn_mic) != null);
         boolean mic = Global.g_bAudioInputMute, speaker = Global.g_bAudioOutputMute;
         click(R.id.btn_mic);
@@ -217,9 +248,12 @@ public class VideoConsultationTest {
         until("own video in its tile", () -> Global.g_pCameraCapture.GetPreviewView().isAttachedToWindow());
         surfacesShown(activity.getWindow().getDecorView());
         until("camera started", () -> Global.g_pCameraCapture.IsSurfaceCreated());
+        // the front sensor is at 270: turned upright, the frame's left half is at the bottom
+        cameraReachesDoctor("the doctor sees the front camera's picture upright", (top, bottom) -> blue(top) && red(bottom));
         int facing = VOMainActivity.g_pVOControl.getCameraFacing();
         click(R.id.btn_camera);
         until("camera flipped", () -> VOMainActivity.g_pVOControl.getCameraFacing() != facing);
+        cameraReachesDoctor("the doctor sees the back camera's picture upright", (top, bottom) -> red(top) && blue(bottom));
 
         AudioManager am = (AudioManager) activity.getSystemService(android.content.Context.AUDIO_SERVICE);
         int stream = VOMainActivity.g_pVOControl.getVolumeControlStream();

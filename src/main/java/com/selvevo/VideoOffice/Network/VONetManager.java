@@ -1619,6 +1619,9 @@ public class VONetManager {
 		CFDS.MyName		 	 = Utility.base64Encoding(Global.g_pStartupParam.userName);
 		CFDS.FileName		 = Utility.base64Encoding(fileName);
 				
+		// The path is kept for VoCmdHandler_SFDO, which passes it to StartFileDownload; it is set before the
+		// command is queued, as the answer may come before this method returns.
+		m_strDownloadFilePath = saveFilePath;
 		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
 		CFDS.makePacket(null, m_MsgBuffer);				
 		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
@@ -1627,9 +1630,6 @@ public class VONetManager {
 		if (m_bShowDebugLog) {
 			VOALogger.info("VONetManager", "Send_CFDS", String.format("Send CFDS >>>> (SendFileName: %s)", fileName));
 		}
-		
-		// The path is kept for VoCmdHandler_SFDO, which passes it to StartFileDownload.
-		m_strDownloadFilePath = saveFilePath;
 	}	
 
 	

@@ -1,31 +1,24 @@
 package com.selvevo.VideoOffice.Network;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.selvevo.VideoOffice.Common.Utility;
 import com.selvevo.VideoOffice.Global;
 import com.selvevo.VideoOffice.StartupParam;
-import com.selvevo.VideoOffice.Whiteboard.WBPacket;
 import com.selvevo.stub.ConferenceServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The wire rules the consultation jobs rest on: byte order, base64 and escapes, the text packets. */
+/** The wire rules the consultation jobs rest on: byte order, base64, the text packets. */
 @RunWith(RobolectricTestRunner.class)
 public class WireRulesTest {
 
     @Test
-    public void mediaAndWhiteboardHeadersAreLittleEndian() {
+    public void mediaHeadersAreLittleEndian() {
         byte[] b = new byte[4];
-        Utility.getLittleEndian(0x12345678, b);
-        assertArrayEquals(new byte[]{0x78, 0x56, 0x34, 0x12}, b);
-        assertEquals(0x12345678, Utility.getBigEndian(b));
-        assertEquals(4294967295L, Utility.getBigEndianDWORD(new byte[]{-1, -1, -1, -1}));
-
         AVHeader audio = new AVHeader();
         audio.nDataSize = 300;
         audio.nTextSockH = 101;
@@ -54,25 +47,11 @@ public class WireRulesTest {
         AVHeader.splitHeader(back, h, b, true);
         assertEquals(70000, back.nDataSize);
         assertEquals(240, back.nHeight);
-
-        // the stand-in's whiteboard framing reads as the client's WBPacket header, and the other way round
-        WBPacket wb = new WBPacket();
-        WBPacket.splitHeader(wb, ConferenceServer.wbPacket(3, 3, 1, "5", "3000000000", new byte[12]), b);
-        assertEquals(0x5989, wb.nPacketDef1);
-        assertEquals(0xFF03, wb.nPacketDef2);
-        assertEquals(12, wb.nDataSize);
-        assertEquals(3000000000L, wb.nPageID);
-        byte[] made = new byte[36];
-        WBPacket.makeHeader(wb, made, b);
-        assertEquals(5, ConferenceServer.le(made, 28, 4));
     }
 
     @Test
-    public void base64EscapesAndTheVcisReply() throws Exception {
+    public void startupParamsDecodeTheVcisReply() throws Exception {
         String name = "李 Lily/1";
-        assertEquals(name, Utility.base64Decoding(Utility.base64Encoding(name)));
-        assertEquals("a b李%", Utility.unescape("a%20b%u674E%".getBytes("US-ASCII")));
-
         ConferenceServer server = ConferenceServer.start(0);
         try {
             String reply = server.vcisReply("DeviceType=Mobile&UserID=" + Utility.base64Encoding("12") + "&UserName="

@@ -1,16 +1,15 @@
 package com.selvevo.VideoOffice.UI.FloatingActionButton;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 /**
  * Round image button of a FloatingActionMenu: a filled circle in the normal colour, the pressed
- * colour while pressed, with a ripple of the ripple colour. The label is its content description.
+ * colour while pressed. The label is its content description. The ripple colour is only kept:
+ * RippleDrawable needs API 21 and the app runs from 19.
  */
 public class FloatingActionButton extends ImageButton {
 	private int m_nColorNormal = 0xFFDA4336;
@@ -45,7 +44,7 @@ public class FloatingActionButton extends ImageButton {
 		StateListDrawable states = new StateListDrawable();
 		states.addState(new int[] { android.R.attr.state_pressed }, circle(m_nColorPressed));
 		states.addState(new int[0], circle(m_nColorNormal));
-		setBackground(new RippleDrawable(ColorStateList.valueOf(m_nColorRipple), states, null));
+		setBackground(states);
 	}
 
 	private static GradientDrawable circle(int color) {

@@ -19,11 +19,13 @@ public class Peer implements Closeable {
     public final String name;
     /** Commands received on the command socket and whiteboard texts received, without the ending tab. */
     public final List<String> commands = new CopyOnWriteArrayList<>(), board = new CopyOnWriteArrayList<>();
+    /** Video packets (18-byte header, then the frame) the others sent, once openVideo has joined. */
+    public final List<byte[]> video = new CopyOnWriteArrayList<>();
     public int handle;
     String roomNo = "0", doc = "0", page = "0";
     final int port;
     final Socket cmd;
-    Socket wb;
+    Socket wb, vs;
 
     public Peer(int port, String roomId, String name, String group) throws IOException {
         this.port = port;
@@ -64,6 +66,24 @@ public class Peer implements Closeable {
         return this;
     }
 
+    /** Opens the video socket (VS1) and records the video the others send. */
+    public Peer openVideo() throws IOException {
+        vs = new Socket(InetAddress.getLoopbackAddress(), port);
+        send(vs, join("VS1", handle));
+        InputStream in = vs.getInputStream();
+        while (in.read() != 9) { }
+        reader(() -> {
+            while (true) {
+                byte[] h = new byte[18];
+                ConferenceServer.readFully(in, h, 0, 18);
+                byte[] p = java.util.Arrays.copyOf(h, 18 + ConferenceServer.le(h, 1, 4));
+                ConferenceServer.readFully(in, p, 18, p.length - 18);
+                video.add(p);
+            }
+        });
+        return this;
+    }
+
     public void chat(String text) throws IOException {
         send(cmd, join("CTS", 1, roomNo, handle, b64(name), "000000", 0, 0, b64(text)));
     }
@@ -86,6 +106,7 @@ public class Peer implements Closeable {
         send(cmd, join("COA", handle, 1, roomNo, b64(name), 0, -1));
         cmd.close();
         if (wb != null) wb.close();
+        if (vs != null) vs.close();
     }
 
     static void send(Socket s, String line) throws IOException {
