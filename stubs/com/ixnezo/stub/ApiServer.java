@@ -76,11 +76,6 @@ public class ApiServer {
 		return new ApiServer(port, System.getProperty("apiserver.seed", "stubs/api-seed.json"));
 	}
 
-	public static void main(String[] args) throws IOException {
-		ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("API stand-in at " + s.base + " (ServerDao paths under " + s.base + "api.php/)");
-	}
-
 	private ApiServer(int port, String seedFile) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -89,10 +84,6 @@ public class ApiServer {
 		load();
 		http.createContext("/", this::handle);
 		http.start();
-	}
-
-	public int getPort() {
-		return http.getAddress().getPort();
 	}
 
 	/** "http://127.0.0.1:port/": the value for the app's API host setting. */
@@ -515,8 +506,9 @@ public class ApiServer {
 			String path = "/upload/icon_" + uid + "_" + (++seq) + ".png";
 			uploads.put(path, file);
 			me.addProperty("photo", base + path.substring(1));
-			JsonObject r = new JsonObject();
-			r.addProperty("icon", str(me, "photo"));
+			JsonObject i = new JsonObject(), r = new JsonObject();
+			i.addProperty("icon", str(me, "photo"));
+			r.addProperty("icon", i.toString());
 			return ok(r, "头像已更新");
 		}
 		case "Set/feedback":
@@ -763,7 +755,12 @@ public class ApiServer {
 			JsonObject o = find(orders, "order_num", p.getOrDefault("order_id", ""));
 			if (o == null)
 				return fail("订单不存在");
-			useCoupon(o, p.get("coupon_id"));
+			JsonObject c = useCoupon(o, p.get("coupon_id"));
+			if (c != null) {
+				double price = Double.parseDouble(str(o, "price")), v = Double.parseDouble(str(c, "price"));
+				int t = c.get("coupon_type").getAsInt();
+				o.addProperty("price", String.format(java.util.Locale.ROOT, "%.2f", t == 1 ? price - v : t == 2 ? price * v : price - Double.parseDouble(str(c, "cut"))));
+			}
 			return done();
 		}
 		case "Order/getOrderInfo":
@@ -811,7 +808,7 @@ public class ApiServer {
 			JsonObject h = find(tables.get("hospitals"), "id", p.getOrDefault("hospital_id", ""));
 			if (h == null)
 				return fail("医院不存在");
-			String when = "2".equals(p.get("format")) ? fmt(new Date()) : p.getOrDefault("time", "");
+			String when = "2".equals(p.get("format")) && empty(p.get("time")) ? fmt(new Date()) : p.getOrDefault("time", "");
 			long start = seconds(when);
 			if (start < 0)
 				return fail("请选择预约时间");
@@ -1029,15 +1026,17 @@ public class ApiServer {
 		return range > 0 && range < r.length && !type.isEmpty() && r[range].contains(type);
 	}
 
-	private void useCoupon(JsonObject order, String couponId) {
+	/** Marks the user's unused coupon used by the order; the coupon, or null if there is none. */
+	private JsonObject useCoupon(JsonObject order, String couponId) {
 		if (empty(couponId))
-			return;
+			return null;
 		for (JsonObject c : userCoupons(str(order, "user_id"), "1"))
 			if (str(c, "id").equals(couponId) || str(c, "coupon_id").equals(couponId)) {
 				c.addProperty("state", 2);
 				order.addProperty("coupon_id", couponId);
-				return;
+				return c;
 			}
+		return null;
 	}
 
 	private JsonObject newOrder(String uid, int type, String name, String price, JsonObject item) {

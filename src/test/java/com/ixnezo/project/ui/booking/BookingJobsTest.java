@@ -237,11 +237,14 @@ public class BookingJobsTest extends BookingBase {
 	@Test
 	public void myOrders_unpaidConsultationPaidByTheTestShowsPaySucceed() {
 		String orderNum = consult("1", day(1) + " 10:00", "2", "99").order_num;
+		Coupon cash = call((RequestCallBack<List<Coupon>> cb) -> dao.getEffectiveCoupon("99", "1", cb)).get(0);
+		call((RequestCallBack<String> cb) -> dao.saveOrderInfo(orderNum, cash.id, cb));
 		sleep(1100); // the payment window opens after the second the order was placed in
 		MyOrderListActivity orders = fromMine(R.id.tv_Mine_DingDan, MyOrderListActivity.class);
 		ListView l = list(orders.getWindow().getDecorView());
 		waitUntil(() -> rows(l) == 1);
 		View row = row(l, 0);
+		assertEquals(day(1) + " 10:00", text(row, R.id.tvTimeConsalution));
 		assertEquals("去支付", text(row, R.id.tvOrderState));
 		row.findViewById(R.id.tvOrderState).performClick();
 
@@ -249,6 +252,7 @@ public class BookingJobsTest extends BookingBase {
 		assertEquals(orderNum, payIntent.getStringExtra("order_num"));
 		PayTask.markPaid(orderNum);
 		PayCenterActivity pay = open(PayCenterActivity.class, payIntent);
+		assertEquals(NumberUtil.formatPrice(49d), text(pay, R.id.tv_Zhifu_Money_DingDan));
 		click(pay, R.id.tv_QuZhiFu);
 		PaySucceedActivity done = follow(pay, PaySucceedActivity.class);
 		assertTrue(text(done, R.id.tv_Pinglun).contains("视频面诊"));
@@ -291,7 +295,7 @@ public class BookingJobsTest extends BookingBase {
 	@Test
 	public void myConsultations_enterVideoInWindow_bookAgainWhenDone() {
 		consult("1", "", "2", "0");
-		consult("2", day(1) + " 10:00", "1", "129");
+		consult("2", day(1) + " 10:00", "2", "129");
 		String done = consult("3", "", "2", "0").id;
 		call((RequestCallBack<String> cb) -> dao.modifyUserConsultationState(done, "3", cb));
 		main = main();
@@ -302,6 +306,7 @@ public class BookingJobsTest extends BookingBase {
 
 		View again = row(l, 0), tomorrow = row(l, 1), now = row(l, 2);
 		assertEquals("已完成", text(again, R.id.tv_Meiliao_YiWanCheng));
+		assertEquals(day(1) + " 10:00", text(tomorrow, R.id.tv_Meiliao_Mianzhen_Time));
 		assertEquals("直接进入", text(tomorrow, R.id.btn_ZaiLai_Yici));
 		tomorrow.findViewById(R.id.btn_ZaiLai_Yici).performClick();
 		assertEquals("咪诊开始前10分钟才可进入噢", dialogText());
