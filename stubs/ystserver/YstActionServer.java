@@ -1,3 +1,9 @@
+/**
+ * Stands in for the chat vendor's HTTP action API (the form POST of the com.torvero SDK's Yst_BaseDao, JSON reply,
+ * "status" "1" on success): ptopBindUser, getOpinfo, ptopHistoryList, ptopRemoveUser. State: the service agents of
+ * stubs/ystserver/agents.txt (XMPP accounts made by stubs/prosody/start-prosody.sh), the bound guests (by viIden)
+ * and the conversations each guest removed. Agent ids (ptopid/id) are the MD5 of their openfireId.
+ */
 package ystserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,13 +25,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stands in for the chat vendor's HTTP action API (the form POST of the com.torvero SDK's Yst_BaseDao, JSON reply,
- * "status" "1" on success): ptopBindUser, getOpinfo, ptopHistoryList, ptopRemoveUser. State: the service agents of
- * stubs/ystserver/agents.txt (XMPP accounts made by stubs/prosody/start-prosody.sh), the bound guests (by viIden)
- * and the conversations each guest removed. Agent ids (ptopid/id) are the MD5 of their openfireId.
- * Run: java ystserver.YstActionServer [port] (the SDK's setting yst.api.url = http://127.0.0.1:PORT/yst/action).
- */
 public class YstActionServer {
 	private final HttpServer server;
 	private final List<String[]> agents = new ArrayList<>(); // comId, openfireId, name, tell
@@ -129,10 +128,5 @@ public class YstActionServer {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	public static void main(String[] args) throws IOException {
-		YstActionServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8098);
-		System.out.println("chat action API stand-in on " + s.url());
 	}
 }

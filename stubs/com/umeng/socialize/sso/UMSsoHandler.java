@@ -1,5 +1,5 @@
-// Stand-in for the Umeng social SDK (com.umeng.socialize.sso.UMSsoHandler): a platform's sign-in/share handler. Adding it to the SDK
-// records its platform as set up; nothing is contacted.
+// Stand-in for the Umeng social SDK (com.umeng.socialize.sso.UMSsoHandler): a platform's sign-in/share handler; nothing is
+// contacted.
 package com.umeng.socialize.sso;
 
 import android.content.Intent;
@@ -7,16 +7,10 @@ import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.util.EnumSet;
-import java.util.Set;
-
 public abstract class UMSsoHandler {
-    public static final Set<SHARE_MEDIA> ADDED = EnumSet.noneOf(SHARE_MEDIA.class);
-
     protected abstract SHARE_MEDIA getPlatform();
 
     public void addToSocialSDK() {
-        ADDED.add(getPlatform());
     }
 
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {

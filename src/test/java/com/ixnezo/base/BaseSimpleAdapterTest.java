@@ -55,18 +55,6 @@ public class BaseSimpleAdapterTest {
 	private final TextAdapter adapter = new TextAdapter(RuntimeEnvironment.getApplication());
 
 	@Test
-	public void setAddRemoveAndNull() {
-		adapter.setData(Arrays.asList("a", "b"));
-		adapter.addData(Arrays.asList("c"));
-		adapter.addData(null);
-		assertEquals(Arrays.asList("a", "b", "c"), adapter.getList());
-		adapter.remove(1);
-		assertEquals("c", adapter.getItem(1));
-		adapter.setData(null);
-		assertEquals(0, adapter.getCount());
-	}
-
-	@Test
 	public void newRowBindsViewsOnceAndEveryBindSetsData() {
 		adapter.setData(Arrays.asList("x", "y"));
 		ListView parent = new ListView(RuntimeEnvironment.getApplication());

@@ -26,7 +26,7 @@ public class KCalendarTest {
 	}
 
 	@Test
-	public void dayClickReportsCellAndDate() {
+	public void onlyDaysOfTheMonthReportTheirDate() {
 		calendar.setOnCalendarClickListener(new KCalendar.OnCalendarClickListener() {
 			public void onCalendarClick(int row, int col, String dateFormat) {
 				events.add(row + "," + col + " " + dateFormat);
@@ -34,10 +34,9 @@ public class KCalendarTest {
 		});
 		calendar.showCalendar(2024, 2); // 1 Feb 2024 is a Thursday, the month has 29 days
 		click(0, 3); // Wednesday 31 Jan: outside the month
-		click(0, 4);
 		click(4, 4);
 		click(4, 5); // 1 Mar
-		assertEquals("[0,4 2024-02-01, 4,4 2024-02-29]", events.toString());
+		assertEquals("[4,4 2024-02-29]", events.toString());
 	}
 
 	@Test

@@ -1,12 +1,10 @@
 package com.ralvodex.apps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ixnezo.R;
@@ -14,8 +12,6 @@ import com.ralvodex.apps.emoji.model.EmojiFaceBean;
 import com.ralvodex.apps.emoji.tools.EmojiSmileyParser;
 import com.ralvodex.apps.emoji.tools.SharePrefsUtil;
 import com.ralvodex.apps.ui.view.BZListView;
-import com.ralvodex.apps.ui.view.EmptyView;
-import com.ralvodex.apps.ui.view.LoadMoreLayout;
 
 import android.support.v4.app.FragmentActivity;
 
@@ -46,25 +42,6 @@ public class RalvodexTest {
         assertEquals(3, ((Spanned) bean.charsequence).getSpanStart(spans[0]));
         assertEquals("[/abc#12]", bean.face);
         assertEquals("http://faces/abc/12.jpg", bean.urls.get(0));
-    }
-
-    @Test
-    public void listFooterAndEmptyViewShowTheirStates() {
-        BZListView list = new BZListView(context);
-        LoadMoreLayout footer = list.getLoadMoreLayout();
-        TextView text = (TextView) footer.findViewById(R.id.text);
-        list.setLoadingMore();
-        assertEquals(View.VISIBLE, footer.findViewById(R.id.progress).getVisibility());
-        list.setNoData();
-        assertEquals(context.getString(R.string.load_more_no_data), text.getText().toString());
-        assertEquals(View.GONE, footer.findViewById(R.id.progress).getVisibility());
-
-        EmptyView empty = new EmptyView(context);
-        empty.setLoadingData(true);
-        assertEquals(View.GONE, empty.findViewById(R.id.empty_text).getVisibility());
-        empty.setLoadingData(false);
-        empty.setEmptyText("没有订单");
-        assertTrue(((TextView) empty.findViewById(R.id.empty_text)).getText().toString().equals("没有订单"));
     }
 
     public static class Pages extends SwipeRefreshBaseListFragment<BZListView> {

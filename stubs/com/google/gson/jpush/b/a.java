@@ -1,8 +1,8 @@
-package com.google.gson.jpush.b;
-
-/**
+/*
  * Stand-in for the shaded JSON reader of the push SDK's Gson copy: only the members that b.b uses, so it compiles.
  */
+package com.google.gson.jpush.b;
+
 public class a {
    /** The peeked token code. */
    public int i;

@@ -8,7 +8,6 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
     private boolean toCircle;
-    private boolean refreshTokenAvailable = true;
 
     public UMWXHandler(Context context, String appId, String appSecret) {
     }
@@ -18,7 +17,6 @@ public class UMWXHandler extends UMSsoHandler {
     }
 
     public void setRefreshTokenAvailable(boolean available) {
-        this.refreshTokenAvailable = available;
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.torvero.yst.xmpp.XmppLogin;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -113,13 +114,18 @@ public abstract class Yst_BaseDao {
 		conn.setReadTimeout(10000);
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		OutputStream out = conn.getOutputStream();
+		out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		out.close();
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			bytes.write(buf, 0, n);
 		}
-		String text;
-		try (InputStream in = conn.getInputStream()) {
-			text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		in.close();
+		String text = bytes.toString("UTF-8");
 		debug(map.get("action") + " -> " + text);
 		JSONObject json = new JSONObject(text);
 		mSucess = "1".equals(json.optString("status"));

@@ -1,7 +1,6 @@
 package com.torvero.yst.utils;
 
 import java.text.ParseException;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -13,19 +12,8 @@ public class DateUtils {
 		return new SimpleDateFormat(DATE_TIME).format(date);
 	}
 
-	/** Parses "yyyy-MM-dd HH:mm:ss" or a bare "yyyy-MM-dd"; other text, trailing text or no such day throws. */
+	/** Parses a "yyyy-MM-dd" date. */
 	public static Date parseDateTime(String text) throws ParseException {
-		if (text == null) {
-			throw new ParseException("null date", 0);
-		}
-		String s = text.trim();
-		SimpleDateFormat format = new SimpleDateFormat(s.length() <= DATE.length() ? DATE : DATE_TIME);
-		format.setLenient(false);
-		ParsePosition pos = new ParsePosition(0);
-		Date date = format.parse(s, pos);
-		if (date == null || pos.getIndex() != s.length()) {
-			throw new ParseException("not a date: " + text, Math.max(pos.getErrorIndex(), pos.getIndex()));
-		}
-		return date;
+		return new SimpleDateFormat(DATE).parse(text);
 	}
 }

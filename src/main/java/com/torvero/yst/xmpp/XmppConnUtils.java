@@ -7,12 +7,14 @@ import com.torvero.yst.api.Const;
 import com.torvero.yst.utils.Lg;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jxmpp.jid.impl.JidCreate;
@@ -54,16 +56,22 @@ public class XmppConnUtils {
 					.setPort(Const.xmppPort())
 					.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
 					.build());
-			mConn.addAsyncStanzaListener(stanza -> {
-				Message m = (Message) stanza;
-				if (BaseApi.instance != null && m.getFrom() != null && m.getFrom().getLocalpartOrNull() != null) {
-					BaseApi.instance.onMessage(m.getFrom().getLocalpartOrNull().toString(), m.getBody());
+			mConn.addAsyncStanzaListener(new StanzaListener() {
+				@Override
+				public void processStanza(Stanza stanza) {
+					Message m = (Message) stanza;
+					if (BaseApi.instance != null && m.getFrom() != null && m.getFrom().getLocalpartOrNull() != null) {
+						BaseApi.instance.onMessage(m.getFrom().getLocalpartOrNull().toString(), m.getBody());
+					}
 				}
 			}, new AndFilter(MessageTypeFilter.NORMAL_OR_CHAT, MessageWithBodiesFilter.INSTANCE));
-			mConn.addAsyncStanzaListener(stanza -> {
-				Presence p = (Presence) stanza;
-				if (BaseApi.instance != null && p.getFrom() != null && p.getFrom().getLocalpartOrNull() != null) {
-					BaseApi.instance.onPresence(p.getFrom().getLocalpartOrNull().toString(), p.isAvailable());
+			mConn.addAsyncStanzaListener(new StanzaListener() {
+				@Override
+				public void processStanza(Stanza stanza) {
+					Presence p = (Presence) stanza;
+					if (BaseApi.instance != null && p.getFrom() != null && p.getFrom().getLocalpartOrNull() != null) {
+						BaseApi.instance.onPresence(p.getFrom().getLocalpartOrNull().toString(), p.isAvailable());
+					}
 				}
 			}, StanzaTypeFilter.PRESENCE);
 		}
@@ -81,12 +89,15 @@ public class XmppConnUtils {
 
 	/** Sends a chat message to the user (local part) of the chat server, after any pending login. */
 	public void send(final String toUser, final String body) {
-		run(() -> {
-			try {
-				mConn.sendStanza(mConn.getStanzaFactory().buildMessageStanza().ofType(Message.Type.chat)
-						.to(JidCreate.entityBareFrom(toUser + "@" + Const.xmppDomain())).setBody(body).build());
-			} catch (Exception e) {
-				Lg.error("xmpp send to " + toUser + " failed: " + e);
+		run(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					mConn.sendStanza(mConn.getStanzaFactory().buildMessageStanza().ofType(Message.Type.chat)
+							.to(JidCreate.entityBareFrom(toUser + "@" + Const.xmppDomain())).setBody(body).build());
+				} catch (Exception e) {
+					Lg.error("xmpp send to " + toUser + " failed: " + e);
+				}
 			}
 		});
 	}

@@ -10,9 +10,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -20,12 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinodex.meirong.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnezo.project.adapter.HospitalAdapter;
-import com.ixnezo.project.dao.ServerDao;
 import com.ixnezo.project.ui.hospital.HospitalInfoActivity;
 import com.ixnezo.project.ui.hospital.ProjectInfoActivity;
-import com.ixnezo.stub.ApiServer;
 import com.torvero.android.yst.ChatStandIns;
 import com.torvero.android.yst.ui.chat.ActivityChat;
 import com.torvero.yst.api.Const;
@@ -38,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -46,9 +39,7 @@ import org.robolectric.android.controller.ActivityController;
  * logged in as the seed user, against the API stand-in, the chat's action API and prosody on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatEntryTest {
-	private ApiServer api;
-	private ServerDao dao;
+public class ChatEntryTest extends AppJobsBase {
 	private ChatStandIns agent;
 
 	@BeforeClass
@@ -58,27 +49,22 @@ public class ChatEntryTest {
 
 	@Before
 	public void loggedIn() throws Exception {
-		api = ApiServer.start(0);
-		System.setProperty("meirong.api.host", api.getBaseUrl());
 		Const.comId = null;
 		agent = new ChatStandIns();
-		dao = new ServerDao(RuntimeEnvironment.getApplication());
-		dao.login("13800000000", "abc123", null);
-		waitFor("login", () -> dao.isLogin());
+		login();
 	}
 
 	@After
 	public void stop() {
 		agent.off();
-		api.stop();
 	}
 
 	@Test
 	public void mineService_chatsWithTheUsersAppkey_replyListedInMessages() throws Exception {
-		IndexActivity main = open(IndexActivity.class, new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class));
+		IndexActivity main = main();
 		View mine = tab(main, 4);
 		mine.findViewById(R.id.tv_Mine_KeFu).performClick();
-		ActivityController<ActivityChat> chat = chatFor(main, dao.getCacheUser().appkey);
+		ActivityController<ActivityChat> chat = chatFor(main, dao().getCacheUser().appkey);
 		((EditText) chat.get().findViewById(R.id.yst_ed_msg)).setText("术后多久能消肿？");
 		chat.get().findViewById(R.id.yst_btn_send).performClick();
 		assertEquals("术后多久能消肿？", agent.agentGot(main));
@@ -89,7 +75,7 @@ public class ChatEntryTest {
 		waitFor("reply arrived", () -> shadowOf(nm).size() == 1);
 		mine.findViewById(R.id.btn_Mine_XiaoXi).performClick();
 		MessageListActivity messages = follow(main, MessageListActivity.class);
-		ListView list = list(messages);
+		ListView list = list(messages.getWindow().getDecorView());
 		assertEquals(1, rows(list));
 		View row = row(list, 0);
 		assertEquals("在线客服", text(row, R.id.tv_msg_Name));
@@ -100,13 +86,13 @@ public class ChatEntryTest {
 
 	@Test
 	public void messageList_opensTheConversation() throws Exception {
-		IndexActivity main = open(IndexActivity.class, new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class));
+		IndexActivity main = main();
 		View mine = tab(main, 4);
 		mine.findViewById(R.id.tv_Mine_KeFu).performClick();
-		chatFor(main, dao.getCacheUser().appkey).pause().stop().destroy();
+		chatFor(main, dao().getCacheUser().appkey).pause().stop().destroy();
 		mine.findViewById(R.id.btn_Mine_XiaoXi).performClick();
 		MessageListActivity messages = follow(main, MessageListActivity.class);
-		ListView list = list(messages);
+		ListView list = list(messages.getWindow().getDecorView());
 		assertEquals(1, rows(list));
 		row(list, 0).performClick();
 		Intent open = shadowOf(messages).getNextStartedActivity();
@@ -118,8 +104,8 @@ public class ChatEntryTest {
 
 	@Test
 	public void miZhenList_andHospitalPage_textConsultOpenTheHospitalsChat() throws Exception {
-		IndexActivity main = open(IndexActivity.class, new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class));
-		ListView hospitals = ((PullToRefreshListView) tab(main, 2).findViewById(R.id.listview_refresh)).getRefreshableView();
+		IndexActivity main = main();
+		ListView hospitals = list(tab(main, 2));
 		waitFor("hospitals", () -> rows(hospitals) > 1);
 		HospitalAdapter adapter = (HospitalAdapter) ((HeaderViewListAdapter) hospitals.getAdapter()).getWrappedAdapter();
 		row(hospitals, 0).findViewById(R.id.btn_text_chart).performClick();
@@ -154,43 +140,7 @@ public class ChatEntryTest {
 		return chat;
 	}
 
-	private static <A extends Activity> A open(Class<A> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().visible().get();
-	}
-
-	private static <A extends Activity> A follow(Activity from, Class<A> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return open(cls, next);
-	}
-
-	/** Taps tab i of the main screen and returns its fragment's view. */
-	private static View tab(IndexActivity main, int i) throws Exception {
-		int[] ids = { R.id.radioBtn0, R.id.radioBtn1, R.id.radioBtn2, R.id.radioBtn3, R.id.radioBtn4 };
-		main.findViewById(ids[i]).performClick();
-		ViewPager pager = main.findViewById(R.id.viewpager);
-		Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
-		waitFor("tab " + i, () -> f.getView() != null);
-		return f.getView();
-	}
-
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.listview_refresh)).getRefreshableView();
-	}
-
-	private static int rows(ListView l) {
-		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
-	private static View row(ListView l, int i) {
-		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
-	}
-
 	private static ChatUserListBean item(ListView l, int i) {
 		return (ChatUserListBean) l.getAdapter().getItem(i + l.getHeaderViewsCount());
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

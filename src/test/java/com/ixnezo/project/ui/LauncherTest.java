@@ -9,10 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 
 import com.brinodex.meirong.R;
-import com.ixnezo.stub.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,21 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The start: the 2 s splash opens the guide on a new version, else the main screen with its five tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
-
-    private ApiServer api;
-
-    @Before
-    public void setUp() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("meirong.api.host", api.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("meirong.api.host");
-        api.stop();
-    }
+public class LauncherTest extends AppJobsBase {
 
     /** Launches the splash and returns what it starts once its 2 s animation has run (drawn frames advance the clock). */
     private Intent splash() {

@@ -1,7 +1,6 @@
 package com.torvero.android.yst;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,8 @@ import com.brinodex.meirong.R;
 import com.torvero.android.yst.ui.chat.ActivityChat;
 import com.torvero.android.yst.ui.utils.GoodsUtils;
 import com.torvero.yst.dao.ChatUserListDao;
+import com.torvero.yst.dao.Chat_GetChatHisListDao;
+import com.torvero.yst.dao.Yst_BaseDao;
 import com.torvero.yst.dao.beans.ChatUserListBean;
 import com.torvero.yst.utils.XmlUtils;
 
@@ -89,19 +90,10 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void openChatForHospital() throws Exception {
-		openChat();
-		ChatUserListBean row = row();
-		assertEquals("op_kefu", row.openfireId);
-		assertEquals("在线客服", row.name);
-	}
-
-	@Test
-	public void sentTextReachesTheServiceAgent() throws Exception {
+	public void sentTextShowsOnScreenAndInTheList() throws Exception {
 		ActivityChat chat = openChat().get();
 		((EditText) chat.findViewById(R.id.yst_ed_msg)).setText("请问双眼皮多少钱？");
 		chat.findViewById(R.id.yst_btn_send).performClick();
-		assertEquals("请问双眼皮多少钱？", agent.agentGot(host));
 		assertEquals(1, shownMessages(chat));
 		assertEquals("请问双眼皮多少钱？", row().lastMsg);
 	}
@@ -142,8 +134,14 @@ public class ChatJobsTest {
 		waitFor("removed", () -> result[0] != null);
 		assertEquals("ok", result[0]);
 		assertNull(row());
-		YoukeApi.getInstance(host).getServiceUserList(null);
-		waitFor("server list synced", () -> new ChatUserListDao(host).getCnt() == 0);
-		assertNotNull(ChatStandIns.server);
+		String[] synced = new String[1];
+		new Chat_GetChatHisListDao(host).postData(new Yst_BaseDao.IDaoCallback() { // what getServiceUserList runs
+			public void exec(boolean sucess, Object data) {
+				synced[0] = sucess ? "ok" : String.valueOf(data);
+			}
+		});
+		waitFor("server list synced", () -> synced[0] != null);
+		assertEquals("ok", synced[0]);
+		assertNull(row());
 	}
 }

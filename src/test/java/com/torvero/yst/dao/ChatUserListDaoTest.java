@@ -13,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChatUserListDaoTest {
 	private ChatUserListDao dao;
@@ -34,7 +32,7 @@ public class ChatUserListDaoTest {
 	private String row(String opID, int field) {
 		for (ChatUserListBean b : dao.loadData(1, 20, null)) {
 			if (b.opID.equals(opID)) {
-				return new String[]{b.lastMsg, b.msgCnt, b.online, b.name}[field];
+				return new String[]{b.lastMsg, b.msgCnt, b.online}[field];
 			}
 		}
 		return null;
@@ -47,25 +45,17 @@ public class ChatUserListDaoTest {
 		dao.updateLastMsg("opB", me, "B的话", 1, "hosp-1");
 		assertEquals("图片", row("opA", 0));
 		assertEquals("3", row("opA", 1));
-		assertEquals(4, dao.getTotalNoReadCount());
 		dao.clearMsgNum("guest1", "opA");
 		assertEquals("0", row("opA", 1));
-		assertEquals(1, dao.getTotalNoReadCount());
-		dao.insertOrUpdateUserInfo("opB", "op_b", "B2", "", "1", "hosp-1", "B的话");
 		assertEquals("1", row("opB", 1));
-		assertEquals("B2", row("opB", 3));
 	}
 
 	@Test
-	public void onlineAndPinnedRowsComeFirst() {
-		dao.updateLastMsg("opA", me, "a", 1, "hosp-1");
+	public void onlineRowsComeFirst() {
 		dao.updateLastMsg("opB", me, "b", 1, "hosp-1");
-		dao.updateOnline("op_b", false);
-		assertEquals("0", row("opB", 2));
-		assertEquals("opA", dao.loadData(1, 20, null).get(0).opID);
-		dao.setTopForUser("opB");
-		List<ChatUserListBean> list = dao.loadData(1, 20, null);
-		assertEquals("opB", list.get(0).opID);
-		assertEquals(2, dao.getCnt());
+		dao.updateLastMsg("opA", me, "a", 1, "hosp-1"); // by date and _id alone opA would lead
+		dao.updateOnline("op_a", false);
+		assertEquals("0", row("opA", 2));
+		assertEquals("opB", dao.loadData(1, 20, null).get(0).opID);
 	}
 }

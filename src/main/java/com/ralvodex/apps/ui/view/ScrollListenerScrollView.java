@@ -1,32 +1,23 @@
 package com.ralvodex.apps.ui.view;
 
 import android.content.Context;
-import android.widget.ScrollView;
+
+import com.stone.verticalslide.CustScrollView;
+import com.stone.verticalslide.ScrollListener;
 
 /**
- * ScrollView that reports its scroll offsets to a listener.
+ * ScrollView that reports its scroll offsets to a listener; the same view as CustScrollView.
  */
-public class ScrollListenerScrollView extends ScrollView {
-
-    private OnScrollListener onScrollListener;
+public class ScrollListenerScrollView extends CustScrollView {
 
     public ScrollListenerScrollView(Context context) {
-        super(context);
+        super(context, null);
     }
 
     public void setOnScrollListener(OnScrollListener onScrollListener) {
-        this.onScrollListener = onScrollListener;
+        setScrollListener(onScrollListener);
     }
 
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (onScrollListener != null) {
-            onScrollListener.onScrollChanged(l, t, oldl, oldt);
-        }
-    }
-
-    public interface OnScrollListener {
-        void onScrollChanged(int l, int t, int oldl, int oldt);
+    public interface OnScrollListener extends ScrollListener {
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,13 +21,11 @@ import com.bigkoo.pickerview.lib.WheelView;
 import com.brinodex.meirong.R;
 import com.ixnezo.project.bean.User;
 import com.ixnezo.project.dao.ServerDao;
+import com.ixnezo.project.ui.AppJobsBase;
 import com.ixnezo.project.ui.IndexActivity;
 import com.ixnezo.project.ui.LoginActivity;
-import com.ixnezo.stub.ApiServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,28 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Account, profile and settings jobs from the main screen's Mine tab, against the API stand-in on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends AppJobsBase {
 
     private static final String SEED_PHONE = "13800000000", SEED_PASSWORD = "abc123";
-    private ApiServer api;
-
-    @Before
-    public void startServer() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("meirong.api.host", api.getBaseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        api.stop();
-    }
-
     // ---------------------------------------------------------------- jobs
 
     @Test
@@ -78,7 +60,7 @@ public class AccountJobsTest {
         assertEquals("验证码已发送", answer("Verify/getVerify", () -> click(regist, R.id.btnGetSmsCode)));
         click(regist, R.id.btnSubmit);
         assertEquals(string(R.string.error_sms_code_empty), ShadowToast.getTextOfLatestToast());
-        String code = api.lastSmsCode("13912345678");
+        String code = server.lastSmsCode("13912345678");
         type(regist, R.id.etSmsCode, code.equals("000000") ? "111111" : "000000");
         assertEquals("验证码错误", answer("Register/register", () -> click(regist, R.id.btnSubmit)));
 
@@ -112,7 +94,7 @@ public class AccountJobsTest {
         assertEquals("登录成功", answer("Login/login", () -> click(login, R.id.btnLogin)));
         assertTrue(login.isFinishing());
         assertEquals(SEED_PHONE, dao().getCacheUser().phone);
-        await("push alias", () -> logged("JPushInterface", "alias " + SEED_PHONE));
+        waitUntil(() -> logged("JPushInterface", "alias " + SEED_PHONE));
         back(index, login);
         assertEquals("小美", text(index, R.id.tv_user_nickname));
     }
@@ -139,7 +121,7 @@ public class AccountJobsTest {
         click(bind, R.id.btnSubmit);
         assertEquals(string(R.string.error_sms_code_empty), ShadowToast.getTextOfLatestToast());
         answer("Verify/getVerify", () -> click(bind, R.id.btnGetSmsCode));
-        type(bind, R.id.etSmsCode, api.lastSmsCode("13922223333"));
+        type(bind, R.id.etSmsCode, server.lastSmsCode("13922223333"));
         assertEquals("绑定成功", answer("Login/savePhone", () -> click(bind, R.id.btnSubmit)));
         assertTrue(bind.isFinishing());
         assertEquals("13922223333", dao().getCacheUser().phone);
@@ -155,7 +137,7 @@ public class AccountJobsTest {
         type(forget, R.id.etPassword, "new456");
         type(forget, R.id.etSmsCode, "1");
         assertEquals("验证码错误", answer("Login/getPassword", () -> click(forget, R.id.btnSubmit)));
-        type(forget, R.id.etSmsCode, api.lastSmsCode(SEED_PHONE));
+        type(forget, R.id.etSmsCode, server.lastSmsCode(SEED_PHONE));
         assertEquals("密码已重置", answer("Login/getPassword", () -> click(forget, R.id.btnSubmit)));
         back(login, forget);
         assertTrue(login.isFinishing());
@@ -176,7 +158,7 @@ public class AccountJobsTest {
         assertEquals(string(R.string.error_phone_invalidate), ShadowToast.getTextOfLatestToast());
         type(modify, R.id.etPhone, SEED_PHONE);
         answer("Verify/getVerify", () -> click(modify, R.id.btnGetSmsCode));
-        type(modify, R.id.etSmsCode, api.lastSmsCode(SEED_PHONE));
+        type(modify, R.id.etSmsCode, server.lastSmsCode(SEED_PHONE));
         type(modify, R.id.etPassword, "chg789");
         assertEquals("密码已重置", answer("Login/getPassword", () -> click(modify, R.id.btnSubmit)));
         assertTrue(modify.isFinishing());
@@ -284,7 +266,7 @@ public class AccountJobsTest {
         ((ViewGroup) sheet.findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
         assertNull(dao().getCacheUser());
         assertTrue(settings.isFinishing());
-        await("alias cleared", () -> logged("JPushInterface", "alias none"));
+        waitUntil(() -> logged("JPushInterface", "alias none"));
         back(index, settings);
         assertEquals("去登录", text(index, R.id.tv_user_nickname));
         assertEquals("the last phone is filled in", SEED_PHONE, text(start(index, R.id.relative_Mine), R.id.etPhone));
@@ -355,10 +337,6 @@ public class AccountJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static ServerDao dao() {
-        return new ServerDao(RuntimeEnvironment.getApplication());
-    }
-
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
@@ -382,14 +360,7 @@ public class AccountJobsTest {
         if (viewId != 0) {
             click(from, viewId);
         }
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertTrue("nothing started from " + from, next != null);
-        try {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            return (T) Robolectric.buildActivity(cls, next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return (T) open(from);
     }
 
     /** Hands the finished child's result to the activity that started it. */
@@ -417,7 +388,7 @@ public class AccountJobsTest {
     private static String answer(String path, Runnable action) {
         int before = count(path, "{", "failure");
         action.run();
-        await(path, () -> count(path, "{", "failure") > before && count(path, "{", "failure") >= count(path, "?", "?"));
+        waitUntil(() -> count(path, "{", "failure") > before && count(path, "{", "failure") >= count(path, "?", "?"));
         idle();
         return ShadowToast.getTextOfLatestToast();
     }
@@ -443,39 +414,12 @@ public class AccountJobsTest {
         return false;
     }
 
-    /** Idles the main looper until done, for at most 10 s of real time. */
-    private static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static void idle() {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertTrue("no view " + id + " in " + activity, view != null);
-        view.performClick();
-        idle();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Drags the wheel up by one row: the next item is chosen and the wheel's listener hears it. */

@@ -2,12 +2,9 @@ package com.ixnezo.project.ui.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,118 +14,20 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ixnezo.project.dao.ServerDao;
-import com.ixnezo.project.ui.IndexActivity;
-import com.ixnezo.stub.ApiServer;
+import com.ixnezo.project.ui.AppJobsBase;
 import com.ixnezo.ui.BannerView;
 
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Screens joined as the app joins them, against the API stand-in on 127.0.0.1. */
-abstract class BrowseBase {
-
-	static ApiServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		if (server == null) {
-			server = ApiServer.start(0);
-		}
-		System.setProperty("meirong.api.host", server.getBaseUrl());
-	}
-
-	static ServerDao dao() {
-		return new ServerDao(RuntimeEnvironment.getApplication());
-	}
-
-	/** Logs the seed user in through ServerDao, as LoginActivity does. */
-	static void login() {
-		dao().login("13800000000", "abc123", null);
-		waitUntil(() -> dao().isLogin());
-	}
-
-	/** Runs the main looper (and its clock) until the condition holds; answers come from a worker thread. */
-	static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		assertTrue("timed out", condition.getAsBoolean());
-	}
-
-	/** Lets pending requests finish (for checks that something did not change). */
-	static void settle() {
-		long end = System.currentTimeMillis() + 600;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
-	static <A extends Activity> A open(Class<A> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().visible().get();
-	}
-
-	static IndexActivity main() {
-		return open(IndexActivity.class, new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class));
-	}
-
-	/** The activity the given one started last, built from that intent. */
-	@SuppressWarnings("unchecked")
-	static <A extends Activity> A follow(Activity from, Class<A> expected) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", next);
-		if (!expected.getName().equals(next.getComponent().getClassName())) {
-			throw new AssertionError("started " + next.getComponent().getClassName());
-		}
-		return open(expected, next);
-	}
-
-	/** The intent of the activity the given one started last (for screens not built here). */
-	static Intent started(Activity from, Class<?> expected) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", next);
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return next;
-	}
+abstract class BrowseBase extends AppJobsBase {
 
 	static <V extends View> V view(Activity a, int id) {
 		V v = a.findViewById(id);
 		assertNotNull(v);
 		return v;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) view(a, id)).getText().toString();
-	}
-
-	static ListView list(View root) {
-		View v = root.findViewById(com.brinodex.meirong.R.id.listview_refresh);
-		if (v instanceof PullToRefreshListView) {
-			return ((PullToRefreshListView) v).getRefreshableView();
-		}
-		return root.findViewById(com.brinodex.meirong.R.id.id_stickynavlayout_innerscrollview);
-	}
-
-	/** Rows of a list without its header and footer views. */
-	static int rows(ListView l) {
-		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
 	/** Clicks the row as a user would: the row's own listener if the adapter set one, else the list's. */

@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brinodex.meirong.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +77,8 @@ public class NewsSearchServiceJobsTest extends BrowseBase {
 		waitUntil(() -> rows(rows) == 20);
 		pullUp(list.getWindow().getDecorView());
 		waitUntil(() -> rows(rows) == 24);
+		View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("07-01", ((TextView) first.findViewById(R.id.tvAuthor)).getText().toString());
 
 		News hospitalNews = (News) rows.getItemAtPosition(2 + rows.getHeaderViewsCount()); // type 1
 		clickRow(rows, 2);
@@ -84,6 +88,7 @@ public class NewsSearchServiceJobsTest extends BrowseBase {
 		ArticleInfoActivity info = follow(list, ArticleInfoActivity.class);
 		waitUntil(() -> article.title.equals(text(info, R.id.tvNewsTitle1)));
 		assertEquals(String.valueOf(article.browses_num + 1), text(info, R.id.tvCountLook));
+		assertEquals("07-01", text(info, R.id.tvTime));
 
 		String collected = text(info, R.id.tvCountLCollect);
 		view(info, R.id.imgBtnCollect).performClick();
@@ -161,12 +166,21 @@ public class NewsSearchServiceJobsTest extends BrowseBase {
 	@Test
 	public void share_eachPlatformSharesAndCloses_cancelCloses() {
 		int[] buttons = { R.id.rBtn0, R.id.rBtn1, R.id.rBtn2, R.id.rBtn3, R.id.rBtn4, R.id.share_cancel };
-		for (int button : buttons) {
+		String[] platforms = { "WEIXIN_CIRCLE", "WEIXIN", "QQ", "QZONE", "SINA", null };
+		for (int i = 0; i < buttons.length; i++) {
+			ShadowLog.clear();
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharePopActivity.class)
 					.putExtra("title", "案例").putExtra("content", "案例").putExtra("url", server.getBaseUrl());
 			Activity pop = open(SharePopActivity.class, intent);
-			view(pop, button).performClick();
+			view(pop, buttons[i]).performClick();
 			waitUntil(pop::isFinishing);
+			String shared = null;
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UMSocialService")) {
+				if (item.msg.startsWith("share to ")) {
+					shared = item.msg.substring(9, item.msg.indexOf(':'));
+				}
+			}
+			assertEquals(platforms[i], shared);
 		}
 	}
 

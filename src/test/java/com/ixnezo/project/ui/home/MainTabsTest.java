@@ -31,13 +31,10 @@ import com.ixnezo.base.BaseSimpleAdapter;
 import com.ixnezo.project.bean.Goods;
 import com.ixnezo.project.bean.Hospital;
 import com.ixnezo.project.dao.LocalDao;
-import com.ixnezo.project.dao.ServerDao;
+import com.ixnezo.project.ui.AppJobsBase;
 import com.ixnezo.project.ui.IndexActivity;
 import com.ixnezo.project.ui.LauncherActivity;
-import com.ixnezo.stub.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,33 +44,22 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Jobs on the main screen's five tabs, reached from the launcher, against the API stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
+public class MainTabsTest extends AppJobsBase {
 
 	private static final int[] TABS = { R.id.radioBtn0, R.id.radioBtn1, R.id.radioBtn2, R.id.radioBtn3, R.id.radioBtn4 };
-	private ApiServer api;
-
-	@Before
-	public void startServer() throws Exception {
-		api = ApiServer.start(0);
-		System.setProperty("meirong.api.host", api.getBaseUrl());
-	}
-
-	@After
-	public void stopServer() {
-		System.clearProperty("meirong.api.host");
-		api.stop();
-	}
-
 	@Test
 	public void home_bannersNewsTickerAndListsThatPageOnScrollToEnd() {
 		IndexActivity index = openMain(false);
 		View home = tab(index, 0);
 		ViewPager banner = (ViewPager) find(home.findViewById(R.id.bannerView_home), ViewPager.class);
 		waitUntil(() -> banner.getAdapter().getCount() == 3);
+		banner.getChildAt(0).findViewById(R.id.imgBanner).performClick(); // type 1: a hospital
+		Activity hospital = open(index);
+		assertEquals("HospitalInfoActivity", hospital.getClass().getSimpleName());
+		assertEquals("1", hospital.getIntent().getStringExtra("id"));
 		ViewGroup ticker = (ViewGroup) home.findViewById(R.id.wheelAd);
 		waitUntil(() -> ticker.getChildCount() == 3); // 5 news, two a page
 		assertEquals("美丽资讯1：夏季护肤要点", text(ticker.getChildAt(0), R.id.tvTitle01));
@@ -180,11 +166,9 @@ public class MainTabsTest {
 		shadowOf(index).receiveResult(parts.getIntent(), shadowOf(parts).getResultCode(), shadowOf(parts).getResultIntent());
 		assertEquals("鼻部,面部", text(vip, R.id.et_VIP_Buwei_1));
 
-		((TextView) vip.findViewById(R.id.et_VIP_smsCode)).setText(api.lastSmsCode("13900001111"));
+		((TextView) vip.findViewById(R.id.et_VIP_smsCode)).setText(server.lastSmsCode("13900001111"));
 		vip.findViewById(R.id.btnSubmit).performClick();
-		Intent next = waitForStart(index);
-		assertTrue(next.getComponent().getClassName().endsWith(".VipSubmitSuccActivity"));
-		Robolectric.buildActivity(activityClass(next), next).setup();
+		assertEquals("VipSubmitSuccActivity", open(index).getClass().getSimpleName());
 		assertTrue(sms.isEnabled());
 		assertEquals("获取验证码", sms.getText().toString());
 		assertEquals("", text(vip, R.id.et_VIP_Buwei_1));
@@ -247,18 +231,9 @@ public class MainTabsTest {
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
 		if (loggedIn) {
-			ServerDao dao = new ServerDao(app);
-			dao.login("13800000000", "abc123", null);
-			waitUntil(dao::isLogin);
+			login();
 		}
 		return Robolectric.buildActivity(IndexActivity.class, next).setup().get();
-	}
-
-	/** Taps the bottom bar's button n and returns that tab's view. */
-	private static View tab(IndexActivity index, int n) {
-		index.findViewById(TABS[n]).performClick();
-		idle(Duration.ofMillis(100));
-		return fragment(index, n).getView();
 	}
 
 	private static Fragment fragment(IndexActivity index, int n) {
@@ -277,29 +252,6 @@ public class MainTabsTest {
 			a = ((WrapperListAdapter) a).getWrappedAdapter();
 		}
 		return (BaseSimpleAdapter<T>) a;
-	}
-
-	/** Builds the activity that the last tap started. */
-	private static Activity open(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertTrue("nothing started from " + from, next != null);
-		Activity a = Robolectric.buildActivity(activityClass(next), next).setup().get();
-		idle(Duration.ofMillis(100));
-		return a;
-	}
-
-	private static Intent waitForStart(Activity from) {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	private static Class<? extends Activity> activityClass(Intent intent) {
-		try {
-			return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static View find(View root, Class<?> type) {
@@ -333,10 +285,6 @@ public class MainTabsTest {
 		return Integer.parseInt(t.substring(0, t.indexOf('s')));
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static void idle(Duration d) {
 		shadowOf(Looper.getMainLooper()).idleFor(d);
 	}
@@ -349,24 +297,5 @@ public class MainTabsTest {
 			}
 		}
 		return false;
-	}
-
-	/** Runs the main looper while real HTTP answers arrive, for at most 15 s of real time. */
-	private static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		boolean met;
-		while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
-			idle(Duration.ofMillis(20));
-			sleep();
-		}
-		assertTrue("timed out", met);
-	}
-
-	private static void sleep() {
-		try {
-			Thread.sleep(5);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
 	}
 }
