@@ -68,6 +68,7 @@ public class ChatEntryTest extends AppJobsBase {
 		((EditText) chat.get().findViewById(R.id.yst_ed_msg)).setText("术后多久能消肿？");
 		chat.get().findViewById(R.id.yst_btn_send).performClick();
 		assertEquals("术后多久能消肿？", agent.agentGot(main));
+		assertEquals(1, ((ListView) chat.get().findViewById(R.id.yst_listView)).getAdapter().getCount()); // shown sent
 		chat.pause().stop().destroy();
 
 		agent.agentSays(main, "一般一到两周");

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,15 +86,6 @@ public class ChatJobsTest {
 
 	private int shownMessages(ActivityChat chat) {
 		return ((ListView) chat.findViewById(R.id.yst_listView)).getAdapter().getCount();
-	}
-
-	@Test
-	public void sentTextShowsOnScreenAndInTheList() throws Exception {
-		ActivityChat chat = openChat().get();
-		((EditText) chat.findViewById(R.id.yst_ed_msg)).setText("请问双眼皮多少钱？");
-		chat.findViewById(R.id.yst_btn_send).performClick();
-		assertEquals(1, shownMessages(chat));
-		assertEquals("请问双眼皮多少钱？", row().lastMsg);
 	}
 
 	@Test
