@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.brinodex.meirong.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnezo.project.dao.ServerDao;
 import com.ixnezo.stub.ApiServer;
+import com.ixnezo.ui.BannerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Base of the app's job tests: a fresh API stand-in on 127.0.0.1 for each test, screens joined as the app joins them. */
 public abstract class AppJobsBase {
@@ -153,6 +156,45 @@ public abstract class AppJobsBase {
 
 	protected static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The first view under root, root included, that matches. */
+	protected static View find(View root, Predicate<View> match) {
+		if (match.test(root)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), match);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Finds a view with this text under root. */
+	protected static View withText(View root, String text) {
+		return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+	}
+
+	protected static ViewPager pager(BannerView banner) {
+		View pager = find(banner, v -> v instanceof ViewPager);
+		assertNotNull("no pager", pager);
+		return (ViewPager) pager;
+	}
+
+	protected static int bannerPages(BannerView banner) {
+		return pager(banner).getAdapter().getCount();
+	}
+
+	/** Clicks page n of a BannerView through its own pager adapter. */
+	protected static void clickBanner(BannerView banner, int page) {
+		ViewPager p = pager(banner);
+		waitUntil(() -> p.getAdapter().getCount() > page);
+		View item = (View) p.getAdapter().instantiateItem(p, page);
+		item.findViewById(R.id.imgBanner).performClick();
 	}
 
 	protected static void click(Activity a, int id) {

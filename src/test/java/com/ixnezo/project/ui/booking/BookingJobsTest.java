@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -112,18 +111,7 @@ public class BookingJobsTest extends BookingBase {
 	}
 
 	static View withTag(View root, Object tag) {
-		if (tag.equals(root.getTag())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = withTag(((ViewGroup) root).getChildAt(i), tag);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
+		return find(root, v -> tag.equals(v.getTag()));
 	}
 
 	@Test

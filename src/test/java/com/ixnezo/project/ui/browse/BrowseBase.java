@@ -5,17 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnezo.project.ui.AppJobsBase;
-import com.ixnezo.ui.BannerView;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,43 +58,6 @@ abstract class BrowseBase extends AppJobsBase {
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		l.layout(0, 0, 480, 800);
 		shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** Finds a visible view with this text under root. */
-	static View withText(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static ViewPager pager(BannerView banner) {
-		for (int i = 0; i < banner.getChildCount(); i++) {
-			if (banner.getChildAt(i) instanceof ViewPager) {
-				return (ViewPager) banner.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no pager");
-	}
-
-	static int bannerPages(BannerView banner) {
-		return pager(banner).getAdapter().getCount();
-	}
-
-	/** Clicks page n of a BannerView through its own pager adapter. */
-	static void clickBanner(BannerView banner, int page) {
-		ViewPager p = pager(banner);
-		waitUntil(() -> p.getAdapter().getCount() > page);
-		View item = (View) p.getAdapter().instantiateItem(p, page);
-		item.findViewById(com.brinodex.meirong.R.id.imgBanner).performClick();
 	}
 
 	static void clickDialogButton(int id) {

@@ -34,6 +34,7 @@ import com.ixnezo.project.dao.LocalDao;
 import com.ixnezo.project.ui.AppJobsBase;
 import com.ixnezo.project.ui.IndexActivity;
 import com.ixnezo.project.ui.LauncherActivity;
+import com.ixnezo.ui.BannerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,9 +55,9 @@ public class MainTabsTest extends AppJobsBase {
 	public void home_bannersNewsTickerAndListsThatPageOnScrollToEnd() {
 		IndexActivity index = openMain(false);
 		View home = tab(index, 0);
-		ViewPager banner = (ViewPager) find(home.findViewById(R.id.bannerView_home), ViewPager.class);
-		waitUntil(() -> banner.getAdapter().getCount() == 3);
-		banner.getChildAt(0).findViewById(R.id.imgBanner).performClick(); // type 1: a hospital
+		BannerView banner = (BannerView) home.findViewById(R.id.bannerView_home);
+		waitUntil(() -> bannerPages(banner) == 3);
+		clickBanner(banner, 0); // type 1: a hospital
 		Activity hospital = open(index);
 		assertEquals("HospitalInfoActivity", hospital.getClass().getSimpleName());
 		assertEquals("1", hospital.getIntent().getStringExtra("id"));
@@ -252,21 +253,6 @@ public class MainTabsTest extends AppJobsBase {
 			a = ((WrapperListAdapter) a).getWrappedAdapter();
 		}
 		return (BaseSimpleAdapter<T>) a;
-	}
-
-	private static View find(View root, Class<?> type) {
-		if (type.isInstance(root)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), type);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** A slow drag up on the list that comes to rest (no fling), as a finger ends a scroll. */
