@@ -74,7 +74,7 @@ public class ClassifyListAdapter extends BaseSimpleAdapter<Goods> {
 						CacheManager.getProjectDefaultBg());
 				// Strike-through marks actual_price as the former price. It is set again on every
 				// bind because views are recycled.
-				tvPriceFormer.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				tvPriceFormer.getPaint().setFlags(tvPriceFormer.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				tvPriceFormer.setText("¥" + mItem.actual_price);
 				// Only states 0 and 1 refresh the praise view. Other values keep the recycled
 				// view's old display.
