@@ -123,9 +123,9 @@ public class CouponListAdapter  extends BaseSimpleAdapter<Coupon> {
 				if (TextUtils.isEmpty(item.price)) {
 					
 				}	
-				// A discount coupon's price must be a decimal string. It is multiplied by 10, so
-				// "0.85" gives 8.5 before formatting.
-				double a = Double.parseDouble(item.price) * 10;
+				// A discount coupon's price is a decimal string, and an empty one counts as 0. It is
+				// multiplied by 10, so "0.85" gives 8.5 before formatting.
+				double a = TextUtils.isEmpty(item.price) ? 0 : Double.parseDouble(item.price) * 10;
 				str = NumberUtil.formatWith0(""+a) + "折";
 				sps = new SpannableString(str);
 				// Everything except the final "折" character is enlarged.
