@@ -121,6 +121,8 @@ public class HospitalAdapter extends BaseSimpleAdapter<Hospital> {
 					adapter = new HospitalTagAdapter(context);
 					adapter.setData(tagList);
 					tag.setAdapter(adapter);
+				} else {
+					tag.setAdapter(null);
 				}
 
 				// 加载图片
