@@ -2,6 +2,7 @@ package com.ixnezo.project.adapter;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -37,19 +38,23 @@ public class PartStatusAdapter extends BaseSimpleAdapter<PartStatus> {
             }
 
             @Override
-            public void bindData(PartStatus item, int position) {
+            public void bindData(final PartStatus item, int position) {
                 name.setText(item.name);
-                // Copies the choice from the radio buttons into item.status at bind time. The
-                // checks run in order, so if several are checked btn_2 wins. With none checked,
-                // status keeps its previous value.
-                if(btn_0.isChecked()){
-                    item.status=btn_0.getText().toString();
-                }
-                if(btn_1.isChecked()){
-                    item.status=btn_1.getText().toString();
-                }
-                if(btn_2.isChecked()){
-                    item.status=btn_2.getText().toString();
+                // Shows item.status on the radio buttons, then stores the user's choice back into
+                // item.status whenever a button becomes checked.
+                CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        if(isChecked){
+                            item.status=buttonView.getText().toString();
+                        }
+                    }
+                };
+                RadioButton[] buttons = {btn_0, btn_1, btn_2};
+                for (RadioButton btn : buttons) {
+                    btn.setOnCheckedChangeListener(null);
+                    btn.setChecked(btn.getText().toString().equals(item.status));
+                    btn.setOnCheckedChangeListener(listener);
                 }
             }
         };
