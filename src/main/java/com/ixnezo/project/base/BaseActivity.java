@@ -41,8 +41,8 @@ import java.util.regex.Pattern;
 public abstract class BaseActivity extends FragmentActivity implements
         View.OnClickListener {
     // Registry of live activities keyed by class name, in creation order. There is one entry per
-    // class, so a second instance of the same class replaces the first. Destroying either instance
-    // removes the entry.
+    // class, so a second instance of the same class replaces the first. Destroying an instance
+    // removes the entry only while the entry still holds that instance.
     public static Map<String, Activity> activitys = new LinkedHashMap<String, Activity>();
     protected ImageView btnRight;
     protected View actionBarView;
@@ -97,7 +97,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 
     @Override
     protected void onDestroy() {
-        activitys.remove(getClass().getName());
+        if (activitys.get(getClass().getName()) == this) {
+            activitys.remove(getClass().getName());
+        }
         super.onDestroy();
     }
 
