@@ -53,7 +53,7 @@ public abstract class BaseRefreshListFragment extends BaseFragment implements On
 			}
 			LayoutParams params = refreshListView.getRefreshableView().getLayoutParams();
 			// Dividers sit only between rows, hence count - 1.
-			params.height = totalHeight + (refreshListView.getRefreshableView().getDividerHeight() * (adapter.getCount() - 1));
+			params.height = totalHeight + (refreshListView.getRefreshableView().getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 			refreshListView.getRefreshableView().setLayoutParams(params);
 			refreshListView.getRefreshableView().requestLayout();
 			return totalHeight;
