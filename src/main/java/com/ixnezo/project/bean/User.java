@@ -100,9 +100,9 @@ public class User implements Serializable {
 	@Override
 	public String toString() {
 		return "User [user_id=" + user_id + ", phone=" + phone + ", password="
-				+ password + ", re_password=" + re_password + ", channel="
+				+ "***" + ", re_password=" + "***" + ", channel="
 				+ channel + ", total_login=" + total_login + ", token="
-				+ token + ", photo=" + photo + ", nickname=" + nickname
+				+ "***" + ", photo=" + photo + ", nickname=" + nickname
 				+ ", part_record=" + part_record + ", id=" + id + ", age="
 				+ age + ", province=" + province + ", region=" + region
 				+ ", state=" + state + ", surname=" + surname + ", sex=" + sex
