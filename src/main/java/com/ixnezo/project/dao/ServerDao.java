@@ -1735,7 +1735,8 @@ public class ServerDao {
 		params.put("user_id", getAccountid());
 		params.put("phone", phone);
 		params.put("content", content);
-		params.put("user_name", getCacheUser().nickname.toString());
+		User cacheUser = getCacheUser();
+		params.put("user_name", cacheUser != null && cacheUser.nickname != null ? cacheUser.nickname.toString() : "");
 		client.get(path, params, new MyResponse<String>(context, callBack, true,
 				true, true) {
 
