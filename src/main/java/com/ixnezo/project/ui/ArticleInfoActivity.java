@@ -85,6 +85,9 @@ public class ArticleInfoActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				if (dao.isLogin()) {
+					if (news == null) {
+						return;
+					}
 					final boolean hasCollect = "1".equals(news.collection_state);
 					dao.collection("4", news.id, hasCollect ? "1" : "",
 							new RequestCallBack<String>() {
@@ -130,6 +133,9 @@ public class ArticleInfoActivity extends BaseActivity {
 		imgBtnShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (news == null) {
+					return;
+				}
 				SharePopActivity.startActivity(context, news.title,
 						TextUtils.isEmpty(news.key_wordes) ? news.title
 								: news.key_wordes,
