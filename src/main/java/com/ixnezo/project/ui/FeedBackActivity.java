@@ -85,8 +85,8 @@ public class FeedBackActivity extends BaseActivity {
                 dao.feedback(phone, content, new RequestCallBack<String>() {
                     @Override
                     public void start() {
-                        // Submit is disabled once the request starts. It is not re-enabled in
-                        // finish, so after a failed response it stays disabled.
+                        // Submit is disabled once the request starts. It is re-enabled in
+                        // finish after a failed response.
                         btnSubmit.setEnabled(false);
                     }
 
@@ -95,6 +95,8 @@ public class FeedBackActivity extends BaseActivity {
                     // The screen closes only on a successful response.
                     if (result.netMsg.success){
                         context.finish();
+                    } else {
+                        btnSubmit.setEnabled(true);
                     }
                     }
                 });
