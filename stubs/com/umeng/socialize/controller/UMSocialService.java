@@ -14,6 +14,7 @@ import android.util.Log;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.media.UMImage;
@@ -28,7 +29,6 @@ import java.util.Set;
 
 public class UMSocialService {
     private static final String TAG = "UMSocialService";
-    private static final int OK = 200;
     private static final int NOT_AUTHORIZED = -101;
 
     private final SocializeEntity entity;
@@ -71,7 +71,7 @@ public class UMSocialService {
         main.post(new Runnable() {
             @Override
             public void run() {
-                listener.onComplete(platform, OK, entity);
+                listener.onComplete(platform, StatusCode.ST_CODE_SUCCESSED, entity);
             }
         });
     }
@@ -107,14 +107,14 @@ public class UMSocialService {
                 } else {
                     info.put("screen_name", nickname);
                 }
-                listener.onComplete(OK, info);
+                listener.onComplete(StatusCode.ST_CODE_SUCCESSED, info);
             }
         });
     }
 
     public void deleteOauth(Context context, SHARE_MEDIA platform, final SocializeListeners.SocializeClientListener listener) {
         listener.onStart();
-        final int status = authorized.remove(platform) ? OK : NOT_AUTHORIZED;
+        final int status = authorized.remove(platform) ? StatusCode.ST_CODE_SUCCESSED : NOT_AUTHORIZED;
         main.post(new Runnable() {
             @Override
             public void run() {

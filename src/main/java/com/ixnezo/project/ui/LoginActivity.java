@@ -27,6 +27,7 @@ import com.ixnezo.project.util.UMengUtils;
 import com.ixnezo.util.LogOut;
 import com.brinodex.meirong.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
 
@@ -259,7 +260,8 @@ public class LoginActivity extends BaseActivity {
                                                                      // A third-party account with no phone must bind one
                                                                      // first. The flag is cleared so a later phone login
                                                                      // is not taken for a third-party one.
-                                                                     if (isLoginByOther && TextUtils.isEmpty(phone)) {
+                                                                     boolean needBindPhone = isLoginByOther && TextUtils.isEmpty(phone);
+                                                                     if (needBindPhone) {
                                                                  		isLoginByOther = false;
                                                                  		BindPhoneActivity.startActivityForResult(context, true, 2);
                                                                      }else {
@@ -275,9 +277,11 @@ public class LoginActivity extends BaseActivity {
                                                                      // direct-success path.
                                                                      dao.saveAccountId(result.content == null ? null
                                                                              : result.content.user_id);
-                                                                     // This runs on every successful response, including
-                                                                     // the path that just started BindPhoneActivity.
-                                                                     context.finish();
+                                                                     // The path that just started BindPhoneActivity closes
+                                                                     // once its result arrives in onActivityResult.
+                                                                     if (!needBindPhone) {
+                                                                         context.finish();
+                                                                     }
                                                                  }
                                                              }
                                                          };
@@ -302,7 +306,9 @@ public class LoginActivity extends BaseActivity {
                                                                      public void onError(
                                                                              SocializeException e,
                                                                              SHARE_MEDIA platform) {
-
+                                                                         cancelProgressDialog();
+                                                                         isLoginByOther = false;
+                                                                         showToast("授权失败，请重试");
                                                                      }
 
                                                                      @Override
@@ -347,6 +353,12 @@ public class LoginActivity extends BaseActivity {
                                                                                                          TAG,
                                                                                                          "---第三方平台返回的用户数据  getLoginUserInfo〉〉"
                                                                                                                  + info);
+                                                                                                 if (status != StatusCode.ST_CODE_SUCCESSED
+                                                                                                         || info == null) {
+                                                                                                     isLoginByOther = false;
+                                                                                                     showToast("获取用户信息失败，请重试");
+                                                                                                     return;
+                                                                                                 }
                                                                                                  // Providers use different keys. Nickname is read
                                                                                                  // from "screen_name", then from "nickname"; the
                                                                                                  // avatar from "profile_image_url", then from
