@@ -27,8 +27,8 @@ import java.util.List;
  */
 public class SearchResultActivity extends BaseActivity {
 
-	private static  RadioGroup rGroup;
-	private static  ViewPager vPager;
+	private RadioGroup rGroup;
+	private ViewPager vPager;
 	private static String activityTag = "searchResult";
 
 	private UnderlinePageIndicator indicator;
