@@ -165,6 +165,14 @@ public class ServiceActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void setActionBarDetail() {
 	}	
 }
