@@ -42,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 public class VideoPlayerActivity extends BaseActivity {
 
@@ -71,7 +72,9 @@ public class VideoPlayerActivity extends BaseActivity {
 
 	private int startY;
 
-	private boolean isClick;
+	private boolean isClick = true;
+
+	private Timer mTimer;
 
 	private boolean isSeekBar;
 
@@ -187,8 +190,8 @@ public class VideoPlayerActivity extends BaseActivity {
 					video_Play.seekTo(currentTime);
 					// The inverse of the progress mapping. Example: 30000 ms in a 120000 ms video
 					// gives 30000*1000/120000 = 250.
-					mSeekBar.setProgress((currentTime * 1000)
-							/ video_Play.getDuration());
+					mSeekBar.setProgress((int) (((long) currentTime * 1000)
+							/ video_Play.getDuration()));
 					mCurrentTime.setText(formatTime(currentTime));
 				}
 				// Removing first keeps only one hide pending.
@@ -198,7 +201,10 @@ public class VideoPlayerActivity extends BaseActivity {
 				mTotalTime.setText(formatTime(video_Play.getDuration()));
 				// Ticks every second off the main thread. The work is handed to mHandler so the
 				// views are updated on the UI thread.
-				Timer mTimer = new Timer();
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
+				mTimer = new Timer();
 
 				mTimer.schedule(new TimerTask() {
 					@Override
@@ -223,6 +229,9 @@ public class VideoPlayerActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mHandler.removeMessages(0);
 		// Clears every pending message and hideRunnable, so nothing touches the views after
 		// destroy.
@@ -256,7 +265,7 @@ public class VideoPlayerActivity extends BaseActivity {
 			if (fromUser) {
 				// Progress is in thousandths of the duration. Example: a 120000 ms video at
 				// progress 250 gives 30000 ms.
-				currentTime = (video_Play.getDuration() * progress) / 1000;
+				currentTime = (int) (((long) video_Play.getDuration() * progress) / 1000);
 				mCurrentTime.setText(formatTime(currentTime));
 				LogOut.d(TAG, " 正在拖动 >> " + currentTime + "   /*/* " + formatTime(currentTime));
 			}
@@ -385,6 +394,7 @@ public class VideoPlayerActivity extends BaseActivity {
 	private String formatTime(long time) {
 		// The pattern has no hour field, so 65 minutes prints as 05:00.
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return formatter.format(new Date(time));
 	}
 
@@ -405,8 +415,8 @@ public class VideoPlayerActivity extends BaseActivity {
 				if (video_Play.getCurrentPosition() >= 0) {
 					mCurrentTime.setText(formatTime(video_Play
 							.getCurrentPosition()));
-					int progress = (video_Play.getCurrentPosition() * 1000)
-							/ video_Play.getDuration();
+					int progress = (int) (((long) video_Play.getCurrentPosition() * 1000)
+							/ video_Play.getDuration());
 					mSeekBar.setProgress(progress);
 					// In the last 100 ms the display resets to the start.
 					if (video_Play.getCurrentPosition() > video_Play
@@ -542,7 +552,7 @@ public class VideoPlayerActivity extends BaseActivity {
 						}
 
 						mSeekBar.setProgress(pro);
-						currentTime = (video_Play.getDuration() * pro) / 1000;
+						currentTime = (int) (((long) video_Play.getDuration() * pro) / 1000);
 						mCurrentTime.setText(formatTime(currentTime));
 
 					}
@@ -557,7 +567,7 @@ public class VideoPlayerActivity extends BaseActivity {
 				if (isTouchMovie) {
 					isTouchMovie = false;
 					int pro = mSeekBar.getProgress();
-					currentTime = (video_Play.getDuration() * pro) / 1000;
+					currentTime = (int) (((long) video_Play.getDuration() * pro) / 1000);
 					String time = mCurrentTime.getText().toString();
 					LogOut.d(TAG, "从显示的时间换算出的进度时间   >> " + time);
 					video_Play.seekTo(currentTime);
