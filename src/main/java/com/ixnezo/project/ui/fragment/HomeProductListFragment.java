@@ -129,17 +129,22 @@ public class HomeProductListFragment extends BaseFragment {
 				return;
 			}
 		}
-		// page is read when the runnable runs, 100 ms later, not when it is posted.
+		// page is read when the runnable runs, 100 ms later, not when it is posted. An answer
+		// for another page than the current one is dropped.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				dao.getGoodsList(state, page, new RequestCallBack<List<Goods>>() {
+				final int requestPage = page;
+				dao.getGoodsList(state, requestPage, new RequestCallBack<List<Goods>>() {
 					@Override
 					public void start() {
 					}
 
 					@Override
 					public void finish(NetResponse<List<Goods>> result) {
+						if (requestPage != page) {
+							return;
+						}
 						onNetDataDown(result, adapter, result.content);
 					}
 				});
@@ -205,12 +210,12 @@ public class HomeProductListFragment extends BaseFragment {
 	private void getCacheData() {
 		if(!hasLoad){
 			// canLoadMore is true only if the cache holds exactly 20 rows. Cached rows fill only
-			// an empty adapter, so they never overwrite loaded data.
+			// an empty adapter, so they never overwrite loaded data or its canLoadMore.
 			List<Goods> BoutiqueOrPopularity = dao.getGoodsListCache(state);
 			if (BoutiqueOrPopularity != null) {
-				canLoadMore = BoutiqueOrPopularity != null
-						&& BoutiqueOrPopularity.size() == 20;
 				if (adapter == null || adapter.getCount() <= 0) {
+					canLoadMore = BoutiqueOrPopularity != null
+							&& BoutiqueOrPopularity.size() == 20;
 					adapter.setData(BoutiqueOrPopularity);
 				}
 		   }
