@@ -215,9 +215,9 @@ public class HomeProjectListFragment extends BaseFragment {
 			// while the adapter is empty.
 			List<Goods> BoutiqueOrPopularity = dao.getGoodsListCache(state);
 			if (BoutiqueOrPopularity != null) {
-				canLoadMore = BoutiqueOrPopularity != null
-						&& BoutiqueOrPopularity.size() == 20;
 				if (adapter == null || adapter.getCount() <= 0) {
+					canLoadMore = BoutiqueOrPopularity != null
+							&& BoutiqueOrPopularity.size() == 20;
 					adapter.setData(BoutiqueOrPopularity);
 				}
 		   }
