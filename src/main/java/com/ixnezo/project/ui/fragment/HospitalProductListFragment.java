@@ -114,8 +114,8 @@ import java.util.List;
 	
 	public void getNetData(final boolean loadMore){
 		
-		// Once a short page has set canLoadMore to false, no request is sent, including page-1
-		// reloads.
+		// Once a short page has set canLoadMore to false, no request is sent until a page-1
+		// reload resets it.
 		if(canLoadMore){
 			mDao.hospitalInfoList(argumentId, type, page, new RequestCallBack<List<Hospital>>() {
 				@Override
@@ -136,6 +136,7 @@ import java.util.List;
 			// Request code 2 with RESULT_OK restarts from page 1.
 			case 2:
 				page = 1;
+				canLoadMore = true;
 				getNetData(false);
 				break;
 			default:
@@ -178,6 +179,7 @@ import java.util.List;
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				page = 1;
+				canLoadMore = true;
 				getNetData(false);
 			}
 		};
