@@ -124,18 +124,22 @@ import java.util.List;
 		
 		if(canLoadMore){
 			
-			// Each request waits type*200 ms before it is sent, here 3*200 = 600 ms. Several calls
-			// within that window each post their own request.
+			// Each request waits type*200 ms before it is sent, here 3*200 = 600 ms. An answer
+			// for another page than the current one is dropped.
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					final int requestPage = page;
 					
 					// type is sent as the string "3".
-					mDao.hospitalInfoList(argumentId, type+"", page, new RequestCallBack<List<Hospital>>() {
+					mDao.hospitalInfoList(argumentId, type+"", requestPage, new RequestCallBack<List<Hospital>>() {
 						@Override
 						public void start() {}
 						@Override
 						public void finish(NetResponse<List<Hospital>> result) {
+							if (requestPage != page) {
+								return;
+							}
 							onNetDataDown(result,adapter, result.content);
 						}
 					});
@@ -152,6 +156,7 @@ import java.util.List;
 			// Request code 2 with RESULT_OK reloads from page 1.
 			case 2:
 				page = 1;
+				canLoadMore = true;
 				getNetData(false);
 				break;
 			default:
@@ -197,6 +202,7 @@ import java.util.List;
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				page = 1;
+				canLoadMore = true;
 				getNetData(false);
 			}
 		};
@@ -208,6 +214,7 @@ import java.util.List;
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		// Pairs with the registration in onCreate.
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				mItemViewListClickReceiver);
