@@ -111,7 +111,7 @@ import java.util.List;
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if(isVisibleToUser){
+		if(isVisibleToUser && getView() != null){
 			getNetData(false);
 		}
 	}
@@ -157,6 +157,7 @@ import java.util.List;
 			// Request code 2 with RESULT_OK reloads from page 1.
 			case 2:
 				page = 1;
+				canLoadMore = true;
 				getNetData(false);
 				break;
 			default:
@@ -201,6 +202,7 @@ import java.util.List;
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				page = 1;
+				canLoadMore = true;
 				getNetData(false);
 
 			}
