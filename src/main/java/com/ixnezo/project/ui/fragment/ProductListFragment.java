@@ -82,7 +82,7 @@ public class ProductListFragment extends BaseRefreshListFragment {
     @Override
     protected void getNetData() {
         // A search with an empty key sends no request and leaves the list as the cache left it.
-        if (activityTag.equals("searchResult")) {
+        if ("searchResult".equals(activityTag)) {
             if (!TextUtils.isEmpty(mKey)) {
                 // type and collectType are request codes passed as they stand. The project list
                 // sends "3" and "1" to the same calls.
@@ -97,7 +97,7 @@ public class ProductListFragment extends BaseRefreshListFragment {
                     }
                 });
             }
-        } else if (activityTag.equals("collection")) {
+        } else if ("collection".equals(activityTag)) {
 
             dao.getCollection(collectType, page, new RequestCallBack<List<Hospital>>() {
                 @Override
