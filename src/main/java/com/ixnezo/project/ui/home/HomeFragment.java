@@ -356,4 +356,18 @@ public class HomeFragment extends BaseFragment implements ViewPagerListener
 	{
 		mViewPager.setCurrentItem(item);
 	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		if(mActivity == getActivity())
+		{
+			mActivity = null;
+		}
+		if(ListenerConstans.mQunZuPager == this)
+		{
+			ListenerConstans.mQunZuPager = null;
+		}
+	}
 }
