@@ -159,14 +159,18 @@ public class MiZhenFragment extends BaseRefreshListFragment {
 		{
 			mDataList = new ArrayList<FilterFist>();
 		}
-		// Filters only reach the FlowLayout when the popup is first built. Data set after that
-		// goes into mDataList but not into the popup.
+		// Filters reach the FlowLayout when the popup is first built, and again whenever data is
+		// set after it exists.
 		mDataList.clear();
 		FilterFist first = new FilterFist();
 		first.flag = false;
 		first.name = "全部";
 		list.add(0, first);
 		this.mDataList.addAll(list);
+		if(mFlowLayout != null)
+		{
+			initFilterData(mDataList);
+		}
 	}
 
 	private void getHospitalList(){
