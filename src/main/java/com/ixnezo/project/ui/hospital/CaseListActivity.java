@@ -97,6 +97,9 @@ public class CaseListActivity extends BaseRefreshListActivity {
 		all.flag = false;
 		all.name = "全部";
 		mData.add(0, all);
+		if (mFlowLayout != null) {
+			setFlowData();
+		}
 
 	}
 
