@@ -127,14 +127,17 @@ public class HospitalListActivity extends BaseRefreshListActivity {
     // A null or empty list leaves the previous filter data as it is.
     if (list == null || list.size() == 0) return;
 
-    // Works on a copy and puts an unselected "全部" entry at index 0. Only mData changes; the flow
-    // layout reads it when the popup is built.
+    // Works on a copy and puts an unselected "全部" entry at index 0. The flow layout reads mData
+    // when the popup is built, and is rebuilt here if the popup already exists.
     mData = new ArrayList<FilterFist>();
     mData.addAll(list);
     FilterFist filter = new FilterFist();
     filter.flag = false;
     filter.name = "全部";
     mData.add(0, filter);
+    if (mFlowLayout != null) {
+      setFlowData();
+    }
   }
 
   private void setFlowData() {
@@ -231,6 +234,7 @@ public class HospitalListActivity extends BaseRefreshListActivity {
     // Only a successful result carrying data updates the tags and reloads.
     if (data != null && resultCode == Activity.RESULT_OK) {
       mTags = data.getStringExtra("name");
+      page = 1;
       getNetData();
     }
   }
