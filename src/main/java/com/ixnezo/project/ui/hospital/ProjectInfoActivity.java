@@ -147,7 +147,7 @@ public class ProjectInfoActivity extends FragmentActivity {
 			}
 		});
 
-		getSupportFragmentManager().beginTransaction().add(R.id.first, fragment1).add(R.id.second, fragment3).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.first, fragment1).replace(R.id.second, fragment3).commit();
 		getNetData();
 
 		imgShare.setOnClickListener(new OnClickListener() {
