@@ -87,6 +87,9 @@ public class ProjectInfoFirstFragment extends Fragment{
 		mListener = listener;
 	}
 
+	public ProjectInfoFirstFragment() {
+	}
+
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -149,7 +152,7 @@ public class ProjectInfoFirstFragment extends Fragment{
 				// code 2 instead.
 				if(TextUtils.isEmpty(dao.getAccountid())){
 					LoginActivity.startActivityForResult(getActivity(), 2);
-				}else{
+				}else if(mProject!=null){
 					// praise_state 0 sends null and 1 sends "1". The success toast shows that "1"
 					// cancels a praise and null adds one.
 					dao.praise("1", mID, mProject.praise_state==0?null:"1",new RequestCallBack<String>() {
