@@ -118,6 +118,9 @@ public class ProjectListActivity extends BaseRefreshListActivity {
 		all.flag = false;
 		all.name = "全部";
 		mData.add(0, all);
+		if (mFlowLayout != null && mFlowLayout.getChildCount() == 0) {
+			setFlowData();
+		}
 	}
 
 	@Override
@@ -175,8 +178,8 @@ public class ProjectListActivity extends BaseRefreshListActivity {
 
 	@SuppressLint("NewApi")
 	public void showScreen() {
-		// The popup and its listeners are built once and reused. Later opens only show it again,
-		// so setFlowData runs only on the first open.
+		// The popup and its listeners are built once and reused. Later opens only show it again;
+		// filters that arrive while it has no chips are bound by setFiltersData.
 		if (window == null) {
 			window = new PopupWindow(context);
 			View viewPopu = getLayoutInflater().inflate(
