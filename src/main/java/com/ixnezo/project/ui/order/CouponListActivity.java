@@ -35,7 +35,7 @@ public class CouponListActivity extends BaseRefreshListActivity {
 			public void onClick(View v) {
 				// The adapter's selected coupon goes back to the caller under the "coupon" extra
 				// with RESULT_OK.
-				Coupon item = adapter.getSelectedItem();
+				Coupon item = adapter == null ? null : adapter.getSelectedItem();
 				Log.d("Mars", "CouponListActivity.setActionBarDetail().new OnClickListener() {...}.onClick()" + item);
 				Intent intent = new Intent();
 				intent.putExtra("coupon", item);
