@@ -188,8 +188,10 @@ public class PubDialogUtil {
 		// With a null listener, OK falls back to plain dismiss.
 		if (onOkClick != null) {
 			btnOk.setOnClickListener(onOkClick);
+			btnOkBottom.setOnClickListener(onOkClick);
 		} else {
 			btnOk.setOnClickListener(onCancelClick);
+			btnOkBottom.setOnClickListener(onCancelClick);
 		}
 		if (!alertDialog.isShowing())
 			alertDialog.show();
