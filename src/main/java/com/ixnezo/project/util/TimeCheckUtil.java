@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
 public class TimeCheckUtil {
@@ -28,8 +29,8 @@ public class TimeCheckUtil {
         } else {
             // Whole days since the epoch. A difference of 0 means today, -1 means yesterday, and
             // anything else, including future days, shows month and day.
-            long date2d = date2.getTime() / (24 * 60 * 60 * 1000);
-            long date1d = date1.getTime() / (24 * 60 * 60 * 1000);
+            long date2d = (date2.getTime() + TimeZone.getDefault().getOffset(date2.getTime())) / (24 * 60 * 60 * 1000);
+            long date1d = (date1.getTime() + TimeZone.getDefault().getOffset(date1.getTime())) / (24 * 60 * 60 * 1000);
             long reduceDate = date1d - date2d;
             if (reduceDate == 0) {
                 res = "今天" + onlyHour.format(date1);
