@@ -104,12 +104,12 @@ public class UMengUtils {
 	private static UMSocialService setShareContent(String title,
 			String content, String url, String imgUrl, View clickView,
 			Activity context, UMSocialService mController) {
-		// Null or empty title and content become "", while url is appended as given.
+		// Null or empty title and content become "", and a null url is appended as "".
 		LogOut.d("  setShareContent ", "\n content : " + content + "\n url : "
 				+ url + "\n title : " + title + "\n img : " + imgUrl);
 		title = TextUtils.isEmpty(title) ? "" : title;
 		content = TextUtils.isEmpty(content) ? "" : content;
-		mController.setShareContent(content + url);
+		mController.setShareContent(content + (url == null ? "" : url));
 		UMImage img = null;
 		if (!TextUtils.isEmpty(imgUrl)) {
 			img = new UMImage(context, imgUrl);
@@ -127,7 +127,7 @@ public class UMengUtils {
 
 		// SMS carries text only, with no image.
 		SmsShareContent sms = new SmsShareContent();
-		sms.setShareContent(content + url);
+		sms.setShareContent(content + (url == null ? "" : url));
 		sms.setShareImage(null);
 		mController.setShareMedia(sms);
 		return mController;
@@ -279,7 +279,7 @@ public class UMengUtils {
 		SinaShareContent sina = new SinaShareContent();
 		sina.setShareImage(img);
 		// Weibo text is the title and url, not the content.
-		sina.setShareContent(title + "\n" + url);
+		sina.setShareContent(title + "\n" + (url == null ? "" : url));
 
 		mController.setShareMedia(sina);
 	}
