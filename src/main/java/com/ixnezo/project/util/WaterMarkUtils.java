@@ -105,8 +105,8 @@ public class WaterMarkUtils {
                     int markWidth = mark.getWidth();
                     int markHeight = mark.getHeight();
 
-                    // The mark is drawn at alpha 50 of 255, about 20% opacity.
-                    paint.setAlpha(50);
+                    // The mark is drawn at the caller's markAlpha, of 255.
+                    paint.setAlpha(markAlpha);
                     //根据Type返回图片位置
                     int[] markPosArr = getMarkPos(sourceWidth, sourceHeight, markWidth, markHeight, markPos);
                     canvas.drawBitmap(mark, markPosArr[0], markPosArr[1], paint);
