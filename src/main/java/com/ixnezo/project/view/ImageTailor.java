@@ -130,7 +130,7 @@ public class ImageTailor extends View {
 		int width_Img = bitmap.getWidth();
 		int height_Img = bitmap.getHeight();
 		// 控制显示图片大小和宽高
-		if ((width_Img / height_Img) < (width_View / width_View)) {
+		if (((float) width_Img / height_Img) >= ((float) width_View / height_View)) {
 			bmWidth = width_View;
 			bmHeight = bmWidth * height_Img / width_Img;
 			iconLeft = 0;
@@ -312,37 +312,35 @@ public class ImageTailor extends View {
 		float tmptop = (lightRect.top + dy);
 		float tmpright = (lightRect.right + dx);
 		float tmpbottom = (lightRect.bottom + dy);
-		// An edge that would cross the image bounds is set onto the bound instead of following the
-		// drag.
+		// A box that would cross the image bounds is placed against the bound instead of following
+		// the drag.
 		if (tmpLeft <= iconLeft && tmptop <= iconTop) {
-			lightRect.left = (int) iconLeft;
-			lightRect.top = (int) iconTop;
+			lightRect.offsetTo((int) iconLeft, (int) iconTop);
 		} else if (tmpright >= iconRight && tmpbottom >= iconBottom) {
-			lightRect.right = (int) iconRight;
-			lightRect.bottom = (int) iconBottom;
+			lightRect.offsetTo((int) iconRight - lightRect.width(), (int) iconBottom - lightRect.height());
 		} else {
 			if (tmpLeft <= iconLeft) {
-				lightRect.left = (int) iconLeft;
+				lightRect.offsetTo((int) iconLeft, lightRect.top);
 				if (tmpbottom >= iconBottom) {
-					lightRect.bottom = (int) iconBottom;
+					lightRect.offsetTo(lightRect.left, (int) iconBottom - lightRect.height());
 				} else {
 					lightRect.top = (int) (lightRect.top + dy);
 					lightRect.bottom = (int) (lightRect.bottom + dy);
 				}
 			} else if (tmptop <= iconTop) {
-				lightRect.top = (int) iconTop;
+				lightRect.offsetTo(lightRect.left, (int) iconTop);
 				if (tmpright >= iconRight) {
-					lightRect.right = (int) iconRight;
+					lightRect.offsetTo((int) iconRight - lightRect.width(), lightRect.top);
 				} else {
 					lightRect.left = (int) (lightRect.left + dx);
 					lightRect.right = (int) (lightRect.right + dx);
 				}
 			} else if (tmpright >= iconRight) {
-				lightRect.right = (int) iconRight;
+				lightRect.offsetTo((int) iconRight - lightRect.width(), lightRect.top);
 				lightRect.top = (int) (lightRect.top + dy);
 				lightRect.bottom = (int) (lightRect.bottom + dy);
 			} else if (tmpbottom >= iconBottom) {
-				lightRect.bottom = (int) iconBottom;
+				lightRect.offsetTo(lightRect.left, (int) iconBottom - lightRect.height());
 				lightRect.left = (int) (lightRect.left + dx);
 				lightRect.right = (int) (lightRect.right + dx);
 			} else {
