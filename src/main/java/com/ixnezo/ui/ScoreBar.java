@@ -64,14 +64,13 @@ public class ScoreBar extends View {
 
     @SuppressLint({"DrawAllocation", "ClickableViewAccessibility"})
     protected void onDraw(Canvas canvas) {
-        int centerSpacing = mMargin / 2;
-        float unit = mSize + centerSpacing;
+        float unit = mUnitSize;
         for (int i = 0; i < mMaxCount; i++) {
             Rect rec = new Rect();
             rec.top = 0;
-            // Star i starts at i*(size+margin/2)+margin/2; stars below mCurCount are filled.
-            rec.left = (int) (i * unit + centerSpacing);
-            rec.right = (int) (i * unit + centerSpacing + mSize);
+            // Star i starts at i*(size+margin); stars below mCurCount are filled.
+            rec.left = (int) (i * unit);
+            rec.right = (int) (i * unit + mSize);
             rec.bottom = mSize;
 
             Bitmap bmp = i < mCurCount ? mFillBmp : mEmptyBmp;
@@ -98,6 +97,7 @@ public class ScoreBar extends View {
                     // maximum. With a unit of 50, x=120 gives 2 stars.
                     mCurCount = (int) (mPressDownX / mUnitSize);
                     mCurCount = mCurCount > mMaxCount ? mMaxCount : mCurCount;
+                    mCurCount = mCurCount < 0 ? 0 : mCurCount;
                     break;
             }
             Log.d("Mars", " mCurCount : " + mCurCount);
@@ -107,19 +107,18 @@ public class ScoreBar extends View {
     }
 
     private void refreshView() {
-        int centerSpacing = mMargin / 2;
 
         int minCount = Math.min(mLastCount, mCurCount);
         int subCount = Math.abs(mLastCount - mCurCount);
         // Only the span between the old and new counts is redrawn; no change means no redraw.
         if (subCount == 0) return;
-        float unit = mSize + centerSpacing;
+        float unit = mUnitSize;
 
         Rect dirtyRect = new Rect();
         dirtyRect.top = 0;
         dirtyRect.bottom = mSize;
-        dirtyRect.left = (int) (minCount * unit + centerSpacing);
-        dirtyRect.right = (int) ((minCount + subCount) * unit + centerSpacing);
+        dirtyRect.left = (int) (minCount * unit);
+        dirtyRect.right = (int) ((minCount + subCount) * unit);
         invalidate(dirtyRect);
     }
 
