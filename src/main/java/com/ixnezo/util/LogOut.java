@@ -25,13 +25,13 @@ public class LogOut {
 
 	public static void e(String TAG, String msg) {
 		if (DEBUG) {
-			Log.d(MY_TAG, TAG + StringUtil.decodeUnicode(msg));
+			Log.e(MY_TAG, TAG + StringUtil.decodeUnicode(msg));
 		}
 	}
 
 	public static void e(String msg) {
 		if (DEBUG) {
-			Log.d("Mars", StringUtil.decodeUnicode(msg));
+			Log.e(MY_TAG, StringUtil.decodeUnicode(msg));
 		}
 	}
 }
