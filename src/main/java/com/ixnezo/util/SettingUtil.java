@@ -81,7 +81,7 @@ public class SettingUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return value.toString();
+		return value == null ? null : value.toString();
 	}
 
 	/**
@@ -253,10 +253,11 @@ public class SettingUtil {
 
 	public static String getAssetsProperties(Context context, String key) {
 		String value = "";
+		InputStream in = null;
 		try {
 			Properties props = new Properties();
 			// A missing file or key yields "".
-			InputStream in = context.getAssets().open("starshow.properties");
+			in = context.getAssets().open("starshow.properties");
 			props.load(in);
 			if (props != null && props.containsKey(key)) {
 				value = props.get(key).toString();
@@ -264,6 +265,13 @@ public class SettingUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return value;
 	}
