@@ -267,8 +267,12 @@ public class TimeUtil {
         return rString;   
     }
     
+    private static boolean isSameDay(Date a, Date b) {
+    	return a.getYear() == b.getYear() && a.getMonth() == b.getMonth() && a.getDate() == b.getDate();
+    }
+    
     /**
-     * Takes "yyyy-MM-dd HH:mm:ss"; when the day of month matches today's it shows HH:mm, otherwise
+     * Takes "yyyy-MM-dd HH:mm:ss"; when it falls on today's date it shows HH:mm, otherwise
      * MM/dd HH:mm. Unparsable input is returned as is.
      */
     public static String timeLeftFormatTime(String timeStr){  //2014-09-01 16:46:00
@@ -283,7 +287,7 @@ public class TimeUtil {
     	
         final Date now = new Date(System.currentTimeMillis());  
 
-        if(date_time.getDate()==now.getDate()){
+        if(isSameDay(date_time, now)){
         	SimpleDateFormat sdf2 = new SimpleDateFormat( "HH:mm", Locale.getDefault());
         	return sdf2.format(date_time);
         	
@@ -329,7 +333,7 @@ public class TimeUtil {
     }  
     
     /**
-     * Milliseconds input; when the day of month matches today's it shows HH:mm, otherwise MM-dd.
+     * Milliseconds input; when it falls on today's date it shows HH:mm, otherwise MM-dd.
      */
     public static String getHourMini(String javaTimeStamp) {
 		String displayTime = "";
@@ -341,7 +345,7 @@ public class TimeUtil {
 			return displayTime;
 		}
 		SimpleDateFormat formatterCurr = null;
-		if(new Date(System.currentTimeMillis()).getDate()==currTime.getDate()){
+		if(isSameDay(new Date(System.currentTimeMillis()), currTime)){
 			formatterCurr = new SimpleDateFormat("HH:mm",Locale.getDefault());
 		}
 		else {
@@ -367,7 +371,7 @@ public class TimeUtil {
     	
         SimpleDateFormat formatterCurr = null;
 
-		if(new Date(System.currentTimeMillis()).getDate()==date_time.getDate()){
+		if(isSameDay(new Date(System.currentTimeMillis()), date_time)){
 			formatterCurr = new SimpleDateFormat("HH:mm",Locale.getDefault());
 		}
 		else {
@@ -378,7 +382,7 @@ public class TimeUtil {
     }
     
     /**
-     * True when the day of month matches today's; unparsable input gives false.
+     * True when the date is today's; unparsable input gives false.
      */
     public static boolean isToday(String timeStr){  //2014-09-01 16:46:00
     	Date date_time=null;
@@ -392,7 +396,7 @@ public class TimeUtil {
     	
         final Date now = new Date(System.currentTimeMillis());  
 
-        if(date_time.getDate()==now.getDate()){
+        if(isSameDay(date_time, now)){
         	return true;
         }
         else{
