@@ -19,7 +19,7 @@ public class VideoUtil {
         LogOut.d("url : " + url);
         LogOut.d("width :" + width);
         LogOut.d("height :" + height);
-        int kind = MediaStore.Images.Thumbnails.MINI_KIND;
+        int kind = MediaStore.Images.Thumbnails.MICRO_KIND;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // The overload taking a header map also accepts network URLs; the empty map sends no
