@@ -16,6 +16,7 @@ public class BZListView extends ListView implements AbsListView.OnScrollListener
     private OnLoadMoreListener mOnLoadMoreListener;
     private boolean mLastItemVisible;
     private int lastVisibleItem = 0;
+    private LoadMoreLayout.State mLoadState = LoadMoreLayout.State.STATE_DEFAULT;
 
     public BZListView(Context context) {
         super(context);
@@ -52,14 +53,17 @@ public class BZListView extends ListView implements AbsListView.OnScrollListener
     }
 
     public void setLoadMore() {
+        mLoadState = LoadMoreLayout.State.STATE_DEFAULT;
         mLoadMoreLayout.setState(LoadMoreLayout.State.STATE_DEFAULT);
     }
 
     public void setLoadingMore() {
+        mLoadState = LoadMoreLayout.State.STATE_LOADING;
         mLoadMoreLayout.setState(LoadMoreLayout.State.STATE_LOADING);
     }
 
     public void setNoData() {
+        mLoadState = LoadMoreLayout.State.STATE_NO_DATA;
         mLoadMoreLayout.setState(LoadMoreLayout.State.STATE_NO_DATA);
     }
 
@@ -122,9 +126,9 @@ public class BZListView extends ListView implements AbsListView.OnScrollListener
     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
         // Fires only when scrolling settles. The flag is not cleared here, so each idle state with
-        // the end still visible loads again.
+        // the end still visible loads again only while the footer is in its default state.
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && mOnLoadMoreListener != null) {
-            if (mLastItemVisible) {
+            if (mLastItemVisible && mLoadState == LoadMoreLayout.State.STATE_DEFAULT) {
                 setLoadingMore();
                 mOnLoadMoreListener.onLoadMore();
             }
