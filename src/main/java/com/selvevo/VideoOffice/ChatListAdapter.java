@@ -91,9 +91,11 @@ public class ChatListAdapter extends BaseAdapter {
 
 				switch (nType) {
 					case 0:
+					case 2:
 						nLayout = R.layout.chatting_receive_item;
 						break;
 					case 1:
+					case 3:
 						nLayout = R.layout.chatting_send_item;
 						break;
 				}
