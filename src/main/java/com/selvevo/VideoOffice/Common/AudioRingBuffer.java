@@ -105,12 +105,16 @@ public class AudioRingBuffer {
     }
 
     public void clear() {
-        m_nCmdValidSize = 0;
+        synchronized (m_Buffer) {
+            m_nCmdValidSize = 0;
+        }
         // Items created while the pool was empty are closed until the pool is back to m_nMaxCount.
-        while (m_MemPool.size() > m_nMaxCount) {
-            RingBufferItem item = m_MemPool.poll();
-            if (item != null)
-                item.Close();
+        synchronized (m_MemPool) {
+            while (m_MemPool.size() > m_nMaxCount) {
+                RingBufferItem item = m_MemPool.poll();
+                if (item != null)
+                    item.Close();
+            }
         }
     }
 }
