@@ -146,9 +146,9 @@ public class Utility {
         try {
             File file = new File(strPath);
             if(file.getParentFile() != null) file.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(file, false);
-            out.write(data, 0, nLength);
-            out.close();
+            try(FileOutputStream out = new FileOutputStream(file, false)) {
+                out.write(data, 0, nLength);
+            }
             return true;
         } catch(Exception e) {
             e.printStackTrace();
