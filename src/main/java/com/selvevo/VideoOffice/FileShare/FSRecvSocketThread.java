@@ -27,7 +27,7 @@ public class FSRecvSocketThread extends Thread {
     private AtomicInteger 	    m_ErrorCount = null;
     private byte[] btRecvBuffer = null;
     private boolean 			m_bThreadKilled = false;
-    private boolean 			m_bRunning = false;
+    private volatile boolean 	m_bRunning = false;
     private int 				m_nRecvDataSize = 0;
 
     FSRecvSocketThread(
@@ -83,6 +83,13 @@ public class FSRecvSocketThread extends Thread {
             }
         }
 
+        try {
+            if (m_Selector != null)
+                m_Selector.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
         // Dropped after the join, when run has normally finished with it.
         btRecvBuffer = null;
     }
@@ -118,7 +125,7 @@ public class FSRecvSocketThread extends Thread {
 
                     // A reconnect is requested only when no close is in progress.
                     if (!Global.g_bWantClose && !Global.g_bConfClose){
-                        Global.g_pMediaNetManager.m_hBoardSocketReconnect.sendEmptyMessage(0);
+                        Global.g_pMediaNetManager.m_hFSSocketReconnect.sendEmptyMessage(0);
                     }
                     m_bRunning = false;
                     break;
@@ -128,6 +135,14 @@ public class FSRecvSocketThread extends Thread {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (m_bRunning) {
+                m_ErrorCount.addAndGet(1);
+                VOALogger.error("FSRecvSocketThread", "run", String.format("Dummy header receive error, count=%d", m_ErrorCount.get()));
+                if (!Global.g_bWantClose && !Global.g_bConfClose){
+                    Global.g_pMediaNetManager.m_hFSSocketReconnect.sendEmptyMessage(0);
+                }
+                m_bRunning = false;
+            }
         }
 
         while ( m_bRunning ) {

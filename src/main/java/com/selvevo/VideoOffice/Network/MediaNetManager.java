@@ -465,7 +465,7 @@ public class MediaNetManager
 	/**
 	 * Same scheme as the video handler, for the file-share socket.
 	 */
-	private Handler m_hFSSocketReconnect = new Handler(new Handler.Callback() {
+	public Handler m_hFSSocketReconnect = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg)
 		{
 			if(!Global.g_bWantClose && !m_bOnFSConnectTask)
