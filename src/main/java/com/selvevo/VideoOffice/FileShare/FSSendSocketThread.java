@@ -31,7 +31,7 @@ public class FSSendSocketThread extends Thread {
      */
     private boolean 		    m_bDoSendData = true;
     private boolean 			m_bThreadKilled = false;
-    private boolean 			m_bRunning = false;
+    private volatile boolean 	m_bRunning = false;
 
     FSSendSocketThread(
             SocketChannel socket,
@@ -91,6 +91,13 @@ public class FSSendSocketThread extends Thread {
                 ex.printStackTrace();
             }
         }
+
+        try {
+            if (m_Selector != null)
+                m_Selector.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     public void SetSendData( boolean bSend )
@@ -117,7 +124,9 @@ public class FSSendSocketThread extends Thread {
         {
             try {
                 ByteBuffer sendBuffer = ByteBuffer.wrap(btAscii, 0, btAscii.length);
-                int nSentByte = m_Socket.write(sendBuffer);
+                int nSentByte = 0;
+                while (sendBuffer.hasRemaining())
+                    nSentByte += m_Socket.write(sendBuffer);
                 // Sent bytes are added to the global statistic only while g_bCheckNetwork is set.
                 if (Global.g_bCheckNetwork) SocketUtility.m_ulSentDataSize += nSentByte;
             }
