@@ -229,6 +229,7 @@ public class SocketFSThread {
                 }
                 FileDownloadTask fileDownloadTask = new FileDownloadTask();
                 fileDownloadTask.execute();
+                return true;
 
             }
         } catch (Exception ex) {
@@ -259,8 +260,9 @@ public class SocketFSThread {
         @Override
         protected Integer doInBackground(Void... voids) {
 
+            FileOutputStream outputStream = null;
             try {
-                FileOutputStream outputStream = new FileOutputStream( m_DownloadFile );
+                outputStream = new FileOutputStream( m_DownloadFile );
 
                 if ( outputStream != null ) {
 
@@ -303,6 +305,12 @@ public class SocketFSThread {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 m_bResult = false;
+            } finally {
+                try {
+                    if ( outputStream != null ) outputStream.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
 
             return null;
@@ -343,8 +351,9 @@ public class SocketFSThread {
         @Override
         protected Integer doInBackground(Void... voids) {
 
+            FileInputStream inputStream = null;
             try {
-                FileInputStream inputStream = new FileInputStream(m_UploadFile);
+                inputStream = new FileInputStream(m_UploadFile);
                 if (inputStream != null) {
                     byte[] btData = new byte[8193];
 
@@ -378,6 +387,12 @@ public class SocketFSThread {
             } catch ( Exception ex ) {
                 ex.printStackTrace();
                 m_bResult = false;
+            } finally {
+                try {
+                    if ( inputStream != null ) inputStream.close();
+                } catch ( Exception ex ) {
+                    ex.printStackTrace();
+                }
             }
 
             return null;
