@@ -56,6 +56,7 @@ public class AudioInputThread {
     private boolean m_bThreadKilled = true;
     private boolean m_bAudioRecord = false;
     private boolean m_bInitAudioEncoder = false;
+    private final Object m_EncoderLock = new Object();
 
     /**
      * Encoded frames per sent packet. The constructor sizes m_btMergeBuffer from this value, so
@@ -399,7 +400,12 @@ public class AudioInputThread {
                 // authority, or before an audio index is assigned, the meter is driven to 0
                 // instead.
                 if (!Global.g_bAudioInputMute && Global.g_bAuthority && (lBufferLen == Global.g_nEncInBUFSIZE) && (m_nAudioIndex >= 0)) {
-                    int nReturn = Native.encodeAudioData(btRecordBuffer, (short) lBufferLen, m_btEncodeBuffer, m_nVolume);
+                    int nReturn = 0;
+                    synchronized (m_EncoderLock) {
+                        if (m_bInitAudioEncoder) {
+                            nReturn = Native.encodeAudioData(btRecordBuffer, (short) lBufferLen, m_btEncodeBuffer, m_nVolume);
+                        }
+                    }
 
                     // Encoder results of zero or less, or of g_nEncMaxBUFSIZE bytes or more, are
                     // dropped. This bound is what lets the merge buffer hold m_nMergeCount frames.
@@ -522,13 +528,15 @@ public class AudioInputThread {
      * reinit so AudioChannelSendProc skips encoding meanwhile.
      */
     public void SetUseVRB(boolean bUseVBR) {
-        if (bUseVBR != StartupParam.m_bUseAudioVBR) {
-            m_bInitAudioEncoder = false;
-            Native.closeAudioEncoder();
+        synchronized (m_EncoderLock) {
+            if (bUseVBR != StartupParam.m_bUseAudioVBR) {
+                m_bInitAudioEncoder = false;
+                Native.closeAudioEncoder();
 
-            StartupParam.m_bUseAudioVBR = bUseVBR;
-            Native.initAudioEncoder(Global.g_nAudioCodec, StartupParam.m_bUseAudioVBR, StartupParam.m_nSpeexMaxVBR);
-            m_bInitAudioEncoder = true;
+                StartupParam.m_bUseAudioVBR = bUseVBR;
+                Native.initAudioEncoder(Global.g_nAudioCodec, StartupParam.m_bUseAudioVBR, StartupParam.m_nSpeexMaxVBR);
+                m_bInitAudioEncoder = true;
+            }
         }
     }
 
