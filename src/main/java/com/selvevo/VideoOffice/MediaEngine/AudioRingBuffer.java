@@ -76,14 +76,19 @@ public class AudioRingBuffer extends RingBuffer {
             obj = m_Queue.poll();
         }
 
-        // The returned item is also back in the pool, so the next add may overwrite it while the
-        // caller still holds it.
+        // The pooled item goes back to the pool and the caller gets a copy of it, so the next add
+        // may reuse the pooled item without touching what the caller holds.
         if (obj != null && bUseMempool) {
+            RingBufferItem item = (RingBufferItem) obj;
+            RingBufferItem copy = new RingBufferItem(item.nBuffSize);
+            System.arraycopy(item.data, 0, copy.data, 0, item.nSize);
+            copy.nSize = item.nSize;
             synchronized (m_MemPool) {
                 if (obj != null) {
                     m_MemPool.add(obj);
                 }
             }
+            obj = copy;
         }
         return obj;
     }
