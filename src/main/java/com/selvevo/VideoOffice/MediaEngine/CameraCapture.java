@@ -508,7 +508,7 @@ public class CameraCapture {
 				size[0] = Global.g_pMediaCapture.GetCaptureSize();
 			}
 			// The encoding size never exceeds the capture size
-			if((size[0].x < size[1].x) || (size[0].x < size[1].x)) {
+			if((size[0].x < size[1].x) || (size[0].y < size[1].y)) {
 				size[1].x = size[0].x;
 				size[1].y = size[0].y;
 			}
@@ -531,41 +531,40 @@ public class CameraCapture {
 	
 	public void setCameraCaptureSize(int nCapWidth, int nCapHeight, int nEncWidth, int nEncHeight) {
 		boolean bUpdate = false;
-		if(m_CaptureSize.x != nCapWidth || m_CaptureSize.y != nCapWidth) bUpdate = true;
+		if(m_CaptureSize.x != nCapWidth || m_CaptureSize.y != nCapHeight) bUpdate = true;
 		if(m_EncodingSize.x != nEncWidth || m_EncodingSize.y != nEncHeight) bUpdate = true;
-		if(bUpdate) {
-			m_CaptureSize.x = nCapWidth;
-			m_CaptureSize.y = nCapHeight;
-			m_PrcsCaptureSize.x = nCapWidth;
-			m_PrcsCaptureSize.y = nCapHeight;
-			m_EncodingSize.x = nEncWidth;
-			m_EncodingSize.y = nEncHeight;
-			// Worked example: a 800x480 surface with a 320x240 encoding gives sx 2.5 and sy 2.0.
-			// Max (fill) picks 2.5, giving 800x600 and a Y move of (480-600)/2/2.5 = -24. Min
-			// (letterbox) picks 2.0, giving 640x480 and an X move of 40.
-			m_fScaleSx = (float)m_nSurfaceWidth / m_EncodingSize.x;
-			m_fScaleSy = (float)m_nSurfaceHeight / m_EncodingSize.y;
-			if(Global.g_bVideoFullScreenMode && Global.g_bVideoHDMode && m_nVideoIndex == 0) {
-				m_fScale = Math.min(m_fScaleSx, m_fScaleSy);
-			} else {
-				m_fScale = Math.max(m_fScaleSx, m_fScaleSy);
-			}
-			m_nScaledWidth = (int)(m_EncodingSize.x * m_fScale);
-			m_nScaledHeight = (int)(m_EncodingSize.y * m_fScale);
-			// The move is divided by the scale because it is applied after canvas.scale, in bitmap
-			// coordinates. The integer halving truncates before the division.
-			m_fScaledMoveX = (m_nSurfaceWidth - m_nScaledWidth) / 2 / m_fScale;
-			m_fScaledMoveY = (m_nSurfaceHeight - m_nScaledHeight) / 2 / m_fScale;
-			if(Global.g_bUseScaleMatrix && m_VideoBitmapMatrix != null) {
-				m_VideoBitmapMatrix.reset();
-				if(m_fScale != 1.0f) m_VideoBitmapMatrix.postScale(m_fScale, m_fScale);
-				// The matrix scales first and then translates in surface pixels, so its offset is
-				// not divided by the scale.
-				m_VideoBitmapMatrix.postTranslate((m_nSurfaceWidth - m_nScaledWidth) / 2, (m_nSurfaceHeight - m_nScaledHeight) / 2);
-			}
-			// Any change of capture or encoding size rebuilds the encoders.
-			reinitEncoder();
+		m_CaptureSize.x = nCapWidth;
+		m_CaptureSize.y = nCapHeight;
+		m_PrcsCaptureSize.x = nCapWidth;
+		m_PrcsCaptureSize.y = nCapHeight;
+		m_EncodingSize.x = nEncWidth;
+		m_EncodingSize.y = nEncHeight;
+		// Worked example: a 800x480 surface with a 320x240 encoding gives sx 2.5 and sy 2.0.
+		// Max (fill) picks 2.5, giving 800x600 and a Y move of (480-600)/2/2.5 = -24. Min
+		// (letterbox) picks 2.0, giving 640x480 and an X move of 40.
+		m_fScaleSx = (float)m_nSurfaceWidth / m_EncodingSize.x;
+		m_fScaleSy = (float)m_nSurfaceHeight / m_EncodingSize.y;
+		if(Global.g_bVideoFullScreenMode && Global.g_bVideoHDMode && m_nVideoIndex == 0) {
+			m_fScale = Math.min(m_fScaleSx, m_fScaleSy);
+		} else {
+			m_fScale = Math.max(m_fScaleSx, m_fScaleSy);
 		}
+		m_nScaledWidth = (int)(m_EncodingSize.x * m_fScale);
+		m_nScaledHeight = (int)(m_EncodingSize.y * m_fScale);
+		// The move is divided by the scale because it is applied after canvas.scale, in bitmap
+		// coordinates. The integer halving truncates before the division.
+		m_fScaledMoveX = (m_nSurfaceWidth - m_nScaledWidth) / 2 / m_fScale;
+		m_fScaledMoveY = (m_nSurfaceHeight - m_nScaledHeight) / 2 / m_fScale;
+		if(Global.g_bUseScaleMatrix && m_VideoBitmapMatrix != null) {
+			m_VideoBitmapMatrix.reset();
+			if(m_fScale != 1.0f) m_VideoBitmapMatrix.postScale(m_fScale, m_fScale);
+			// The matrix scales first and then translates in surface pixels, so its offset is
+			// not divided by the scale.
+			m_VideoBitmapMatrix.postTranslate((m_nSurfaceWidth - m_nScaledWidth) / 2, (m_nSurfaceHeight - m_nScaledHeight) / 2);
+		}
+		// The scaling to the surface is recomputed on every call; only a change of capture or
+		// encoding size rebuilds the encoders.
+		if(bUpdate) reinitEncoder();
 	}
 	
 	private void reinitEncoder() {
@@ -983,7 +982,7 @@ public class CameraCapture {
 				// Each failure below releases the camera. Return codes: -1 open failed, -2 no
 				// camera, -3 preview display, -4 parameters, -5 bitmap init, -6 start preview, 0
 				// success.
-				if(m_idFrontCamera > 0) {
+				if(m_idFrontCamera >= 0) {
 					m_Camera = Camera.open(m_idFrontCamera);
 				} else {
 					m_Camera = Camera.open();
@@ -1161,6 +1160,7 @@ public class CameraCapture {
                 m_Camera.setPreviewCallback(m_pCameraPreviewCallback);
 				m_Camera.startPreview();
 				m_bStartPreview = true;
+				m_bCameraPreviewCallback = true;
 				if(StartupParam.m_bDebugMode) VOALogger.info("CameraCapture", "StartCameraProcess", "startPreview called !!!");
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -1662,7 +1662,17 @@ public class CameraCapture {
 				// takePicture.
 				Utility.Sleep(1000);
 				m_PictureCamera.takePicture(null, null, m_hPhotoCallback);				
-			} catch(Exception ex) {ex.printStackTrace();}
+			} catch(Exception ex) {
+				ex.printStackTrace();
+				if(m_PictureCamera != null) {
+					m_PictureCamera.release();
+					m_PictureCamera = null;
+				}
+				if(m_bCameraStarted) {
+					m_bCameraStarted = false;
+					StartCapture();
+				}
+			}
 			return true;
 		}
 	});
@@ -1680,12 +1690,15 @@ public class CameraCapture {
 				File pictureFile = new File(strFilePath);
 				if(pictureFile.exists()) pictureFile.delete();
 				FileOutputStream fos = new FileOutputStream(pictureFile);
-				Bitmap orgImage = BitmapFactory.decodeByteArray(data, 0, data.length);
-				Bitmap rotateImage = rotatePicture(orgImage, m_nPictureRotate);
-				rotateImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				orgImage.recycle();
-				rotateImage.recycle();
-				fos.close();
+				try {
+					Bitmap orgImage = BitmapFactory.decodeByteArray(data, 0, data.length);
+					Bitmap rotateImage = rotatePicture(orgImage, m_nPictureRotate);
+					rotateImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					orgImage.recycle();
+					rotateImage.recycle();
+				} finally {
+					fos.close();
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
