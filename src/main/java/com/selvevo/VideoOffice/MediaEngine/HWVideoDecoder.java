@@ -97,6 +97,10 @@ public class HWVideoDecoder
                 VOALogger.error(TAG, "initVideoDecoder", String.format("initVideoDecoder() Exception(%s)", e.toString()));
                 m_bDecoderInitFail = true;
                 m_bDecoderInit = false;
+                if(m_Decoder != null)
+                {
+                    m_Decoder.release();
+                }
             }
         }
         else
@@ -114,8 +118,14 @@ public class HWVideoDecoder
 		{
 			if(m_Decoder != null && m_bDecoderInit)
 			{
-				m_Decoder.stop();
-        		m_Decoder.release();
+				try
+				{
+					m_Decoder.stop();
+				}
+				finally
+				{
+        			m_Decoder.release();
+				}
 			}
 		}
 		catch (Exception ex)
@@ -197,7 +207,7 @@ public class HWVideoDecoder
 							{
 								case 19: Log.e(TAG, "Color Format: COLOR_FormatYUV420Planar"); break;							// 19 0x00000013
 								case 21: Log.e(TAG, "Color Format: COLOR_FormatYUV420SemiPlanar"); break;						// NV12 -> 21 0x00000015
-								case 39: Log.e(TAG, "Color Format: COLOR_FormatYUV420PackedSemiPlanar"); break;					// 39 0x00000027
+								case 39: Log.e(TAG, "Color Format: COLOR_FormatYUV420PackedSemiPlanar"); m_nPixelFormat = 21; break;					// 39 0x00000027
 								case 0x7f000100 : Log.e(TAG, "Color Format: COLOR_TI_FormatYUV420PackedSemiPlanar"); break; 		// 2,130,706,688 0x7f000100
 
 								// Qualcomm vendor formats
