@@ -7,6 +7,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
 import android.os.Build;
+import android.os.Bundle;
 
 import com.selvevo.VideoOffice.Common.VOALogger;
 import com.selvevo.VideoOffice.Global;
@@ -224,8 +225,9 @@ public class HWVideoEncoder {
         if(m_bEncoderInit && m_btOutputData != null)
         {
             try {
-                // Waits up to one second; if no input buffer frees up, the frame is dropped and 0
-                // is returned.
+                // Waits up to one second; if no input buffer frees up, the frame is dropped and
+                // only pending output is collected.
+                int nWriteFlag = 0;
                 int inputBufIndex = m_Encoder.dequeueInputBuffer(1000000);
                 if (inputBufIndex >= 0) {
                     ByteBuffer inputBuf = null;
@@ -314,10 +316,14 @@ public class HWVideoEncoder {
                         }
                     }
 
-                    // The key-frame request rides on this one input buffer and is then cleared.
-                    int nWriteFlag = 0;
+                    // The key-frame request is sent with this one input buffer and is then cleared.
                     if (m_bIsKeyFrameWanted)
                     {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                            Bundle params = new Bundle();
+                            params.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+                            m_Encoder.setParameters(params);
+                        }
                         if (Build.VERSION.SDK_INT < 21) {
                             nWriteFlag = MediaCodec.BUFFER_FLAG_SYNC_FRAME;
                         }
@@ -330,6 +336,7 @@ public class HWVideoEncoder {
 
                     // Presentation time is always 0.
                     m_Encoder.queueInputBuffer(inputBufIndex, 0, nEncodeSize, 0, nWriteFlag);
+                }
 
                     MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                     // Zero timeout: at most one output buffer is taken per call, so output can
@@ -397,7 +404,6 @@ public class HWVideoEncoder {
                         m_Encoder.releaseOutputBuffer(encoderStatus, false);
                         outpuBuf.clear();
                     }
-                }
             }
             catch (Exception ex){
                 VOALogger.error("HWVideoDecoder", "encodeVideoData", String.format("encodeVideoData() Exception(%s)", ex.toString()));
