@@ -269,6 +269,10 @@ public class MediaCapture {
                             break;
                         }
                     } catch (Exception ex) {
+                        if (this.m_AudioDecoder != null) {
+                            this.m_AudioDecoder.release();
+                            this.m_AudioDecoder = null;
+                        }
                     }
                 }
             }
@@ -336,7 +340,9 @@ public class MediaCapture {
                             audSampleSize = 0;
                         } else {
                             presentationTimeUs = this.m_AudioExtractor.getSampleTime();
-                            MediaCapture.this.m_AudioTiming.realUs = MediaCapture.this.m_AudioTiming.startMs * 1000 + presentationTimeUs;
+                            synchronized (MediaCapture.this.m_AudioTiming) {
+                                MediaCapture.this.m_AudioTiming.realUs = MediaCapture.this.m_AudioTiming.startMs * 1000 + presentationTimeUs;
+                            }
                         }
 
                         // 4 is MediaCodec.BUFFER_FLAG_END_OF_STREAM. After end of stream an empty
@@ -370,19 +376,19 @@ public class MediaCapture {
                                 // nSamples counts 16-bit values across all channels. For example,
                                 // a 4096-byte stereo chunk holds 2048 values, or 1024 frames. That
                                 // yields 1024 mono samples, which is 2048 bytes, matching
-                                // nBufferLen = nSamples.
+                                // the nBufferLen set below.
                                 int nSamples = nBufferLen / 2;
                                 // With fGain fixed at 1.0 the scaling and clamping below never
                                 // run.
                                 float fGain = 1.0F;
-                                if (this.m_nChannel == 2) {
-                                    // Downmix stereo to mono by taking the larger of the two channel samples
-                                    btMonoShortBuffer = new short[nSamples / 2];
+                                if (this.m_nChannel >= 2) {
+                                    // Downmix to mono by taking the larger of the first two channel samples
+                                    btMonoShortBuffer = new short[nSamples / this.m_nChannel];
                                     btOrgShortBuffer = new short[nBufferLen / 2];
                                     ByteBuffer.wrap(chunk).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(btOrgShortBuffer);
                                     if (btMonoShortBuffer != null) {
                                         int j = 0;
-                                        for (int i = 0; i < nSamples / 2; ++i) {
+                                        for (int i = 0; i < nSamples / this.m_nChannel; ++i) {
                                             int nLPeek= btOrgShortBuffer[j];
                                             int nRPeek = btOrgShortBuffer[j + 1];
                                             if (fGain != 1) {
@@ -403,12 +409,12 @@ public class MediaCapture {
                                             }
 
                                             btMonoShortBuffer[i] = ((short)(nLPeek > nRPeek ? nLPeek : nRPeek));
-                                            j += 2;
+                                            j += this.m_nChannel;
                                         }
 
                                         btMonoByteBuffer = this.m_btMonoByteBuffer;
                                         ByteBuffer.wrap(btMonoByteBuffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(btMonoShortBuffer);
-                                        nBufferLen = nSamples;
+                                        nBufferLen = (nSamples / this.m_nChannel) * 2;
                                     }
                                 }
                                 else {
@@ -504,20 +510,20 @@ public class MediaCapture {
                         // 0) are in effect. After it, the track's rate is set to the encode rate,
                         // because anything written after resampling is at that rate.
                         this.m_nMediaSAMPLERATE = oformat.getInteger("sample-rate");
-                        this.m_nResampleUnit = (this.m_nMediaSAMPLERATE / 10) * 3;
-                        this.m_nResampleOutSize = this.m_nResampleUnit * this.m_nEncodeSAMPLERATE / this.m_nMediaSAMPLERATE;
+                        this.m_nResampleUnit = ((this.m_nMediaSAMPLERATE / 10) * 3 + 1) & ~1;
+                        this.m_nResampleOutSize = (this.m_nResampleUnit / 2) * this.m_nEncodeSAMPLERATE / this.m_nMediaSAMPLERATE * 2;
                         this.m_nChannel = oformat.getInteger("channel-count");
                         this.m_AudioTrack.setPlaybackRate(this.m_nEncodeSAMPLERATE);
                         Log.e("MediaCapture", "AudioEngine: New Format: " + oformat);
                     }
 
                     // Set by the video engine when its decoder failed to configure. The flag is
-                    // cleared so it is consumed once, and this thread returns at once.
+                    // cleared so it is consumed once, and this thread stops at once.
                     synchronized (MediaCapture.this.m_AudioTiming) {
                         if (MediaCapture.this.m_AudioTiming.v_config_error) {
                             MediaCapture.this.m_AudioTiming.v_config_error = false;
                             Log.e("MediaCapture", "AudioEngine stopped because the video engine configuration failed!");
-                            return;
+                            break;
                         }
                     }
                 }
@@ -539,6 +545,7 @@ public class MediaCapture {
 
             // Reached when no audio track could be configured. No AudioTrack is created.
             Log.e("MediaCapture", "AudioEngine: Can\'t find audio info!");
+            this.m_AudioExtractor.release();
         }
     }
 
@@ -606,6 +613,10 @@ public class MediaCapture {
                     }
                     catch (Exception ex) {
                         Log.e("MediaCapture", "Decoder configuration error!");
+                        if (this.m_VideoDecoder != null) {
+                            this.m_VideoDecoder.release();
+                            this.m_VideoDecoder = null;
+                        }
                         // This relies on m_AudioTiming already existing, which StartCapture
                         // ensures before building the video engine.
                         MediaCapture.this.m_AudioTiming.v_config_error = true;
@@ -622,6 +633,7 @@ public class MediaCapture {
             android.os.Process.setThreadPriority(-19);
             if (this.m_VideoDecoder == null) {
                 Log.e("MediaCapture", "VideoEngine: Can\'t find video info!");
+                this.m_VideoExtractor.release();
                 return;
             }
 
@@ -634,6 +646,7 @@ public class MediaCapture {
             MediaCodec.BufferInfo vid_buf_info = new MediaCodec.BufferInfo();
             boolean   isVidEOS = false;
             int waitTime = 10000;
+            long videoStartMs = System.currentTimeMillis();
             // Unlike the audio loop, the state is read here without the engine's lock.
             while (!Thread.interrupted()) {
                 if (this.m_nVideoState == MediaCapture.MEDIA_ENGINE_STOP) {
@@ -757,7 +770,12 @@ public class MediaCapture {
                             // The difference is in microseconds, and realUs follows the last audio
                             // sample read from the extractor. For example, a frame 40000 µs ahead
                             // sleeps 40 ms. A frame more than 15 ms late is released unshown.
-                            av_diff = (int)(nVideoTimeUs - MediaCapture.this.m_AudioTiming.realUs);
+                            // Until an audio clock exists, frames are paced by this thread's start time.
+                            if (MediaCapture.this.m_AudioTiming.realUs == 0) {
+                                av_diff = (int)(vid_buf_info.presentationTimeUs - (System.currentTimeMillis() - videoStartMs) * 1000);
+                            } else {
+                                av_diff = (int)(nVideoTimeUs - MediaCapture.this.m_AudioTiming.realUs);
+                            }
                         }
 
                         if (av_diff > 15000) {
@@ -800,6 +818,8 @@ public class MediaCapture {
                                 // is copied.
                                 this.m_VideoDecoder.releaseOutputBuffer(outIdx, false);
                                 bPreview = true;
+                            } else {
+                                this.m_VideoDecoder.releaseOutputBuffer(outIdx, false);
                             }
 
                             if (bPreview && MediaCapture.this.m_PreviewCallback != null) {
