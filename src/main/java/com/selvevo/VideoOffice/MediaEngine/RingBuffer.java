@@ -60,6 +60,10 @@ abstract class RingBuffer {
             {
                 e.printStackTrace();
                 m_bThreadWait = false;
+                if( e instanceof InterruptedException )
+                {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
     }
