@@ -25,6 +25,12 @@ public class MediaPlayerFragment extends Fragment {
     	m_VOControl = pControl;
     }
 
+    /**
+     * Used when the system re-creates the fragment; the control stays null.
+     */
+    public MediaPlayerFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
