@@ -32,7 +32,7 @@ public class AVRecvSocketThread extends Thread
 
 	private boolean									m_bIsVideo = false;				// Is this Socket for video or audio ?
 	private boolean									m_bThreadKilled = false;
-	private boolean									m_bRunning = false;				// For thread
+	private volatile boolean						m_bRunning = false;				// For thread
 
 	private long									m_dwLastRecvTime = 0;
 	private int										m_nRecvDataSize = 0;
@@ -60,6 +60,15 @@ public class AVRecvSocketThread extends Thread
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			try
+			{
+				if (m_Selector != null)
+					m_Selector.close();
+			}
+			catch (Exception ex)
+			{
+				ex.printStackTrace();
+			}
 			m_Selector = null;
 		}
 	}
@@ -123,6 +132,16 @@ public class AVRecvSocketThread extends Thread
 			{
 				e.printStackTrace();
 			}
+		}
+
+		try
+		{
+			if (m_Selector != null)
+				m_Selector.close();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
 		}
 
 		m_HeaderByteBuffer	= null;
