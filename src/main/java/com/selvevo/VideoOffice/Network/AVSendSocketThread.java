@@ -56,6 +56,12 @@ public class AVSendSocketThread extends Thread
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			try
+			{
+				if (m_Selector != null)
+					m_Selector.close();
+			}
+			catch (IOException ex) { }
 			m_Selector = null;
 		}
 	}
@@ -122,6 +128,16 @@ public class AVSendSocketThread extends Thread
 			}
 		}
 
+		try
+		{
+			if (m_Selector != null)
+				m_Selector.close();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
 		m_btSendBuffer = null;
 		m_btEndianBuff = null;
 
@@ -154,9 +170,14 @@ public class AVSendSocketThread extends Thread
 		try
 		{
 			sendBuffer = ByteBuffer.wrap(btAscii, 0, btAscii.length);
-			// Written from the caller's thread, outside the ring buffer, in a single write; only
-			// bytes actually written are counted.
-			int nSentByte = m_Socket.write(sendBuffer);
+			// Written from the caller's thread, outside the ring buffer, whole and without
+			// interleaving with run(); only bytes actually written are counted.
+			int nSentByte = 0;
+			synchronized (m_Socket)
+			{
+				while (sendBuffer.hasRemaining())
+					nSentByte += m_Socket.write(sendBuffer);
+			}
 			if (Global.g_bCheckNetwork)
 				SocketUtility.m_ulSentDataSize += nSentByte;
 		}
@@ -241,12 +262,15 @@ public class AVSendSocketThread extends Thread
 					itemToSend.header.lTimeStamp = Global.GetTickCount();
 
 					AVHeader.makeHeader(itemToSend.header, m_btSendBuffer, m_btEndianBuff, m_bIsVideo);
-					nSentBytes = SocketUtility.Write(m_Socket, m_btSendBuffer, nHeaderSize);
-
-					// Payload goes out only after the header write succeeds; pings have none.
-					if (nSentBytes > 0 && itemToSend.nSize > 0)
+					synchronized (m_Socket)
 					{
-						nSentBytes = SocketUtility.Write(m_Socket, itemToSend.data, itemToSend.nSize);
+						nSentBytes = SocketUtility.Write(m_Socket, m_btSendBuffer, nHeaderSize);
+
+						// Payload goes out only after the header write succeeds; pings have none.
+						if (nSentBytes > 0 && itemToSend.nSize > 0)
+						{
+							nSentBytes = SocketUtility.Write(m_Socket, itemToSend.data, itemToSend.nSize);
+						}
 					}
 
 					if (nSentBytes < 0)
