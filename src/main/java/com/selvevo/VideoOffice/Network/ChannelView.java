@@ -127,7 +127,7 @@ public class ChannelView extends SurfaceViewEx
         	short unWidth 	= (short) msg.arg1;
         	short unHeight 	= (short) msg.arg2;
         	
-        	synchronized(this) {
+        	synchronized(ChannelView.this) {
         		m_bBitmapUpdate = true;
 
                 if(StartupParam.m_bDebugMode) {
@@ -804,7 +804,7 @@ public class ChannelView extends SurfaceViewEx
 				switch(m_nRecvAudioCodec) {
 					case 2:
 					case 5:
-						if(m_nAudioSamples != 320) {
+						if(m_nAudioSamples != 160) {
 							
 							m_nAudioSamples = 160;
 
@@ -813,7 +813,7 @@ public class ChannelView extends SurfaceViewEx
 						}
 						break;
 					case 4:
-						if(m_nAudioSamples != 1280) {
+						if(m_nAudioSamples != 640) {
 							
 							m_nAudioSamples = 640;
 
@@ -1687,7 +1687,7 @@ public class ChannelView extends SurfaceViewEx
 		    		}
 		    		
 		    		//Note : Queue 에 데이터가 남아 있으면 계속 처리
-		    	    if(!bResult && (m_SocketVideoRingBuffer.count() > 0 || m_SocketAudioRingBuffer.count() > 0)) {
+		    	    if(!bResult && ((m_SocketVideoRingBuffer != null && m_SocketVideoRingBuffer.count() > 0) || m_SocketAudioRingBuffer.count() > 0)) {
 						bResult = true;
 		    	    }
 		    	    
@@ -1824,7 +1824,7 @@ public class ChannelView extends SurfaceViewEx
 			if(m_AVPrcsThread != null) {
 				m_dwVideoTick = m_AVPrcsThread.dwPrevVideoTick;
 				m_dwAudioTick = m_AVPrcsThread.dwPrevAudioTick;
-    			m_dwTimeDiff = (m_dwVideoTick - m_dwVideoRenderTime) - (m_dwAudioTick + m_dwAudioMixerTick);
+    			m_dwTimeDiff = (m_dwVideoTick + m_dwVideoRenderTime) - (m_dwAudioTick - m_dwAudioMixerTick);
 			}
 			
 			if(m_SocketVideoRingBuffer != null)
