@@ -10,6 +10,7 @@ public class CmdSocketBuffer {
 	private byte [] m_CmdBuffer = null;
 	private int m_nCmdValidSize;
 	private boolean m_bThreadWait = false;
+	private boolean m_bNotifyPending = false;
 	
 	CmdSocketBuffer(int nSize) {
 		m_CmdBuffer = new byte[nSize];
@@ -79,10 +80,15 @@ public class CmdSocketBuffer {
 	}
 	
 	/**
-	 * Only one waiter is tracked. threadNotify does nothing unless a thread is marked as waiting.
+	 * Only one waiter is tracked. A threadNotify with no thread marked as waiting is kept and lets
+	 * the next threadWait return at once.
 	 */
 	public synchronized void threadWait() {
 		if (!m_bThreadWait) {
+			if (m_bNotifyPending) {
+				m_bNotifyPending = false;
+				return;
+			}
 			try{
 				m_bThreadWait = true;
 				wait();
@@ -97,6 +103,8 @@ public class CmdSocketBuffer {
 	public synchronized void threadNotify() {
 		if (m_bThreadWait)
 			notify();
+		else
+			m_bNotifyPending = true;
 	}
 	
 	public synchronized void threadNotifyAll() {
