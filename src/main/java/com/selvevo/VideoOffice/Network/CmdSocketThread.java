@@ -8,6 +8,7 @@ import com.selvevo.VideoOffice.StartupParam;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -35,9 +36,10 @@ public class CmdSocketThread extends Thread {
 	
 	private byte [] m_btRecvBuffer = null;
 	private byte [] m_btSendBuffer = null;
+	private byte [] m_btCarryBuffer = new byte[0];
 	
 	// Process
-	private boolean m_bRunning = false;
+	private volatile boolean m_bRunning = false;
 	private boolean m_bDoSendData = true;
 	private boolean m_bThreadKilled = false;
 	private boolean m_bSendThreadKilled = false;
@@ -217,6 +219,13 @@ public class CmdSocketThread extends Thread {
 				ex.printStackTrace();
 			}
 		}
+		
+		try {
+			if (m_Selector != null)
+				m_Selector.close();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 	}
 	
 	/*****************************************************************************************
@@ -269,10 +278,15 @@ public class CmdSocketThread extends Thread {
 				if (Global.g_bCheckNetwork)
 					SocketUtility.m_ulRecvDataSize += nResult;
 				
-				// Only the bytes before the last tab are queued, and anything after it is not
-				// kept.
-				int nPos = reverseFindEndOfHeader(m_btRecvBuffer, (m_nCmdValidSize + nResult));
+				// Only the bytes before the last tab are queued, and anything after it is kept
+				// for the next read.
+				byte [] btData = new byte[m_nCmdValidSize + nResult];
+				System.arraycopy(m_btCarryBuffer, 0, btData, 0, m_nCmdValidSize);
+				System.arraycopy(m_btRecvBuffer, 0, btData, m_nCmdValidSize, nResult);
+				int nPos = reverseFindEndOfHeader(btData, btData.length);
 				if (nPos < 0) {
+					m_btCarryBuffer = btData;
+					m_nCmdValidSize = btData.length;
 					m_ErrorCount.addAndGet(1);
 					
 					VOALogger.error("CmdSocketThread", "RecvProcess", 
@@ -281,7 +295,9 @@ public class CmdSocketThread extends Thread {
 					return 0;
 				}
 				
-				String unicode = new String(m_btRecvBuffer, 0, nPos, "US-ASCII");
+				m_btCarryBuffer = Arrays.copyOfRange(btData, nPos + 1, btData.length);
+				m_nCmdValidSize = m_btCarryBuffer.length;
+				String unicode = new String(btData, 0, nPos, "US-ASCII");
 				if (m_RecvCmdRingBuffer != null)
 					m_RecvCmdRingBuffer.add(unicode.getBytes(), unicode.length(), true);
 			}	
