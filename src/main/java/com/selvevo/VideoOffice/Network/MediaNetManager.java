@@ -35,6 +35,12 @@ public class MediaNetManager
 	private boolean	m_bBoardConnected = false;
 	private boolean	m_bFSConnected = false;
 
+	/**
+	 * Counts Close() calls, guarded by this. A video reconnect task started before a Close does
+	 * not publish its socket or retry.
+	 */
+	private int	m_nVideoCloseCount = 0;
+
 	public MediaNetManager()
 	{
 		// Capture size is always reset to 320x240 here; only the quality comes from Global.
@@ -85,6 +91,12 @@ public class MediaNetManager
 	{
 		if(StartupParam.m_bDebugMode)
 			VOALogger.info("MediaNetManager", "Close", "Close() called");
+
+		synchronized (this)
+		{
+			m_nVideoCloseCount++;
+		}
+		m_hVideoSocketReconnect.removeMessages(0);
 
 		// Each Stop* nulls its Global field, so calling Close twice or after a failed Connect is
 		// harmless.
@@ -289,11 +301,17 @@ public class MediaNetManager
 	 */
 	class VideoSocketReconnectTask extends AsyncTask<Void, Integer, Integer>
 	{
+		private int m_nCloseCount;
+
 		@Override
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
 			m_bOnVideoConnectTask = true;
+			synchronized (MediaNetManager.this)
+			{
+				m_nCloseCount = m_nVideoCloseCount;
+			}
 			if (Global.g_pSocketVideoThread != null)
 			{
 				Global.g_pSocketVideoThread.Stop();
@@ -306,14 +324,20 @@ public class MediaNetManager
 		@Override
 		protected Integer doInBackground(Void... params)
 		{
-			// Runs off the main thread. Global.g_pSocketVideoThread is replaced here without
-			// locking.
-			Global.g_pSocketVideoThread = new SocketVideoThread();
-			if (Global.g_pSocketVideoThread != null)
+			// Runs off the main thread. Global.g_pSocketVideoThread is replaced here only if
+			// Close has not been called since the task started.
+			SocketVideoThread pSocket = new SocketVideoThread();
+			m_bVideoConnected = pSocket.Connect();
+			synchronized (MediaNetManager.this)
 			{
-				m_bVideoConnected = Global.g_pSocketVideoThread.Connect();
-				if (m_bVideoConnected)
-					Global.g_pSocketVideoThread.Start();
+				if (m_nCloseCount == m_nVideoCloseCount)
+				{
+					Global.g_pSocketVideoThread = pSocket;
+					if (m_bVideoConnected)
+						pSocket.Start();
+				}
+				else
+					pSocket.Stop();
 			}
 			return 0;
 		}
@@ -324,7 +348,7 @@ public class MediaNetManager
 			m_bOnVideoConnectTask = false;
 			// Retry goes through the Handler, so the in-progress guard is cleared first. Otherwise
 			// the retry would be ignored.
-			if(!m_bVideoConnected && !Global.g_bWantClose)
+			if(!m_bVideoConnected && !Global.g_bWantClose && m_nCloseCount == m_nVideoCloseCount)
 				m_hVideoSocketReconnect.sendEmptyMessageDelayed(0, 3000);
 			VOALogger.error("MediaManager", "ReconnectTask", "Video reconnect end");
 		}
@@ -386,12 +410,13 @@ public class MediaNetManager
 		@Override
 		protected Integer doInBackground(Void... params)
 		{
-			Global.g_pSocketAudioThread = new SocketAudioThread();
-			if (Global.g_pSocketAudioThread != null)
+			SocketAudioThread pSocket = new SocketAudioThread();
+			Global.g_pSocketAudioThread = pSocket;
+			if (pSocket != null)
 			{
-				m_bAudioConnected = Global.g_pSocketAudioThread.Connect();
+				m_bAudioConnected = pSocket.Connect();
 				if (m_bAudioConnected)
-					Global.g_pSocketAudioThread.Start();
+					pSocket.Start();
 			}
 			return 0;
 		}
@@ -442,12 +467,13 @@ public class MediaNetManager
 		@Override
 		protected Integer doInBackground(Void... params)
 		{
-			Global.g_pSocketWBThread = new SocketWBThread();
-			if (Global.g_pSocketWBThread != null)
+			SocketWBThread pSocket = new SocketWBThread();
+			Global.g_pSocketWBThread = pSocket;
+			if (pSocket != null)
 			{
-				m_bBoardConnected = Global.g_pSocketWBThread.Connect();
+				m_bBoardConnected = pSocket.Connect();
 				if (m_bBoardConnected)
-					Global.g_pSocketWBThread.Start();
+					pSocket.Start();
 			}
 			return 0;
 		}
@@ -497,11 +523,12 @@ public class MediaNetManager
 		@Override
 		protected Integer doInBackground(Void... params)
 		{
-			Global.g_pSocketFSThread = new SocketFSThread();
-			if (Global.g_pSocketFSThread != null) {
-				m_bFSConnected = Global.g_pSocketFSThread.Connect();
+			SocketFSThread pSocket = new SocketFSThread();
+			Global.g_pSocketFSThread = pSocket;
+			if (pSocket != null) {
+				m_bFSConnected = pSocket.Connect();
 				if (m_bFSConnected)
-					Global.g_pSocketFSThread.Start();
+					pSocket.Start();
 			}
 			return 0;
 		}
