@@ -59,12 +59,12 @@ public class SocketUtility
 			socketChannel.connect(address);
 			{
 				
-				// Polls finishConnect nTimeoutMS/20 times with a 5 ms sleep between tries, so
-				// nTimeoutMS 1000 gives 50 polls and roughly 250 ms of sleep. Below 20 the loop
+				// Polls finishConnect nTimeoutMS/5 times with a 5 ms sleep between tries, so
+				// nTimeoutMS 1000 gives 200 polls and roughly 1000 ms of sleep. Below 5 the loop
 				// never runs, bSuccess stays false and null is returned. In blocking mode
 				// finishConnect returns true on the first poll because connect has already
 				// completed.
-				for( int ii=0; ii< (nTimeoutMS/20); ii++ )
+				for( int ii=0; ii< (nTimeoutMS/5); ii++ )
 				{
 					bSuccess = socketChannel.finishConnect();
 					if( bSuccess )
@@ -78,13 +78,17 @@ public class SocketUtility
 			{
 				
 				VOALogger.error("SocketUtility", "Connect", "Connect timeout !!!");
+				socketChannel.close();
 				socketChannel = null;
 			}
 		}
 		catch (Exception ex)
 		{
 			VOALogger.error("SocketUtility", "Connect", String.format("Connect Exception occurred !!! (%s)", ex.toString()));
-			
+			if( socketChannel != null )
+			{
+				try { socketChannel.close(); } catch (IOException e) { }
+			}
 			socketChannel = null;
 		}
 		return socketChannel;
