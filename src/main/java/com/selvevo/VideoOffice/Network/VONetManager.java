@@ -739,9 +739,11 @@ public class VONetManager {
 
 				// StringBuffer.delete clamps the end to the current length, so this empties the
 				// shared buffer before each packet is built.
-				m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-				PING.makePacket(null, m_MsgBuffer);				
-				m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+				synchronized(m_MsgBuffer) {
+					m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+					PING.makePacket(null, m_MsgBuffer);
+					m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+				}
 				
 				// CALIVE2 goes out with the ping only for product version 4 and above.
 				if(Global.g_nProductVersion >= 4) {
@@ -860,10 +862,10 @@ public class VONetManager {
 		// Clearing both queues keeps view and user commands from a finished meeting out of the
 		// next one.
 		if(m_ChangeViewCmdQueue != null)
-			m_ChangeViewCmdQueue.clear();
+			synchronized(m_ChangeViewCmdQueue) { m_ChangeViewCmdQueue.clear(); }
 		
 		if(m_UserInfoCmdQueue != null)
-			m_UserInfoCmdQueue.clear();
+			synchronized(m_UserInfoCmdQueue) { m_UserInfoCmdQueue.clear(); }
 
 		if(Global.g_pListener != null)
 			vosHandlerSendMessage(HANDLER_MSG_ALERT_EXIT_MEETING, 0, 0, null);		
@@ -929,9 +931,11 @@ public class VONetManager {
 		String strColor = Integer.toHexString(mChatMessageColor).substring(2); 
 		CTS.textColor = strColor;
 
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CTS.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CTS.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CTS.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -954,9 +958,11 @@ public class VONetManager {
 		CNS.privateMsg  	= Utility.base64Encoding(chatMessage.toString());
 		CNS.compIndex		= Global.g_pStartupParam.companyIndex;
 		
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CNS.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CNS.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CNS.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -985,9 +991,11 @@ public class VONetManager {
 			COA.transferHostAuthorityMethod    	  = transferHostAuthorityMethod;			
 			COA.transferHostAuthorityDestUserTSocH = transferHostAuthorityDestUserTSocH;
 			
-			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-			COA.makePacket(null, m_MsgBuffer);
-			m_CmdSocketThread.SendCommandDirect(m_MsgBuffer.toString());
+			synchronized(m_MsgBuffer) {
+				m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+				COA.makePacket(null, m_MsgBuffer);
+				m_CmdSocketThread.SendCommandDirect(m_MsgBuffer.toString());
+			}
 			m_strLastCmd = COA.commandID;
 			
 			if (m_bShowDebugLog) {
@@ -1013,9 +1021,11 @@ public class VONetManager {
 		CLS.roomNumber		 = "-1";
 		CLS.compIndex		 = Global.g_pStartupParam.companyIndex;
 					
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CLS.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CLS.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 				
 		if (m_bShowDebugLog) {
 			VOALogger.info("VONetManager", "Send_CLS", "Send CLS >>>>");
@@ -1034,9 +1044,11 @@ public class VONetManager {
 		CRA.compIndex		 = Global.g_pStartupParam.companyIndex;
 		CRA.userLevel		 = Global.g_pStartupParam.userLevel;
 					
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CRA.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CRA.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 				
 		if (m_bShowDebugLog) {
 			VOALogger.info("VONetManager", "Send_CRA", "Send CRA >>>>");
@@ -1056,9 +1068,11 @@ public class VONetManager {
 		CUA.compIndex	  = Global.g_pStartupParam.companyIndex;
 		CUA.userLevel	  = Global.g_pStartupParam.userLevel;
 					
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CUA.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CUA.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 				
 		if (m_bShowDebugLog) {
 			VOALogger.info("VONetManager", "Send_CUA", "Send CUA >>>>");
@@ -1077,9 +1091,11 @@ public class VONetManager {
 		CPC.rcverTSockH		 	 = rcverTSockH;
 		CPC.rcverName		 	 = Utility.base64Encoding(rcverName);
 					
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CPC.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CPC.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 				
 		if (m_bShowDebugLog) {
 			VOALogger.info("VONetManager", "Send_CPC", "Send CPC >>>>");
@@ -1102,9 +1118,11 @@ public class VONetManager {
 		CPCR.right			 = Global.g_pStartupParam.rightState;
 		CPCR.videoMode		 = "M2";
 		
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CPCR.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CPCR.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		
 		// OK and Cancel are matched case-sensitively here. Other result codes leave the dialog
 		// open.
@@ -1131,9 +1149,11 @@ public class VONetManager {
 		CWS.wbState		= (strViewMode != null) ? strViewMode : Global.g_strViewMode;
 		CWS.videoMode	= (strVideoMode != null) ? strVideoMode : Global.g_strVideoMode;
 				
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CWS.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CWS.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CWS.commandID;
 
 		if (m_bShowDebugLog) {
@@ -1154,9 +1174,11 @@ public class VONetManager {
 		CVA2.srcTSockH		 	= Integer.toString(nSocketH);
 		CVA2.destVideoIndex		= Integer.toString(nVideoIndex);
 				
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CVA2.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CVA2.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CVA2.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1180,9 +1202,11 @@ public class VONetManager {
 			CRR.textSockH	 = Global.g_MyTSockH;
 			CRR.userName	 = Utility.base64Encoding(Global.g_pStartupParam.userName);
 					
-			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-			CRR.makePacket(null, m_MsgBuffer);				
-			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+			synchronized(m_MsgBuffer) {
+				m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+				CRR.makePacket(null, m_MsgBuffer);
+				m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+			}
 			m_strLastCmd = CRR.commandID;
 					
 			if (m_bShowDebugLog) {
@@ -1208,9 +1232,11 @@ public class VONetManager {
 		CSCN.textSockH	 	 = textSockH;
 		CSCN.userName		 = Utility.base64Encoding(userName);
 				
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CSCN.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CSCN.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CSCN.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1226,9 +1252,11 @@ public class VONetManager {
 		CSCO.textSockH	 	 = textSockH;
 		CSCO.userName		 = Utility.base64Encoding(userName);
 				
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CSCO.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CSCO.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CSCO.commandID;
 		
 		VOALogger.info("VONetManager", "Send_CSCO", 
@@ -1247,9 +1275,11 @@ public class VONetManager {
 		CSCS.textSockH	 	 = textSockH;
 		CSCS.userName		 = Utility.base64Encoding(userName);
 				
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CSCS.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CSCS.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CSCS.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1270,9 +1300,11 @@ public class VONetManager {
 		CAA.newCapName		= Utility.base64Encoding(userName);
 		CAA.compIndex		= Global.g_pStartupParam.companyIndex;
 				
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CAA.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CAA.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CAA.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1292,9 +1324,11 @@ public class VONetManager {
 		CBA.kickOutSocketID	  = textSockH;
 		CBA.kickOutUserName	  = Utility.base64Encoding(userName);
 				
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CBA.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CBA.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CBA.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1313,9 +1347,11 @@ public class VONetManager {
 		CAFS.roomNum		 = Global.g_pStartupParam.roomNumber;
 		CAFS.textSockH	 	 = Global.g_MyTSockH;
 		
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CAFS.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CAFS.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CAFS.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1333,9 +1369,11 @@ public class VONetManager {
 		CRFS.roomNum		 = Global.g_pStartupParam.roomNumber;
 		CRFS.textSockH	 	 = Global.g_MyTSockH;
 		
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CRFS.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CRFS.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CRFS.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1358,9 +1396,11 @@ public class VONetManager {
 			CREQCALL.internationalCode	 = internationalCode;
 			CREQCALL.phoneNumber 		 = phoneNumber;	
 					
-			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-			CREQCALL.makePacket(null, m_MsgBuffer);				
-			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+			synchronized(m_MsgBuffer) {
+				m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+				CREQCALL.makePacket(null, m_MsgBuffer);
+				m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+			}
 			m_strLastCmd = CREQCALL.commandID;
 					
 			if (m_bShowDebugLog) {
@@ -1383,9 +1423,11 @@ public class VONetManager {
 		CREQDTMF.roomNum		 = Global.g_pStartupParam.roomNumber;
 		CREQDTMF.phoneNumber 	 = phoneNumber;	
 				
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CREQDTMF.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CREQDTMF.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CREQDTMF.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1404,9 +1446,11 @@ public class VONetManager {
 		CREQHANG.textSockH		 = textSockH;
 		CREQHANG.roomNum		 = Global.g_pStartupParam.roomNumber;
 				
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CREQHANG.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CREQHANG.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CREQHANG.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1426,9 +1470,11 @@ public class VONetManager {
 			CSIP_CONNECT.sipAddr			 = sipAddr;
 			CSIP_CONNECT.rcverTSockH 	 	 = "";	
 					
-			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-			CSIP_CONNECT.makePacket(null, m_MsgBuffer);				
-			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+			synchronized(m_MsgBuffer) {
+				m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+				CSIP_CONNECT.makePacket(null, m_MsgBuffer);
+				m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+			}
 			m_strLastCmd = CSIP_CONNECT.commandID;
 					
 			if (m_bShowDebugLog) {
@@ -1452,9 +1498,11 @@ public class VONetManager {
 		CSIP_DISCONNECT.sipAddr			 	 = "";
 		CSIP_DISCONNECT.rcverTSockH 	 	 = textSockH;
 				
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CSIP_DISCONNECT.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CSIP_DISCONNECT.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CSIP_DISCONNECT.commandID;
 				
 		if (m_bShowDebugLog) {
@@ -1476,9 +1524,11 @@ public class VONetManager {
 			CCRS.roomNum	= Global.g_pStartupParam.roomNumber;
 			CCRS.right		= right;
 					
-			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-			CCRS.makePacket(null, m_MsgBuffer);				
-			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+			synchronized(m_MsgBuffer) {
+				m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+				CCRS.makePacket(null, m_MsgBuffer);
+				m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+			}
 			m_strLastCmd = CCRS.commandID;
 			
 			if (m_bShowDebugLog) {
@@ -1503,9 +1553,11 @@ public class VONetManager {
 		// "O" grants message permission and "X" withholds it.
 		CMP.msgPerm			 = (bMsgPerm==true ? "O" : "X");
 
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CMP.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CMP.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CMP.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1527,9 +1579,11 @@ public class VONetManager {
 		CRCR.reqUserName	= Utility.base64Encoding(Global.g_pStartupParam.userName);
 		CRCR.reqTSockH	 	= Global.g_MyTSockH;
 
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CRCR.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CRCR.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CRCR.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1551,9 +1605,11 @@ public class VONetManager {
 		CRET.targetUserSockH 	= textSockH;
 		CRET.retCode		 	= retCode;
 		
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CRET.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CRET.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CRET.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1575,9 +1631,11 @@ public class VONetManager {
 		CDSS.mode			= mode;
 		CDSS.remoteCtrl	 	= "0";
 		
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CDSS.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CDSS.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CDSS.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1597,9 +1655,11 @@ public class VONetManager {
 		CFUS.SendFileName	 = Utility.base64Encoding(sendFileName);
 		CFUS.FileSize	 	 = Integer.toString(nFileSize);
 				
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CFUS.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CFUS.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CFUS.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1622,9 +1682,11 @@ public class VONetManager {
 		// The path is kept for VoCmdHandler_SFDO, which passes it to StartFileDownload; it is set before the
 		// command is queued, as the answer may come before this method returns.
 		m_strDownloadFilePath = saveFilePath;
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CFDS.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CFDS.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CFDS.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1644,9 +1706,11 @@ public class VONetManager {
 		CFDTS.FileName		 = Utility.base64Encoding(fileName);
 		CFDTS.FileSize		 = Integer.toString(fileSize);
 				
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CFDTS.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CFDTS.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CFDTS.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1666,9 +1730,11 @@ public class VONetManager {
 		DELFLE.FileIndex	 = Integer.toString(nFileIndex);
 		DELFLE.FileName		 = Utility.base64Encoding(fileName);
 				
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		DELFLE.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			DELFLE.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = DELFLE.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -1697,9 +1763,11 @@ public class VONetManager {
 		CALIVE2.SendTime	 = Long.toString(Global.GetTickCount());
 		CALIVE2.DelayTime	 = Integer.toString(m_nLastDelayTime);
 		
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CALIVE2.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CALIVE2.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CALIVE2.commandID;
 	}
 	
@@ -1961,9 +2029,11 @@ public class VONetManager {
 			CER.videoFPS		= Integer.toString(Global.g_nFPS);
 			CER.audioCount	= Global.g_pStartupParam.audioCount;
 			
-			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-			CER.makePacket(null, m_MsgBuffer);				
-			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+			synchronized(m_MsgBuffer) {
+				m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+				CER.makePacket(null, m_MsgBuffer);
+				m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+			}
 			m_strLastCmd = CER.commandID;
 			
 			if (m_bShowDebugLog) {
@@ -2014,9 +2084,11 @@ public class VONetManager {
 				CER.userGroup	= Global.g_pStartupParam.userGroup;
 			}				
 			
-			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-			CER.makePacket(null, m_MsgBuffer);				
-			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+			synchronized(m_MsgBuffer) {
+				m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+				CER.makePacket(null, m_MsgBuffer);
+				m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+			}
 			m_strLastCmd = CER.commandID;
 			
 			if (m_bShowDebugLog) {
@@ -2082,9 +2154,11 @@ public class VONetManager {
 		CMR.endTime		= "";
 		CMR.alertEndTime	= "";
 				
-		m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-		CMR.makePacket(null, m_MsgBuffer);				
-		m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		synchronized(m_MsgBuffer) {
+			m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+			CMR.makePacket(null, m_MsgBuffer);
+			m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+		}
 		m_strLastCmd = CMR.commandID;
 		
 		if (m_bShowDebugLog) {
@@ -3357,6 +3431,9 @@ public class VONetManager {
 						}
 						
 					} else {
+						try { m_CmdSocket.close(); } catch(Exception e) {}
+						m_CmdSocket = null;
+						
 						// An error already set by finishConnect is kept.
 						if(strErrMsg == null) {
 							strErrMsg = Utility.getString("err_msg_failed_to_connect_mw_timeout");	
@@ -3402,9 +3479,11 @@ public class VONetManager {
 					CCA.userGroup	= Global.g_pStartupParam.userGroup;
 				}
 
-				m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
-				CCA.makePacket(null, m_MsgBuffer);				
-				m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+				synchronized(m_MsgBuffer) {
+					m_MsgBuffer.delete(0, m_MsgBuffer.capacity());
+					CCA.makePacket(null, m_MsgBuffer);
+					m_CmdSocketBuffer.add(m_MsgBuffer.toString(), true);
+				}
 				m_strLastCmd = CCA.commandID;
 		
 				if (m_bShowDebugLog) {
