@@ -667,7 +667,8 @@ public class StartupParam {
         try {
             if (voServerIP != null && appSharePort != null) {
                 dsAddress = new InetSocketAddress(voServerIP,Utility.parseInt(appSharePort));
-                m_nParamsValue = 1;
+                if (m_nParamsValue != -6)
+                    m_nParamsValue = 1;
             }
         } catch (Exception ex) {
             VOALogger.error("StartupParam", "StartupParam", "InetSocketAdress Exception");
