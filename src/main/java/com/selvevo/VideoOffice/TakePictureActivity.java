@@ -42,13 +42,15 @@ public class TakePictureActivity extends Activity {
 		if(requestCode != REQUEST_CAMERA && requestCode != REQUEST_GALLERY) return;
 
 		File file = Global.g_pVOMain.getSelectedImageFile();
+		OutputStream out = null;
+		InputStream in = null;
 		try {
-			OutputStream out = new FileOutputStream(file, false);
+			out = new FileOutputStream(file, false);
 			if(requestCode == REQUEST_CAMERA) {
 				// Without EXTRA_OUTPUT the camera app returns the picture in the "data" extra.
 				((Bitmap)data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
 			} else {
-				InputStream in = getContentResolver().openInputStream(data.getData());
+				in = getContentResolver().openInputStream(data.getData());
 				byte[] buffer = new byte[8192];
 				for(int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
 				in.close();
@@ -57,6 +59,9 @@ public class TakePictureActivity extends Activity {
 		} catch(Exception e) {
 			e.printStackTrace();
 			return;
+		} finally {
+			try { if(in != null) in.close(); } catch(Exception e) {}
+			try { if(out != null) out.close(); } catch(Exception e) {}
 		}
 
 		if(Global.g_pVOMain.doImageResizeProcess(file, file.getName()))
