@@ -59,6 +59,8 @@ public class MediaPlayerFragment implements BaseFragment {
             VOALogger.debug("MediaPlayerFragment", "onPause", "onPause() called");
         }
 
+        m_hOpenVideoDialog.removeMessages(0);
+
         if (Global.g_pFloatingVideoDialog != null && Global.g_pFloatingVideoDialog.IsOpen())
             Global.g_pFloatingVideoDialog.CloseDialog();
     }
@@ -82,6 +84,7 @@ public class MediaPlayerFragment implements BaseFragment {
             Global.g_ChannelLayout[256].SetVideoView(Global.g_pMediaPlayer, null, null, 0);
         }
 
+        m_hOpenVideoDialog.removeMessages(0);
         if (Global.g_bVOInitialized)
             m_hOpenVideoDialog.sendEmptyMessage(0);
         else
@@ -93,6 +96,8 @@ public class MediaPlayerFragment implements BaseFragment {
         if (StartupParam.m_bDebugMode) {
             VOALogger.debug("MediaPlayerFragment", "onDestroy", "onDestroy() called");
         }
+
+        m_hOpenVideoDialog.removeMessages(0);
 
         // Removing the view does not close Global.g_pMediaPlayer, so the player survives for the
         // next resume; Close then drops the slot itself.
