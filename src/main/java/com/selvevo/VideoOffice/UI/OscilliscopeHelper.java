@@ -172,13 +172,16 @@ public class OscilliscopeHelper {
 			for (nI = 0; nI < nWidth; nI++) {
 
 				nSI = (int)nSample;
+				if (nSI >= nSize) {
+					break;
+				}
 				nSX = nI;
 				// Maps -32768..32767 to 0..height, so 0 lands mid-height (60 of 120) and positive
 				// samples go down.
 				nSY = (int)((float)(tempFilter[nSI] + 32768) / (float)65536 * (float)m_nBitmapHeight);
 
-				// Only the look-ahead index is checked against nSize. tempFilter[nSI] needs about
-				// 20 ms of samples, otherwise the exception is caught and nothing is drawn.
+				// The look-ahead index is checked against nSize. With less than about 20 ms of
+				// samples the line stops at the last available sample.
 				if ((nSI + nStep) < nSize) {
 					nEI = (int)(nSI + nStep);
 					nEY = (int)((float)(tempFilter[nEI] + 32768) / (float)65536 * (float)m_nBitmapHeight);
