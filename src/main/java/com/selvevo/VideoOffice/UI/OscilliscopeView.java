@@ -47,7 +47,7 @@ public class OscilliscopeView extends SurfaceView implements SurfaceHolder.Callb
 	boolean		m_bOscDisplay = false;
 
 	public OscilliscopeView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 		init();
 	}
 
@@ -208,6 +208,8 @@ public class OscilliscopeView extends SurfaceView implements SurfaceHolder.Callb
 			for (nI = 0; nI < nWidth; nI++) {
 
 				nSI = (int)nSample;
+				if (nSI >= nSize)
+					break;
 				nSX = nI;
 				nSY = (int)((float)(tempFilter[nSI] + 32768) / (float)65536 * (float)m_nBitmapHeight);
 
