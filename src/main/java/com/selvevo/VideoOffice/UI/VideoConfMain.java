@@ -420,9 +420,8 @@ public class VideoConfMain extends Thread {
 		ChannelInfo[] arrUserInfo = null;
 
 		try {
-			arrUserInfo = new ChannelInfo[m_tblChannelInfo.size()];
-
 			synchronized (m_tblChannelInfo) {
+				arrUserInfo = new ChannelInfo[m_tblChannelInfo.size()];
 				ChannelInfo channelInfo;
 				for (int i = 0; i < m_tblChannelInfo.size(); i++) {
 					channelInfo = (ChannelInfo)m_tblChannelInfo.valueAt(i);
@@ -667,7 +666,7 @@ public class VideoConfMain extends Thread {
 
 				VOALogger.error("VideoConfMain", "MoveChannelView", String.format("index: %d -> %d", nFromIndex, nToIndex));
 
-				if (fromChannelInfo.m_VideoView.equals(Global.g_pCameraCapture.GetPreviewView())) {
+				if (fromChannelInfo.m_VideoView != null && fromChannelInfo.m_VideoView.equals(Global.g_pCameraCapture.GetPreviewView())) {
 					Global.g_pCameraCapture.SetVideoIndex(nToIndex);
 
 					if (Global.g_nViewMode == 2 || Global.g_nViewMode == 4) {
@@ -732,24 +731,29 @@ public class VideoConfMain extends Thread {
 			int nResultCount = 0;
 			int nChannelCount = 0;
 
-			synchronized (m_tblChannelInfo) {
-				nChannelCount = m_tblChannelInfo.size();
+			SparseArray<Object> tblChannelInfo = m_tblChannelInfo;
+			if (tblChannelInfo == null) {
+				break;
 			}
 
-			if (nChannelCount > 0) {
-				try {
+			synchronized (tblChannelInfo) {
+				nChannelCount = tblChannelInfo.size();
+
+				if (nChannelCount > 0 && m_bRunning) {
 					ChannelInfo channelInfo = null;
 					for (int i = 0; i < nChannelCount; i++) {
-						channelInfo = (ChannelInfo)m_tblChannelInfo.valueAt(i);
-						if (channelInfo != null && channelInfo.m_nTextSockH != Global.g_nMySocketH) {
-							if (((ChannelView)channelInfo.m_VideoView).AVProcess(dwTickCount)) {
-								nResultCount++;
+						try {
+							channelInfo = (ChannelInfo)tblChannelInfo.valueAt(i);
+							if (channelInfo != null && channelInfo.m_nTextSockH != Global.g_nMySocketH) {
+								if (((ChannelView)channelInfo.m_VideoView).AVProcess(dwTickCount)) {
+									nResultCount++;
+								}
+							}
+						} catch (Exception ex) {
+							if (StartupParam.m_bDebugMode) {
+								ex.printStackTrace();
 							}
 						}
-					}
-				} catch (Exception ex) {
-					if (StartupParam.m_bDebugMode) {
-						ex.printStackTrace();
 					}
 				}
 			}
@@ -769,7 +773,7 @@ public class VideoConfMain extends Thread {
 	 * threadNotifyAll on the same instance.
 	 */
 	public synchronized void threadWait() {
-		if (m_bThreadWait == false) {
+		if (m_bThreadWait == false && m_bRunning) {
 			try {
 				m_bThreadWait = true;
 				wait();
