@@ -21,7 +21,7 @@ import com.selvevo.VideoOffice.Global;
 public class VolumeMeter extends View 
 {
 	/**
-	 * The color tables are static: parsed once on the first init and shared by every instance. A
+	 * The color tables are static: parsed once when the class loads and shared by every instance. A
 	 * level is used directly as the index, so valid values are 0..11 (table length 12); larger
 	 * values throw when indexed.
 	 */
@@ -29,6 +29,17 @@ public class VolumeMeter extends View
 	private static int				m_Color[] = null; 
 	private static String			m_DimColorString[] = {"#00400000", "#40108400", "#40108400", "#40298400", "#405A8400", "#405A8400", "#40848400", "#40845200", "#40842900", "#40940000", "#40A50000", "#40A50000",}; 															// 어두운 붉은 노란 녹색계 색상
 	private static String			m_ColorString[] = {"#FF94FF00", "#FF94FF00", "#FF94FF00", "#FFADFF00", "#FFDEFF00", "#FFDEFF00", "#FFFFFF00", "#FFFFD600", "#FFFFAD00", "#FFFF6B00", "#FFFF0000", "#FFFF0000",}; 	// 선명한 붉은 노란 녹색계 색상
+
+	static
+	{
+		m_DimColor = new int[m_DimColorString.length];
+		for (int i = 0 ; i < m_DimColorString.length ; ++i)
+			m_DimColor[i] = Color.parseColor(m_DimColorString[i]);
+
+		m_Color = new int[m_ColorString.length];
+		for (int i = 0 ; i < m_ColorString.length ; ++i)
+			m_Color[i] = Color.parseColor(m_ColorString[i]);
+	}
 
 	private Xfermode				m_xfermodeClear = null;
 	private Bitmap					m_Bitmap = null;
