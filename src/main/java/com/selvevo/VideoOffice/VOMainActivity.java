@@ -79,6 +79,8 @@ public class VOMainActivity extends TakePictureActivity implements VideoOfficeLi
 			final boolean bExit = (msg.arg1 == 1) ? true : false;
 			final int nDelayMillis = msg.arg2;
 
+			final Timer timer = (nDelayMillis > 0) ? new Timer() : null;
+			final boolean[] bClosed = new boolean[1];
 			ContextThemeWrapper context = new ContextThemeWrapper(Global.getMainActivity(), m_nThemeResId);
 			final AlertDialog dlg = new AlertDialog.Builder(context).setTitle(pair.first).setMessage(pair.second).setCancelable(false)
 				.setPositiveButton(
@@ -104,9 +106,11 @@ public class VOMainActivity extends TakePictureActivity implements VideoOfficeLi
 
 							// Cancel the auto-close timer so a manual OK is not followed by a
 							// second dismiss and exit.
-							if(m_TimeoutTimer != null) {
-								m_TimeoutTimer.cancel();
-								m_TimeoutTimer = null;
+							bClosed[0] = true;
+							if(timer != null) {
+								timer.cancel();
+								if(m_TimeoutTimer == timer)
+									m_TimeoutTimer = null;
 							}
 							// With no g_pVOControl the notice just closes and the activity stays
 							// open, even when bExit is set.
@@ -120,19 +124,28 @@ public class VOMainActivity extends TakePictureActivity implements VideoOfficeLi
 			// For example, showNoticeDialog(..., true, 5000) closes the notice after 5 s, then
 			// disconnects and finishes.
 			if(nDelayMillis > 0) {
-				m_TimeoutTimer = new Timer();
-				m_TimeoutTimer.schedule(new TimerTask() {
+				m_TimeoutTimer = timer;
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						// TimerTask runs on the Timer's own thread, not the thread that created
 						// dlg.
-						dlg.dismiss();
-						m_TimeoutTimer.cancel();
-						m_TimeoutTimer = null;
-						if(bExit == true && g_pVOControl != null) {
-							g_pVOControl.disconnectServer();
-							finish();
-						}
+						timer.cancel();
+						m_hShowNotice.post(new Runnable() {
+							@Override
+							public void run() {
+								if(bClosed[0])
+									return;
+								bClosed[0] = true;
+								dlg.dismiss();
+								if(m_TimeoutTimer == timer)
+									m_TimeoutTimer = null;
+								if(bExit == true && g_pVOControl != null) {
+									g_pVOControl.disconnectServer();
+									finish();
+								}
+							}
+						});
 					}
 				}, nDelayMillis);
 			}
