@@ -50,6 +50,9 @@ public class VideoConfFragment extends BaseFragment {
 	 */
 	private int m_nPrevVolumeControlStream = Global.g_nOutputStreamType;
 
+	public VideoConfFragment() {
+	}
+
 	public VideoConfFragment(VOMainActivity activity, VideoOfficeControl voControl, String strVideoMode) {
 		m_MainActivity = activity;
 		m_VOControl = voControl;
@@ -159,8 +162,8 @@ public class VideoConfFragment extends BaseFragment {
 		super.onDestroy();
 		
 		// The volume stream is restored only here and in onUserEnterMeeting, together with
-		// stopping a playing clip.
-		if(m_MediaPlayer != null && m_MediaPlayer.isPlaying()) {
+		// stopping the clip.
+		if(m_MediaPlayer != null) {
 			m_MediaPlayer.stopPlayback();
 			m_MediaPlayer = null;
 			VOMainActivity.g_pVOControl.setVolumeControlStream(m_nPrevVolumeControlStream);
@@ -201,14 +204,14 @@ public class VideoConfFragment extends BaseFragment {
 	
 	public void onUserEnterMeeting(UserInfo userInfo) {
 		// Any entering user outside group 1 ends the clip for good. It is hidden, g_bMediaPlay is
-		// cleared and, if it is playing, the player is released so onResume cannot restart it.
+		// cleared and the player is released so onResume cannot restart it.
 		if(userInfo.m_nUserGroup != 1) {
 			VOMainActivity.g_bMediaPlay = false;
 			if(m_MediaPlayerContainer != null) {
 				m_MediaPlayerContainer.setVisibility(View.GONE);
 			}
 			
-			if(m_MediaPlayer != null && m_MediaPlayer.isPlaying()) {
+			if(m_MediaPlayer != null) {
 				m_MediaPlayer.stopPlayback();
 				m_MediaPlayer = null;
 				VOMainActivity.g_pVOControl.setVolumeControlStream(m_nPrevVolumeControlStream);
