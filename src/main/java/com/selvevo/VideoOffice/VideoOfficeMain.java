@@ -226,6 +226,7 @@ public class VideoOfficeMain extends VideoOfficeActivity {
 
 		HttpURLConnection httpURLConnection = null;
 		HttpsURLConnection httpsURLConnection = null;
+		BufferedReader bufferedReader = null;
 		
 		try {
 			URL url = new URL(strWebServerURL);
@@ -244,7 +245,7 @@ public class VideoOfficeMain extends VideoOfficeActivity {
 			httpURLConnection.setReadTimeout(3000);
 			
 			httpURLConnection.setDoInput(true);
-			httpURLConnection.setDoOutput(true);
+			httpURLConnection.setDoOutput(false);
 			
 			// 연결
 			httpURLConnection.connect();
@@ -255,7 +256,7 @@ public class VideoOfficeMain extends VideoOfficeActivity {
 			if (nResponseCode == 200) {
 				String strResultStringLine;
 				
-				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+				bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
 				StringBuilder responseStringBuilder = new StringBuilder();
 
 				while((strResultStringLine = bufferedReader.readLine()) != null) {
@@ -270,7 +271,17 @@ public class VideoOfficeMain extends VideoOfficeActivity {
 			httpURLConnection.disconnect();					
 		} catch (Exception ex) {
 			ex.printStackTrace();
-		}			
+		} finally {
+			try {
+				if (bufferedReader != null)
+					bufferedReader.close();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+
+			if (httpURLConnection != null)
+				httpURLConnection.disconnect();
+		}
 		
 		return strResult;
 	}
@@ -286,6 +297,8 @@ public class VideoOfficeMain extends VideoOfficeActivity {
 		Global.g_bConfClose = false;
 		Global.g_pVideoMain = new VideoConfMain(m_Context);
 		Global.g_pCameraCapture = new CameraCapture(m_Context, viewCamera);
+		if (Global.g_pAudioDeviceManager == null)
+			Global.g_pAudioDeviceManager = new AudioDeviceManager(Global.g_AudioManager);
 		Global.g_pAudioInput = new AudioInputThread();			
 		Global.g_pFloatingVideoDialog = new FloatingVideoDialog();
 		Global.g_pAudioMixer = new AudioMixer();
@@ -1022,7 +1035,7 @@ public class VideoOfficeMain extends VideoOfficeActivity {
 				String strSupportedVideoMode = getSupportedVideoMode(strVideoMode);
 				nViewMode = 1;
 
-				if (nViewMode != Global.g_nViewMode || strSupportedVideoMode != Global.g_strVideoMode || bForceChange) {
+				if (nViewMode != Global.g_nViewMode || !strSupportedVideoMode.equals(Global.g_strVideoMode) || bForceChange) {
 					Global.g_bModeChange = true;
 					Global.g_nViewMode = nViewMode;
 					Global.g_strViewMode = strWBState;
