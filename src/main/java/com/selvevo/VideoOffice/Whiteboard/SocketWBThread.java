@@ -45,6 +45,7 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 			String strFilePath = m_TargetFile.getPath();
 			String strFileName = m_TargetFile.getName();
 			int nNewPageID = Utility.newPageID(m_nWBPageNum + 1);
+			StringBuffer m_strMsg = new StringBuffer(256);
 			
 			try{
 				PacketMDDIB MDDIB = new PacketMDDIB();
@@ -502,7 +503,7 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 						float fScaleJpegHeight = rectF.height();
 						
 						float fScaledPosX = WBGlobal.g_DrawView.GetScalePosX(nOrgPosX);
-						float fScaledPosY = WBGlobal.g_DrawView.GetScalePosX(nOrgPosY);
+						float fScaledPosY = WBGlobal.g_DrawView.GetScalePosY(nOrgPosY);
 						
 						float fViewWindowLeft = -rectF.left;
 						float fViewWindowTop = -rectF.top;
@@ -651,7 +652,7 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 		return bSent;
 	}
 	
-	public boolean Send_MDRPD(){
+	public synchronized boolean Send_MDRPD(){
 		boolean bSent = true;
 		try{
 			PacketMDRPD MDRPD = new PacketMDRPD();
@@ -683,7 +684,7 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 		return bSent;
 	}
 	
-	public boolean Send_MDRWBD(){
+	public synchronized boolean Send_MDRWBD(){
 		boolean bSent = true;
 		try{
 			PacketMDRWBD MDRWBD = new PacketMDRWBD();
@@ -716,7 +717,7 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 		return bSent;
 	}
 	
-	public boolean Send_MDRCCDP(String strDocID, String strPageID){
+	public synchronized boolean Send_MDRCCDP(String strDocID, String strPageID){
 		boolean bSent = true;
 		try{
 			PacketMDRCCDP MDRCCDP = new PacketMDRCCDP();
