@@ -414,6 +414,7 @@ public class WBGlobal {
 	 * prefix, then the marshalled typed list.
 	 */
 	private static boolean SaveDrawData(String strFilePath, ArrayList<WBData> arrData) {
+		FileOutputStream fos = null;
 		
 		boolean bResult = false;
 		
@@ -423,7 +424,7 @@ public class WBGlobal {
 				
 				try {
 					
-					FileOutputStream fos = new FileOutputStream(strFilePath);
+					fos = new FileOutputStream(strFilePath);
 					
 					if(fos != null) {
 						
@@ -451,6 +452,11 @@ public class WBGlobal {
 					ex.printStackTrace();
 					bResult = false;
 				}
+				finally {
+					if(fos != null) {
+						try { fos.close(); } catch(Exception e) { }
+					}
+				}
 			}
 		}
 		
@@ -460,6 +466,7 @@ public class WBGlobal {
 	private static boolean LoadDrawData(String strFilePath, ArrayList<WBData> arrData) {
 		
 		boolean bReturn = false;
+		FileInputStream fis = null;
 		boolean bResult = false;
 		
 		if(arrData != null) {
@@ -472,7 +479,7 @@ public class WBGlobal {
 				
 				try {
 					
-					FileInputStream fis = new FileInputStream(strFilePath);
+					fis = new FileInputStream(strFilePath);
 					
 					if(fis != null) {
 						
@@ -512,6 +519,11 @@ public class WBGlobal {
 				catch(Exception ex) {
 					ex.printStackTrace();
 					return bReturn;
+				}
+				finally {
+					if(fis != null) {
+						try { fis.close(); } catch(Exception e) { }
+					}
 				}
 			}
 		}
