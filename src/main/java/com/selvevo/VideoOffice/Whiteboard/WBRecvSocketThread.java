@@ -40,7 +40,7 @@ public class WBRecvSocketThread extends Thread
 	private byte[]						m_btHeaderBuff			= null;			// For header
 	
 	private boolean						m_bThreadKilled			= false;					
-	private boolean						m_bRunning				= false;	
+	private volatile boolean			m_bRunning				= false;	
 
 	private	long						m_nRecvDataSize			= 0; 			// Data receive/buffer size
 	
@@ -199,7 +199,7 @@ public class WBRecvSocketThread extends Thread
 					{
 						if ( wbPacket.nDataType >= 0 && wbPacket.nImgFmt >= 0 )
 						{
-							if ( m_nRecvDataSize < nDataSize )
+							if ( m_nRecvDataSize <= nDataSize )
 							{
 								m_nRecvDataSize = nDataSize + 1;
 								m_btRecvBuffer = null;
@@ -279,6 +279,13 @@ public class WBRecvSocketThread extends Thread
 			}
 			catch ( Exception ex ) { ex.printStackTrace();	}
 		}
+
+		try
+		{
+			if ( m_Selector != null )
+				m_Selector.close();
+		}
+		catch ( Exception ex )	{ ex.printStackTrace(); 		}
 
 		m_bThreadKilled = true;
 		
