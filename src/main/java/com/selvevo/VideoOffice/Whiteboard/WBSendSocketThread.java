@@ -54,7 +54,13 @@ public class WBSendSocketThread extends Thread
 			m_Selector = Selector.open();			
 			m_Socket.register( m_Selector, SelectionKey.OP_WRITE );
 		}
-		catch ( Exception ex ) 	{ ex.printStackTrace();	m_Selector = null;	}
+		catch ( Exception ex )
+		{
+			ex.printStackTrace();
+			try 	{ if ( m_Selector != null ) m_Selector.close();	}
+			catch ( IOException e )	{ e.printStackTrace();	}
+			m_Selector = null;
+		}
 	}
 	
 	/**
@@ -110,6 +116,13 @@ public class WBSendSocketThread extends Thread
 			}
 			catch ( Exception ex ) 	{ ex.printStackTrace(); 	}
 		}
+		
+		try
+		{
+			if ( m_Selector != null )
+				m_Selector.close();
+		}
+		catch ( Exception ex )	{ ex.printStackTrace(); 		}
 		
 		m_btSendBuffer = null;
 		m_btEndianBuff = null;		
