@@ -234,6 +234,10 @@ public class WBSocketRingBuffer extends SocketRingBuffer
 					catch( Exception ex )		
 					{ 
 						ex.printStackTrace(); 
+						synchronized ( m_MemPool )
+						{
+							m_MemPool.add( pool );
+						}
 						return;
 					}
 					finally
