@@ -464,13 +464,14 @@ public class WhiteboardView  extends View implements OnGestureListenerEx, OnDoub
 				
 				// The index moves past each record only after it has been drawn, so every pass
 				// paints only records added since the previous pass onto the persistent bitmap. If
-				// a record throws, the index stays on it and the next pass starts there again.
+				// a record throws, it is skipped and the next pass starts after it.
 				WBGlobal.g_nDrawStartIndex = i + 1;
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			WBGlobal.g_nDrawStartIndex++;
 			return false;
 		}
 		
