@@ -50,6 +50,10 @@ public class WhiteboardFragment extends BaseFragment {
      */
     protected int m_nActionMenuIcon = R.drawable.ic_edit;
 
+    public WhiteboardFragment()
+    {
+    }
+
     public WhiteboardFragment(VOMainActivity pMainActivity, VideoOfficeControl pVOCOntrol)
     {
         m_MainActivity = pMainActivity;
