@@ -41,6 +41,7 @@ public class ActivityChat extends Activity implements ListenerManager.IMsgChgLis
 	private TextView mTitle;
 	private EditText mEdit;
 	private BaseAdapter mAdapter;
+	private boolean mResumed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +123,7 @@ public class ActivityChat extends Activity implements ListenerManager.IMsgChgLis
 		mMsgs = BaseApi.instance.getHistory(no);
 		mAdapter.notifyDataSetChanged();
 		BaseApi.instance.openChat(no, name == null || name.length() == 0 ? no : name, photo == null ? "" : photo);
-		if (isResumed()) {
+		if (mResumed) {
 			mShowingUserNo = no;
 		}
 	}
@@ -130,6 +131,7 @@ public class ActivityChat extends Activity implements ListenerManager.IMsgChgLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mResumed = true;
 		ListenerManager.getInstance().addMsgChgListener(this);
 		if (mUserNo != null) {
 			mShowingUserNo = mUserNo;
@@ -140,6 +142,7 @@ public class ActivityChat extends Activity implements ListenerManager.IMsgChgLis
 
 	@Override
 	protected void onPause() {
+		mResumed = false;
 		ListenerManager.getInstance().removeMsgChgListener(this);
 		mShowingUserNo = null;
 		super.onPause();
