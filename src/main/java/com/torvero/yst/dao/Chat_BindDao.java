@@ -38,19 +38,24 @@ public class Chat_BindDao extends Yst_BaseDao {
 
 	public void postData(String uid, String userName, String userPhoto, String tell, String qq, String email,
 			String otherText, IDaoCallback callback) {
-		mUser.put("uid", uid);
-		mUser.put("userName", userName);
-		mUser.put("userPhoto", userPhoto);
-		mUser.put("tell", tell);
-		mUser.put("qq", qq);
-		mUser.put("email", email);
-		mUser.put("otherText", otherText);
+		synchronized (mUser) {
+			mUser.put("uid", uid);
+			mUser.put("userName", userName);
+			mUser.put("userPhoto", userPhoto);
+			mUser.put("tell", tell);
+			mUser.put("qq", qq);
+			mUser.put("email", email);
+			mUser.put("otherText", otherText);
+		}
 		loadData(callback);
 	}
 
 	@Override
 	public void exec() throws Exception {
-		Map<String, String> maps = new HashMap<String, String>(mUser);
+		Map<String, String> maps;
+		synchronized (mUser) {
+			maps = new HashMap<String, String>(mUser);
+		}
 		maps.put("action", "ptopBindUser");
 		maps.put("viIden", Md5Util.getMD5Str(Const.comId + getMyUID(context)));
 		maps.put("comId", Const.comId);
