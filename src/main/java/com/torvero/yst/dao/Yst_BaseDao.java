@@ -114,18 +114,29 @@ public abstract class Yst_BaseDao {
 		conn.setReadTimeout(10000);
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		OutputStream out = conn.getOutputStream();
-		out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		out.close();
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			bytes.write(buf, 0, n);
+		String text;
+		try {
+			OutputStream out = conn.getOutputStream();
+			try {
+				out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+			} finally {
+				out.close();
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try {
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					bytes.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
+			}
+			text = bytes.toString("UTF-8");
+		} finally {
+			conn.disconnect();
 		}
-		in.close();
-		String text = bytes.toString("UTF-8");
 		debug(map.get("action") + " -> " + text);
 		JSONObject json = new JSONObject(text);
 		mSucess = "1".equals(json.optString("status"));
