@@ -62,7 +62,7 @@ public class ProductAdapter extends BaseSimpleAdapter<Goods> {
                 newPrice.setText("\u00a5" + item.price);
                 // setFlags replaces the paint's whole flag set with strike-through, not adds to
                 // it. It runs on each bind so recycled rows keep it.
-                formerPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);    //中横线
+                formerPrice.getPaint().setFlags(formerPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);    //中横线
                 formerPrice.setText("\uffe5" + item.actual_price);
             }
         };

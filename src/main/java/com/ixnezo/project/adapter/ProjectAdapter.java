@@ -69,7 +69,7 @@ public class ProjectAdapter extends BaseSimpleAdapter<Goods> {
                 });
 
                 ImageLoader.getInstance().displayImage(item.img, imgIcon, CacheManager.getProjectDefaultBg());
-                tvPriceFormer.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);    //中横线
+                tvPriceFormer.getPaint().setFlags(tvPriceFormer.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);    //中横线
                 tvPriceFormer.setText("\u00a5" + item.actual_price);
 
                 // Only praise_state 0 or 1 updates the like view; any other value leaves what the

@@ -61,7 +61,7 @@ public class SearchProductAdapter extends BaseSimpleAdapter<Hospital> {
                 ImageLoader.getInstance().displayImage(item.img, icon, CacheManager.getProjectDefaultBg());
                 // setFlags replaces the paint's whole flag set with strike-through, not adds to
                 // it.
-                formerPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);    //中横线
+                formerPrice.getPaint().setFlags(formerPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);    //中横线
                 // Colors and newPrice visibility are set on every bind, so recycled rows never
                 // keep another state; ProductAdapter leaves them as the layout defines.
                 formerPrice.setTextColor(Color.GRAY);//修改原价的字体颜色

@@ -125,7 +125,7 @@ public class SearchProjectAdapter extends BaseSimpleAdapter<Hospital> {
                         }
                     }
                 });
-                formerPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);    //中横线
+                formerPrice.getPaint().setFlags(formerPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);    //中横线
                 formerPrice.setText("\u00a5" + item.actual_price);        //原价格格式
                 newPrice.setText("\u00a5" + item.price);        //现价格格式
                 ProjectName.setText(item.name);

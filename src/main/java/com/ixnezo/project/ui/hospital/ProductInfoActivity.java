@@ -329,7 +329,7 @@ public class ProductInfoActivity extends BaseActivity {
 					tvHospitalName.setText(mGoods.hospital);
 					tvPrice.setText("¥" + mGoods.price);
 					tvPrepay.setText("¥" + mGoods.prepay);
-					tvActual.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					tvActual.getPaint().setFlags(tvActual.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					tvActual.setText("¥" + mGoods.actual_price);
 					// 请求 webview
 					webview.postDelayed(new Runnable() {

@@ -130,7 +130,7 @@ public class ProjectInfoFirstFragment extends Fragment{
 		dao = new ServerDao(getActivity());
 
 		// actual_price is shown struck through in gray next to the current price.
-		mTvActualPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		mTvActualPrice.getPaint().setFlags(mTvActualPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		mTvActualPrice.setTextColor(Color.GRAY);
 		adapter = new CommentListAdapter(getActivity());
 		mLvEvaluate.setAdapter(adapter);
