@@ -204,6 +204,7 @@ public class HomeProductListFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		LocalBroadcastManager.getInstance(getActivity())
 				.unregisterReceiver(mItemViewListClickReceiver);
 	}

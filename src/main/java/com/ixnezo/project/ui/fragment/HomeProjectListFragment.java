@@ -134,11 +134,13 @@ public class HomeProjectListFragment extends BaseFragment {
 			}
 
 		}
-		// A 200 ms delay. page is read when the runnable runs.
+		// A 200 ms delay. page is read when the runnable runs. An answer for another page than
+		// the current one is dropped.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				dao.getGoodsList(state, page,
+				final int requestPage = page;
+				dao.getGoodsList(state, requestPage,
 						new RequestCallBack<List<Goods>>() {
 							@Override
 							public void start() {
@@ -146,6 +148,9 @@ public class HomeProjectListFragment extends BaseFragment {
 
 							@Override
 							public void finish(NetResponse<List<Goods>> result) {
+								if (requestPage != page) {
+									return;
+								}
 								onNetDataDown(result, adapter,
 										result.content);
 							}
@@ -206,6 +211,7 @@ public class HomeProjectListFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		LocalBroadcastManager.getInstance(getActivity())
 				.unregisterReceiver(mItemViewListClickReceiver);
 	}

@@ -125,17 +125,21 @@ public class HospitalCaseListFragment extends Fragment {
 			return;
 		}
 		// The delay is type * 200, which is 200 ms with type 1. type is also sent as the string
-		// "1".
+		// "1". An answer for another page than the current one is dropped.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mDao.hospitalInfoList(argumentId, type + "", page, new RequestCallBack<List<Hospital>>() {
+				final int requestPage = page;
+				mDao.hospitalInfoList(argumentId, type + "", requestPage, new RequestCallBack<List<Hospital>>() {
 					@Override
 					public void start() {
 					}
 
 					@Override
 					public void finish(NetResponse<List<Hospital>> result) {
+						if (requestPage != page) {
+							return;
+						}
 						onNetDataDown(result, adapter,
 								result.content);
 					}
@@ -213,6 +217,7 @@ public class HospitalCaseListFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		// This pairs with the registration in onCreate so the receiver is not kept after
 		// destruction.
 		LocalBroadcastManager.getInstance(getActivity())

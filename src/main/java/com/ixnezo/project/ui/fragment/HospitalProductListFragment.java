@@ -117,11 +117,16 @@ import java.util.List;
 		// Once a short page has set canLoadMore to false, no request is sent until a page-1
 		// reload resets it.
 		if(canLoadMore){
-			mDao.hospitalInfoList(argumentId, type, page, new RequestCallBack<List<Hospital>>() {
+			// An answer for another page than the current one is dropped.
+			final int requestPage = page;
+			mDao.hospitalInfoList(argumentId, type, requestPage, new RequestCallBack<List<Hospital>>() {
 				@Override
 				public void start() {}
 				@Override
 				public void finish(NetResponse<List<Hospital>> result) {
+					if (requestPage != page) {
+						return;
+					}
 					onNetDataDown(result,adapter, result.content);
 				}
 			});

@@ -130,17 +130,21 @@ import java.util.List;
 		if(canLoadMore){
 			
 			// Each request is delayed by type*200 ms, here 2*200 = 400 ms. Every call posts its
-			// own delayed request.
+			// own delayed request. An answer for another page than the current one is dropped.
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					final int requestPage = page;
 					
 					// type is sent as the string "2".
-					mDao.hospitalInfoList(argumentId, type+"", page, new RequestCallBack<List<Hospital>>() {
+					mDao.hospitalInfoList(argumentId, type+"", requestPage, new RequestCallBack<List<Hospital>>() {
 						@Override
 						public void start() {}
 						@Override
 						public void finish(NetResponse<List<Hospital>> result) {
+							if (requestPage != page) {
+								return;
+							}
 							onNetDataDown(result,adapter, result.content);
 						}
 					});
@@ -215,6 +219,7 @@ import java.util.List;
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		// Pairs with the registration in onCreate so no reload runs after destruction.
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				mItemViewListClickReceiver);
