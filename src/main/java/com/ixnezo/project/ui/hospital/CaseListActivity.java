@@ -151,6 +151,7 @@ public class CaseListActivity extends BaseRefreshListActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null && resultCode == Activity.RESULT_OK) {
 			mTags = data.getStringExtra("name");
+			page = 1;
 			getNetData();
 		}
 	}
