@@ -23,15 +23,13 @@ public class StringUtil {
 
 	/** The text of an asset file, or null if it cannot be read. */
 	public static String getTextFromAssert(Context context, String fileName) {
-		try {
-			InputStream in = context.getAssets().open(fileName);
+		try (InputStream in = context.getAssets().open(fileName)) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int n;
 			while ((n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
 			}
-			in.close();
 			return out.toString("UTF-8");
 		} catch (Exception e) {
 			LogOut.e("getTextFromAssert", e.toString());

@@ -254,7 +254,7 @@ public class TimeUtil {
         else if(minit < 60){  
             rString = "1小时前";  
         }
-        else if(date_time.getDate()==now.getDate()){
+        else if(isSameDay(date_time, now)){
         	rString = "今天";
         }
         else if(day < 2){  
