@@ -35,8 +35,10 @@ import com.ixnezo.ui.BannerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 3, 4 and 5: cases, projects, products. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,5 +225,15 @@ public class CaseProjectProductJobsTest extends BrowseBase {
 			}
 		}
 		throw new AssertionError("no product list");
+	}
+
+	@Test
+	public void projectPage_recreatedAsOnRotation_keepsOneOfEachPart() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectInfoActivity.class).putExtra("id", "1");
+		ActivityController<ProjectInfoActivity> page = Robolectric.buildActivity(ProjectInfoActivity.class, intent).setup();
+		page.recreate(); // the fragment manager restores both parts
+		ProjectInfoActivity info = page.get();
+		assertEquals(2, info.getSupportFragmentManager().getFragments().size());
+		waitUntil(() -> !text(info, R.id.tv_Xiangmu_Name).isEmpty());
 	}
 }
