@@ -581,7 +581,7 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 		}
 	}
 	
-	public boolean Send_MDRADPI(){
+	public synchronized boolean Send_MDRADPI(){
 		boolean bSent = true;
 		try{
 			PacketMDRADPI MDRADPI = new PacketMDRADPI();
@@ -622,7 +622,7 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 		return bSent;
 	}
 	
-	public boolean Send_MDRCDP(){
+	public synchronized boolean Send_MDRCDP(){
 		boolean bSent = true;
 		try{
 			PacketMDRCDP MDRCDP = new PacketMDRCDP();
@@ -751,7 +751,7 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 		return bSent;
 	}
 	
-	public boolean Send_MDDDI(String strDocID){
+	public synchronized boolean Send_MDDDI(String strDocID){
 		boolean bSent = false;
 		
 		if (Global.g_MyAuthority.bDocumentShare){
@@ -785,7 +785,7 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 		return bSent;
 	}
 	
-	public boolean Send_MDDPI(String strDocID, String strPageID){
+	public synchronized boolean Send_MDDPI(String strDocID, String strPageID){
 		boolean bSent = false;
 		if (Global.g_MyAuthority.bDocumentShare){
 			try {
@@ -820,7 +820,7 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 		return bSent;
 	}
 	
-	public boolean NewSlide(){
+	public synchronized boolean NewSlide(){
 		boolean bSent = false;
 		if (Global.g_MyAuthority.bDocumentShare){
 			int nPageID = Utility.newPageID(m_nWBPageNum + 1);
