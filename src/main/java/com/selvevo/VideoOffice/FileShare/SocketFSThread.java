@@ -33,7 +33,7 @@ public class SocketFSThread {
     private int                     m_nDownloadFileLength = 0;
     private int                     m_nUploadFileLength = 0;
 
-    private boolean 			    m_bRunning = false;
+    private volatile boolean 	    m_bRunning = false;
     private boolean 			    m_bOnDownloadTask = false;
     private boolean 			    m_bOnUploadTask = false;
     private boolean				    m_bShowDebugLog = Global.g_bShowFPS;

@@ -35,7 +35,7 @@ public class AVSendSocketThread extends Thread
 	private boolean									m_bDoSendData = true;			// Enabled sending data
 	private boolean									m_bIsVideo = false;				// Is this Socket for video or audio ?
 	private boolean									m_bThreadKilled = false;
-	private boolean									m_bRunning = false;				// For thread
+	private volatile boolean						m_bRunning = false;				// For thread
 
 	/**
 	 * register fails on a blocking channel, leaving m_Selector null.

@@ -29,7 +29,7 @@ public class VideoConfMain extends Thread {
 	private View[] m_tblChannelView = null;
 
 	private boolean m_bThreadKilled = false;
-	private boolean m_bRunning = false;
+	private volatile boolean m_bRunning = false;
 
 	/**
 	 * Created without a Looper argument, so the constructing thread must have one. Until

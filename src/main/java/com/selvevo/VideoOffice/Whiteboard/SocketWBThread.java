@@ -256,7 +256,7 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 	private WBData m_LastWMTData = null;
 	
 	private boolean m_bThreadKilled = false;
-	private boolean m_bRunning = false;
+	private volatile boolean m_bRunning = false;
 	
 	private byte[] m_btCmdBuffer = null;
 	private PacketMDRCCDP m_MDRCCDP = null;

@@ -36,7 +36,7 @@ public class WBSendSocketThread extends Thread
 	private boolean				m_bDoSendData			= true;		// Flag of send data
 
 	private boolean				m_bThreadKilled			= false;					
-	private boolean				m_bRunning				= false;
+	private volatile boolean	m_bRunning				= false;
 	
 	static final int			WRITE_SIZE				= 4096;
 	
