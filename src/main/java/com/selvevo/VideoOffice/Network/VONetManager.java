@@ -3444,6 +3444,8 @@ public class VONetManager {
 			} catch (UnknownHostException e) {
 				VOALogger.info("VONetManager", "ConnectVOS", "UnKnownHostException Exception");				
 				e.printStackTrace();
+				try { m_CmdSocket.close(); } catch(Exception ex) {}
+				m_CmdSocket = null;
                  
 				m_bVOSConnected = false;
 				strErrMsg = Utility.getString("err_msg_server_message");
@@ -3451,6 +3453,8 @@ public class VONetManager {
 			} catch ( Exception e) {
 				VOALogger.info("VONetManager", "ConnectVOS", "Exception");
 				e.printStackTrace();
+				try { m_CmdSocket.close(); } catch(Exception ex) {}
+				m_CmdSocket = null;
 				m_bVOSConnected = false;
 				strErrMsg = Utility.getString("err_msg_server_message");
 			}	
