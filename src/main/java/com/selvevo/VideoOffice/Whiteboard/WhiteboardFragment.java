@@ -48,6 +48,8 @@ public class WhiteboardFragment implements BaseFragment {
     @Override
     public void onPause() {
 
+        m_hOpenVideoDialog.removeMessages(0);
+
         if (WBGlobal.g_DrawView != null)
             WBGlobal.g_DrawView.CancelFling();
 
@@ -62,6 +64,7 @@ public class WhiteboardFragment implements BaseFragment {
         if (!Global.g_bDocInfoDownloading)
             m_hRequestCurrentPage.sendEmptyMessageDelayed(2000, 20);
 
+        m_hOpenVideoDialog.removeMessages(0);
         if (Global.g_bVOInitialized)
             m_hOpenVideoDialog.sendEmptyMessage(0);
         else
@@ -72,6 +75,7 @@ public class WhiteboardFragment implements BaseFragment {
     public void onDestroy() {
 
         m_hRequestCurrentPage.removeMessages(2000);
+        m_hOpenVideoDialog.removeMessages(0);
 
         if (m_DrawLayout != null)
             m_DrawLayout.removeAllViews();
