@@ -112,6 +112,8 @@ public class VideoConfMain extends Thread {
 				}
 			}
 
+			m_hUpdateAllChannelView.removeMessages(0);
+
 			if (m_tblChannelInfo != null) {
 				synchronized (m_tblChannelInfo) {
 					for (int i = 0; i < m_tblChannelInfo.size(); i++) {
