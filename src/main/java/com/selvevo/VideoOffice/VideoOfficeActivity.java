@@ -81,13 +81,11 @@ public class VideoOfficeActivity {
 		// A null target falls back to the timestamped temp image file.
 		File imageFile = (outputTempFile == null) ? getTempImageFile():outputTempFile;
 
-		try {
-			FileOutputStream fOut = new FileOutputStream(imageFile, false);
+		try(FileOutputStream fOut = new FileOutputStream(imageFile, false)) {
 			// Quality 100 keeps JPEG loss minimal. The stream was opened without append, so an
 			// existing file is replaced.
 			resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
-			fOut.close();
 			result = true;
 		} catch(FileNotFoundException e1) {
 			e1.printStackTrace();

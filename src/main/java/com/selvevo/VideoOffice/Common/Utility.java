@@ -87,10 +87,8 @@ public class Utility {
     }
 
     public static Bitmap getBitmapFromAsset(String strName, BitmapFactory.Options options) {
-        try {
-            InputStream in = Global.getMainActivity().getAssets().open(strName);
+        try(InputStream in = Global.getMainActivity().getAssets().open(strName)) {
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            in.close();
             return bitmap;
         } catch(Exception e) {
             e.printStackTrace();
