@@ -15,8 +15,8 @@ import com.brinodex.meirong.R;
 
 /**
  * Base for fragments that share the floating action menu. Subclasses must set m_VOControl before
- * the view is created for the mute icons to be initialised, and must set m_MainActivity before
- * exit is tapped.
+ * the view is created for the mute icons to be initialised; a re-created fragment without
+ * m_MainActivity takes its activity for the quit dialog.
  */
 public class BaseFragment extends Fragment
 {
@@ -136,6 +136,7 @@ public class BaseFragment extends Fragment
 			{
 				/* 종료 버튼 */
 				m_ActionMenu.close(false);
+				if( m_MainActivity == null ) m_MainActivity = (VOMainActivity)getActivity();
 				m_MainActivity.showQuitDialog();
 			}
 			else if( vId == R.id.btn_camera )
