@@ -16,6 +16,7 @@ public abstract class SocketRingBuffer
 	protected int  m_nMaxCount  = 0;			// 최대 메모리 갯수
 
     private boolean  m_bThreadWait = false;
+    private boolean  m_bNotifyPending = false;
 
     /**
      * Returns null when the pool is empty. m_MemPool must be non-null before this is called, since
@@ -80,6 +81,11 @@ public abstract class SocketRingBuffer
     {
         if (m_bThreadWait == false)
         {
+            if (m_bNotifyPending)
+            {
+                m_bNotifyPending = false;
+                return;
+            }
             try
             {
                 m_bThreadWait = true;
@@ -95,13 +101,15 @@ public abstract class SocketRingBuffer
     }
 
     /**
-     * Notifies only while a thread is flagged as waiting; a notify issued before the wait is not
-     * remembered.
+     * Notifies a thread flagged as waiting; a notify issued before the wait is kept and lets the
+     * next threadWait return at once.
      */
     public synchronized void threadNotify()
     {
         if ( m_bThreadWait == true )
             notify();
+        else
+            m_bNotifyPending = true;
     }
 
     public synchronized void threadNotifyAll()

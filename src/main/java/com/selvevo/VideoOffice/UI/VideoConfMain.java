@@ -49,6 +49,7 @@ public class VideoConfMain extends Thread {
 		}});
 
 	private boolean m_bThreadWait = false;
+	private boolean m_bNotifyPending = false;
 
 	public VideoConfMain(Context context) {
 		super();
@@ -776,6 +777,10 @@ public class VideoConfMain extends Thread {
 	 */
 	public synchronized void threadWait() {
 		if (m_bThreadWait == false && m_bRunning) {
+			if (m_bNotifyPending) {
+				m_bNotifyPending = false;
+				return;
+			}
 			try {
 				m_bThreadWait = true;
 				wait();
@@ -789,9 +794,12 @@ public class VideoConfMain extends Thread {
 	}
 
 	public synchronized void threadNotify() {
-		// Sends a signal only while the worker is inside threadWait.
+		// Signals the worker inside threadWait, or keeps the signal for its next threadWait.
 		if (m_bThreadWait) {
 			notify();
+		}
+		else {
+			m_bNotifyPending = true;
 		}
 	}
 
