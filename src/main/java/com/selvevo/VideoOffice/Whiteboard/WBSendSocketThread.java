@@ -157,7 +157,9 @@ public class WBSendSocketThread extends Thread
 				{
 					ByteBuffer sendBuffer = ByteBuffer.wrap( btAscii, 0, btAscii.length );
 					
-					int nSentByte = m_Socket.write( sendBuffer );
+					int nSentByte = 0;
+					while ( sendBuffer.hasRemaining() )
+						nSentByte += m_Socket.write( sendBuffer );
 					if ( Global.g_bCheckNetwork )
 						SocketUtility.m_ulSentDataSize += nSentByte; 
 				}
