@@ -203,6 +203,10 @@ public class HWVideoEncoder {
                 m_btOutputData 	 = null;
                 m_bEncoderInit 	 = false;
                 bRet 			 = false;
+                if (m_Encoder != null) {
+                    m_Encoder.release();
+                    m_Encoder = null;
+                }
             }
         }
         else {
