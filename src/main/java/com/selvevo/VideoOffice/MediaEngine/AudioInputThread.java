@@ -220,10 +220,12 @@ public class AudioInputThread {
         }
 
         // Kept outside the try so the native encoder and echo canceler close even if releasing the
-        // recorder throws. The flag is cleared first so AudioChannelSendProc stops calling the
-        // encoder.
-        m_bInitAudioEncoder = false;
-        Native.closeAudioEncoder();
+        // recorder throws. The flag is cleared first, under m_EncoderLock, so AudioChannelSendProc
+        // stops calling the encoder.
+        synchronized (m_EncoderLock) {
+            m_bInitAudioEncoder = false;
+            Native.closeAudioEncoder();
+        }
         Native.closeEchoCanceler();
     }
 
