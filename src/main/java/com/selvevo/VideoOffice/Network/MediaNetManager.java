@@ -36,8 +36,8 @@ public class MediaNetManager
 	private boolean	m_bFSConnected = false;
 
 	/**
-	 * Counts Close() calls, guarded by this. A video reconnect task started before a Close does
-	 * not publish its socket or retry.
+	 * Counts Close() calls, guarded by this. A reconnect task started before a Close does not
+	 * publish its socket or retry.
 	 */
 	private int	m_nVideoCloseCount = 0;
 
@@ -97,6 +97,9 @@ public class MediaNetManager
 			m_nVideoCloseCount++;
 		}
 		m_hVideoSocketReconnect.removeMessages(0);
+		m_hAudioSocketReconnect.removeMessages(0);
+		m_hBoardSocketReconnect.removeMessages(0);
+		m_hFSSocketReconnect.removeMessages(0);
 
 		// Each Stop* nulls its Global field, so calling Close twice or after a failed Connect is
 		// harmless.
@@ -393,11 +396,17 @@ public class MediaNetManager
 	 */
 	class AudioSocketReconnectTask extends AsyncTask<Void, Integer, Integer>
 	{
+		private int m_nCloseCount;
+
 		@Override
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
 			m_bOnAudioConnectTask = true;
+			synchronized (MediaNetManager.this)
+			{
+				m_nCloseCount = m_nVideoCloseCount;
+			}
 			if (Global.g_pSocketAudioThread != null)
 			{
 				Global.g_pSocketAudioThread.Stop();
@@ -411,12 +420,17 @@ public class MediaNetManager
 		protected Integer doInBackground(Void... params)
 		{
 			SocketAudioThread pSocket = new SocketAudioThread();
-			Global.g_pSocketAudioThread = pSocket;
-			if (pSocket != null)
+			m_bAudioConnected = pSocket.Connect();
+			synchronized (MediaNetManager.this)
 			{
-				m_bAudioConnected = pSocket.Connect();
-				if (m_bAudioConnected)
-					pSocket.Start();
+				if (m_nCloseCount == m_nVideoCloseCount)
+				{
+					Global.g_pSocketAudioThread = pSocket;
+					if (m_bAudioConnected)
+						pSocket.Start();
+				}
+				else
+					pSocket.Stop();
 			}
 			return 0;
 		}
@@ -425,7 +439,7 @@ public class MediaNetManager
 		protected void onPostExecute(Integer result)
 		{
 			m_bOnAudioConnectTask = false;
-			if(!m_bAudioConnected && !Global.g_bWantClose)
+			if(!m_bAudioConnected && !Global.g_bWantClose && m_nCloseCount == m_nVideoCloseCount)
 				m_hAudioSocketReconnect.sendEmptyMessageDelayed(0, 3000);
 			VOALogger.error("MediaManager", "ReconnectTask", "Audio reconnect end");
 		}
@@ -450,11 +464,17 @@ public class MediaNetManager
 
 	class BoardSocketReconnectTask extends AsyncTask<Void, Integer, Integer>
 	{
+		private int m_nCloseCount;
+
 		@Override
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
 			m_bOnBoardConnectTask = true;
+			synchronized (MediaNetManager.this)
+			{
+				m_nCloseCount = m_nVideoCloseCount;
+			}
 			if (Global.g_pSocketWBThread != null)
 			{
 				Global.g_pSocketWBThread.Stop();
@@ -468,12 +488,17 @@ public class MediaNetManager
 		protected Integer doInBackground(Void... params)
 		{
 			SocketWBThread pSocket = new SocketWBThread();
-			Global.g_pSocketWBThread = pSocket;
-			if (pSocket != null)
+			m_bBoardConnected = pSocket.Connect();
+			synchronized (MediaNetManager.this)
 			{
-				m_bBoardConnected = pSocket.Connect();
-				if (m_bBoardConnected)
-					pSocket.Start();
+				if (m_nCloseCount == m_nVideoCloseCount)
+				{
+					Global.g_pSocketWBThread = pSocket;
+					if (m_bBoardConnected)
+						pSocket.Start();
+				}
+				else
+					pSocket.Stop();
 			}
 			return 0;
 		}
@@ -482,7 +507,7 @@ public class MediaNetManager
 		protected void onPostExecute(Integer result)
 		{
 			m_bOnBoardConnectTask = false;
-			if(!m_bBoardConnected && !Global.g_bWantClose)
+			if(!m_bBoardConnected && !Global.g_bWantClose && m_nCloseCount == m_nVideoCloseCount)
 				m_hBoardSocketReconnect.sendEmptyMessageDelayed(0, 3000);
 			VOALogger.error("MediaManager", "ReconnectTask", "Whiteboard reconnect end");
 		}
@@ -506,11 +531,17 @@ public class MediaNetManager
 
 	class FSSocketReconnectTask extends AsyncTask<Void, Integer, Integer>
 	{
+		private int m_nCloseCount;
+
 		@Override
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
 			m_bOnFSConnectTask = true;
+			synchronized (MediaNetManager.this)
+			{
+				m_nCloseCount = m_nVideoCloseCount;
+			}
 			if (Global.g_pSocketFSThread != null)
 			{
 				Global.g_pSocketFSThread.Stop();
@@ -524,11 +555,15 @@ public class MediaNetManager
 		protected Integer doInBackground(Void... params)
 		{
 			SocketFSThread pSocket = new SocketFSThread();
-			Global.g_pSocketFSThread = pSocket;
-			if (pSocket != null) {
-				m_bFSConnected = pSocket.Connect();
-				if (m_bFSConnected)
-					pSocket.Start();
+			m_bFSConnected = pSocket.Connect();
+			synchronized (MediaNetManager.this) {
+				if (m_nCloseCount == m_nVideoCloseCount) {
+					Global.g_pSocketFSThread = pSocket;
+					if (m_bFSConnected)
+						pSocket.Start();
+				}
+				else
+					pSocket.Stop();
 			}
 			return 0;
 		}
@@ -537,7 +572,7 @@ public class MediaNetManager
 		protected void onPostExecute(Integer result)
 		{
 			m_bOnFSConnectTask = false;
-			if(!m_bFSConnected && !Global.g_bWantClose)
+			if(!m_bFSConnected && !Global.g_bWantClose && m_nCloseCount == m_nVideoCloseCount)
 				m_hFSSocketReconnect.sendEmptyMessageDelayed(0, 3000);
 			VOALogger.error("MediaManager", "ReconnectTask", "FileShare reconnect end");
 		}
