@@ -312,6 +312,19 @@ public class ConferenceServer {
 
     public byte[] file(String roomId, String name) { return rooms.get(roomId).files.get(name); }
 
+    /** Sends one command to a participant in two writes, pauseMillis apart, so it reaches the client in two reads. */
+    public void sendInTwo(String roomId, String name, String line, long pauseMillis) throws Exception {
+        byte[] b = (line + "\t").getBytes(StandardCharsets.US_ASCII);
+        for (Member o : rooms.get(roomId).members) if (o.name.equals(name)) {
+            OutputStream out = o.cmd.getOutputStream();
+            synchronized (out) {
+                write(out, java.util.Arrays.copyOf(b, b.length / 2));
+                Thread.sleep(pauseMillis);
+                write(out, java.util.Arrays.copyOfRange(b, b.length / 2, b.length));
+            }
+        }
+    }
+
     void leave(Member m) {
         Room r = m.room;
         if (r != null && r.members.remove(m)) broadcast(r, null, "SOU", m.handle, b64(m.name));
@@ -520,7 +533,7 @@ public class ConferenceServer {
         for (Member o : r.members) if (o != except) send(o, fields);
     }
 
-    /** One write per packet: the client drops a command split over two reads. */
+    /** One write per packet. The client joins a command that arrives split over reads; sendInTwo splits one on purpose. */
     static void write(OutputStream o, byte[] b) {
         if (o == null) return;
         synchronized (o) {

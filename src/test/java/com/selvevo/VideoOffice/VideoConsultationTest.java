@@ -192,6 +192,17 @@ public class VideoConsultationTest {
     }
 
     @Test
+    public void chatSplitOverTwoReadsIsShown() throws Exception {
+        join(true);
+        until("menu", () -> activity.findViewById(R.id.btn_chatting) != null);
+        click(R.id.btn_chatting);
+        Dialog chat = ShadowDialog.getLatestDialog();
+        server.sendInTwo(ROOM, "Lily", ConferenceServer.join("STU", 1, doctor.handle, ConferenceServer.b64("Dr Wang"), "000000", 0, 0,
+                ConferenceServer.b64("Sent in two parts")), 300);
+        until("the line in the chat", () -> texts(chat.getWindow().getDecorView()).contains("Sent in two parts"));
+    }
+
+    @Test
     public void whiteboardDrawEraseSlides() throws Exception {
         join(true);
         doctor.openBoard();
@@ -301,5 +312,13 @@ public class VideoConsultationTest {
         until("notice", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.msg_quit_force_close_by_captain)));
         until("activity ends", activity::isFinishing);
+    }
+
+    @Test
+    public void secondAutoClosingNoticeClosesAndEnds() throws Exception {
+        join(false);
+        activity.showNoticeDialog("a", "first", false, 300);
+        activity.showNoticeDialog("b", "second", true, 600); // the first notice's timer must not cancel this one's
+        until("second notice closed, activity ends", activity::isFinishing);
     }
 }
