@@ -193,6 +193,10 @@ public class HospitalJobsTest extends BrowseBase {
 
 		((EditText) view(compose, R.id.et_PingLun_NeiRong)).setText("环境很好");
 		ScoreBar score = view(compose, R.id.ratingBar1);
+		float left = -60 * compose.getResources().getDisplayMetrics().density; // a finger slid off the bar's left end
+		score.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left, 5, 0));
+		score.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, left, 5, 0));
+		assertEquals(0, score.getStarCount());
 		// 20dp stars, 20dp apart: x = 126dp lies in the fourth unit, which counts three whole stars
 		float x = 126 * compose.getResources().getDisplayMetrics().density;
 		score.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
