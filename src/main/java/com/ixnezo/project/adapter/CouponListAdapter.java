@@ -120,9 +120,6 @@ public class CouponListAdapter  extends BaseSimpleAdapter<Coupon> {
         		tvCouponTitle.setText("折扣券");
         		
         		//设置字体样式
-				if (TextUtils.isEmpty(item.price)) {
-					
-				}	
 				// A discount coupon's price is a decimal string, and an empty one counts as 0. It is
 				// multiplied by 10, so "0.85" gives 8.5 before formatting.
 				double a = TextUtils.isEmpty(item.price) ? 0 : Double.parseDouble(item.price) * 10;
@@ -135,9 +132,6 @@ public class CouponListAdapter  extends BaseSimpleAdapter<Coupon> {
         	case 3:
         		tvCouponTitle.setText("满减券");
         		//设置字体样式
-				if (TextUtils.isEmpty(item.cut)) {
-					
-				}	
 				str =  "￥"+ item.cut;
 				sps = new SpannableString(str);
 				sps.setSpan(new RelativeSizeSpan(2.0f), 1, str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
