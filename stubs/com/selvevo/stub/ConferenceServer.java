@@ -17,6 +17,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -318,9 +319,9 @@ public class ConferenceServer {
         for (Member o : rooms.get(roomId).members) if (o.name.equals(name)) {
             OutputStream out = o.cmd.getOutputStream();
             synchronized (out) {
-                write(out, java.util.Arrays.copyOf(b, b.length / 2));
+                write(out, Arrays.copyOf(b, b.length / 2));
                 Thread.sleep(pauseMillis);
-                write(out, java.util.Arrays.copyOfRange(b, b.length / 2, b.length));
+                write(out, Arrays.copyOfRange(b, b.length / 2, b.length));
             }
         }
     }
@@ -374,7 +375,7 @@ public class ConferenceServer {
             buf.write(b, 0, n);
             if (m.uploadName != null && buf.size() >= m.uploadSize) {
                 byte[] all = buf.toByteArray();
-                byte[] data = java.util.Arrays.copyOf(all, m.uploadSize);
+                byte[] data = Arrays.copyOf(all, m.uploadSize);
                 buf.reset();
                 buf.write(all, m.uploadSize, all.length - m.uploadSize);
                 String name = m.uploadName;
@@ -477,7 +478,7 @@ public class ConferenceServer {
 
     static byte[] wbPacket(byte[] header, String line) {
         byte[] data = (line + "\t").getBytes(StandardCharsets.US_ASCII);
-        byte[] p = java.util.Arrays.copyOf(header, 36 + data.length);
+        byte[] p = Arrays.copyOf(header, 36 + data.length);
         putLe(p, 16, data.length);
         System.arraycopy(data, 0, p, 36, data.length);
         return p;
