@@ -39,7 +39,7 @@ public class MediaNetManager
 	 * Counts Close() calls, guarded by this. A reconnect task started before a Close does not
 	 * publish its socket or retry.
 	 */
-	private int	m_nVideoCloseCount = 0;
+	private int	m_nCloseCalls = 0;
 
 	public MediaNetManager()
 	{
@@ -94,7 +94,7 @@ public class MediaNetManager
 
 		synchronized (this)
 		{
-			m_nVideoCloseCount++;
+			m_nCloseCalls++;
 		}
 		m_hVideoSocketReconnect.removeMessages(0);
 		m_hAudioSocketReconnect.removeMessages(0);
@@ -313,7 +313,7 @@ public class MediaNetManager
 			m_bOnVideoConnectTask = true;
 			synchronized (MediaNetManager.this)
 			{
-				m_nCloseCount = m_nVideoCloseCount;
+				m_nCloseCount = m_nCloseCalls;
 			}
 			if (Global.g_pSocketVideoThread != null)
 			{
@@ -333,7 +333,7 @@ public class MediaNetManager
 			m_bVideoConnected = pSocket.Connect();
 			synchronized (MediaNetManager.this)
 			{
-				if (m_nCloseCount == m_nVideoCloseCount)
+				if (m_nCloseCount == m_nCloseCalls)
 				{
 					Global.g_pSocketVideoThread = pSocket;
 					if (m_bVideoConnected)
@@ -351,7 +351,7 @@ public class MediaNetManager
 			m_bOnVideoConnectTask = false;
 			// Retry goes through the Handler, so the in-progress guard is cleared first. Otherwise
 			// the retry would be ignored.
-			if(!m_bVideoConnected && !Global.g_bWantClose && m_nCloseCount == m_nVideoCloseCount)
+			if(!m_bVideoConnected && !Global.g_bWantClose && m_nCloseCount == m_nCloseCalls)
 				m_hVideoSocketReconnect.sendEmptyMessageDelayed(0, 3000);
 			VOALogger.error("MediaManager", "ReconnectTask", "Video reconnect end");
 		}
@@ -405,7 +405,7 @@ public class MediaNetManager
 			m_bOnAudioConnectTask = true;
 			synchronized (MediaNetManager.this)
 			{
-				m_nCloseCount = m_nVideoCloseCount;
+				m_nCloseCount = m_nCloseCalls;
 			}
 			if (Global.g_pSocketAudioThread != null)
 			{
@@ -423,7 +423,7 @@ public class MediaNetManager
 			m_bAudioConnected = pSocket.Connect();
 			synchronized (MediaNetManager.this)
 			{
-				if (m_nCloseCount == m_nVideoCloseCount)
+				if (m_nCloseCount == m_nCloseCalls)
 				{
 					Global.g_pSocketAudioThread = pSocket;
 					if (m_bAudioConnected)
@@ -439,7 +439,7 @@ public class MediaNetManager
 		protected void onPostExecute(Integer result)
 		{
 			m_bOnAudioConnectTask = false;
-			if(!m_bAudioConnected && !Global.g_bWantClose && m_nCloseCount == m_nVideoCloseCount)
+			if(!m_bAudioConnected && !Global.g_bWantClose && m_nCloseCount == m_nCloseCalls)
 				m_hAudioSocketReconnect.sendEmptyMessageDelayed(0, 3000);
 			VOALogger.error("MediaManager", "ReconnectTask", "Audio reconnect end");
 		}
@@ -473,7 +473,7 @@ public class MediaNetManager
 			m_bOnBoardConnectTask = true;
 			synchronized (MediaNetManager.this)
 			{
-				m_nCloseCount = m_nVideoCloseCount;
+				m_nCloseCount = m_nCloseCalls;
 			}
 			if (Global.g_pSocketWBThread != null)
 			{
@@ -491,7 +491,7 @@ public class MediaNetManager
 			m_bBoardConnected = pSocket.Connect();
 			synchronized (MediaNetManager.this)
 			{
-				if (m_nCloseCount == m_nVideoCloseCount)
+				if (m_nCloseCount == m_nCloseCalls)
 				{
 					Global.g_pSocketWBThread = pSocket;
 					if (m_bBoardConnected)
@@ -507,7 +507,7 @@ public class MediaNetManager
 		protected void onPostExecute(Integer result)
 		{
 			m_bOnBoardConnectTask = false;
-			if(!m_bBoardConnected && !Global.g_bWantClose && m_nCloseCount == m_nVideoCloseCount)
+			if(!m_bBoardConnected && !Global.g_bWantClose && m_nCloseCount == m_nCloseCalls)
 				m_hBoardSocketReconnect.sendEmptyMessageDelayed(0, 3000);
 			VOALogger.error("MediaManager", "ReconnectTask", "Whiteboard reconnect end");
 		}
@@ -540,7 +540,7 @@ public class MediaNetManager
 			m_bOnFSConnectTask = true;
 			synchronized (MediaNetManager.this)
 			{
-				m_nCloseCount = m_nVideoCloseCount;
+				m_nCloseCount = m_nCloseCalls;
 			}
 			if (Global.g_pSocketFSThread != null)
 			{
@@ -557,7 +557,7 @@ public class MediaNetManager
 			SocketFSThread pSocket = new SocketFSThread();
 			m_bFSConnected = pSocket.Connect();
 			synchronized (MediaNetManager.this) {
-				if (m_nCloseCount == m_nVideoCloseCount) {
+				if (m_nCloseCount == m_nCloseCalls) {
 					Global.g_pSocketFSThread = pSocket;
 					if (m_bFSConnected)
 						pSocket.Start();
@@ -572,7 +572,7 @@ public class MediaNetManager
 		protected void onPostExecute(Integer result)
 		{
 			m_bOnFSConnectTask = false;
-			if(!m_bFSConnected && !Global.g_bWantClose && m_nCloseCount == m_nVideoCloseCount)
+			if(!m_bFSConnected && !Global.g_bWantClose && m_nCloseCount == m_nCloseCalls)
 				m_hFSSocketReconnect.sendEmptyMessageDelayed(0, 3000);
 			VOALogger.error("MediaManager", "ReconnectTask", "FileShare reconnect end");
 		}

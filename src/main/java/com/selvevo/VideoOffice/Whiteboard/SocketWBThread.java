@@ -45,7 +45,7 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 			String strFilePath = m_TargetFile.getPath();
 			String strFileName = m_TargetFile.getName();
 			int nNewPageID = Utility.newPageID(m_nWBPageNum + 1);
-			StringBuffer m_strMsg = new StringBuffer(256);
+			StringBuffer strMsg = new StringBuffer(256);
 			
 			try{
 				PacketMDDIB MDDIB = new PacketMDDIB();
@@ -61,18 +61,18 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 				MDDIB.DocExt = "";
 				MDDIB.TransMode = "1";
 				
-				m_strMsg.delete(0, m_strMsg.capacity());
-				MDDIB.makePacket(m_strMsg);
+				strMsg.delete(0, strMsg.capacity());
+				MDDIB.makePacket(strMsg);
 				
 				if (m_SendRingBuffer != null){
 					WBPacket docPacket = new WBPacket();
 					docPacket.nSenderID = Utility.parseInt(Global.g_MyTSockH);
-					docPacket.nDataSize = m_strMsg.toString().length();
+					docPacket.nDataSize = strMsg.toString().length();
 					docPacket.nRoomID = Utility.parseInt(Global.g_pStartupParam.roomNumber);
 					docPacket.nDocID = m_nWBDocID;
 					docPacket.nPageID = nNewPageID;
 					
-			        m_SendRingBuffer.add(m_strMsg.toString(), docPacket, true);
+			        m_SendRingBuffer.add(strMsg.toString(), docPacket, true);
 				}
 				if (m_bShowDebugLog) VOALogger.info("SocketWBThread", "InsertSlide", "Send MDDIB >>>>");
 				
@@ -96,18 +96,18 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 				MDPI.Angle = "0";
 				MDPI.BGIndex = "0";
 				
-				m_strMsg.delete(0, m_strMsg.capacity());
-				MDPI.makePacket(m_strMsg);
+				strMsg.delete(0, strMsg.capacity());
+				MDPI.makePacket(strMsg);
 				
 				if (m_SendRingBuffer != null){
 					WBPacket pageInfoPacket = new WBPacket();
 					pageInfoPacket.nSenderID = Utility.parseInt(Global.g_MyTSockH);
-					pageInfoPacket.nDataSize = m_strMsg.toString().length();
+					pageInfoPacket.nDataSize = strMsg.toString().length();
 					pageInfoPacket.nRoomID = Utility.parseInt(Global.g_pStartupParam.roomNumber);
 					pageInfoPacket.nDocID = m_nWBDocID;
 					pageInfoPacket.nPageID = nNewPageID;
 					
-			        m_SendRingBuffer.add(m_strMsg.toString(), pageInfoPacket, true);
+			        m_SendRingBuffer.add(strMsg.toString(), pageInfoPacket, true);
 				}
 				if (m_bShowDebugLog) VOALogger.error("SocketWBThread", "InsertSlide", String.format("Send MDPI >>>> (PageID:%d)", nNewPageID));
 				
@@ -125,18 +125,18 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 				MDDIE.Cancel = "0";
 				MDDIE.TransMode = "1";
 				
-				m_strMsg.delete(0, m_strMsg.capacity());
-				MDDIE.makePacket(m_strMsg);
+				strMsg.delete(0, strMsg.capacity());
+				MDDIE.makePacket(strMsg);
 				
 				if (m_SendRingBuffer != null){
 					WBPacket docPacket = new WBPacket();
 					docPacket.nSenderID = Utility.parseInt(Global.g_MyTSockH);
-					docPacket.nDataSize = m_strMsg.toString().length();
+					docPacket.nDataSize = strMsg.toString().length();
 					docPacket.nRoomID = Utility.parseInt(Global.g_pStartupParam.roomNumber);
 					docPacket.nDocID = m_nWBDocID;
 					docPacket.nPageID = nNewPageID;
 					
-			        m_SendRingBuffer.add(m_strMsg.toString(), docPacket, true);
+			        m_SendRingBuffer.add(strMsg.toString(), docPacket, true);
 				}
 				if (m_bShowDebugLog) VOALogger.info("SocketWBThread", "InsertSlide", "Send MDDIE >>>>");
 				
@@ -178,18 +178,18 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 				MPUOK.DocID = m_strWBDocID;
 				MPUOK.PageID = Integer.toString(nNewPageID);
 				
-				m_strMsg.delete(0, m_strMsg.capacity());
-				MPUOK.makePacket(m_strMsg);
+				strMsg.delete(0, strMsg.capacity());
+				MPUOK.makePacket(strMsg);
 				
 				if (m_SendRingBuffer != null){
 					WBPacket docPacket = new WBPacket();
 					docPacket.nSenderID = Utility.parseInt(Global.g_MyTSockH);
-					docPacket.nDataSize = m_strMsg.toString().length();
+					docPacket.nDataSize = strMsg.toString().length();
 					docPacket.nRoomID = Utility.parseInt(Global.g_pStartupParam.roomNumber);
 					docPacket.nDocID = m_nWBDocID;
 					docPacket.nPageID = nNewPageID;
 					
-			        m_SendRingBuffer.add(m_strMsg.toString(), docPacket, true);
+			        m_SendRingBuffer.add(strMsg.toString(), docPacket, true);
 			        
 				}
 				if (m_bShowDebugLog) VOALogger.info("SocketWBThread", "InsertSlide", "Send MPUOK >>>>");
@@ -206,18 +206,18 @@ public class SocketWBThread extends Thread implements WBRecvSocketThread.WBRecvS
 				MDUOK.DocID = m_strWBDocID;
 				MDUOK.TotalPage = "1";
 				
-				m_strMsg.delete(0, m_strMsg.capacity());
-				MDUOK.makePacket(m_strMsg);
+				strMsg.delete(0, strMsg.capacity());
+				MDUOK.makePacket(strMsg);
 				
 				if (m_SendRingBuffer != null){
 					WBPacket docPacket = new WBPacket();
 					docPacket.nSenderID = Utility.parseInt(Global.g_MyTSockH);
-					docPacket.nDataSize = m_strMsg.toString().length();
+					docPacket.nDataSize = strMsg.toString().length();
 					docPacket.nRoomID = Utility.parseInt(Global.g_pStartupParam.roomNumber);
 					docPacket.nDocID = m_nWBDocID;
 					docPacket.nPageID = nNewPageID;
 					
-			        m_SendRingBuffer.add(m_strMsg.toString(), docPacket, true);
+			        m_SendRingBuffer.add(strMsg.toString(), docPacket, true);
 				}
 				if (m_bShowDebugLog) VOALogger.info("SocketWBThread", "InsertSlide", "Send MDUOK >>>>");
 				
