@@ -60,8 +60,8 @@ public class ProductAdapter extends BaseSimpleAdapter<Goods> {
                 project.setText(item.name);
                 tvDesc.setText(item.desc);
                 newPrice.setText("\u00a5" + item.price);
-                // setFlags replaces the paint's whole flag set with strike-through, not adds to
-                // it. It runs on each bind so recycled rows keep it.
+                // Strike-through is added to the paint's other flags. It runs on each bind so
+                // recycled rows keep it.
                 formerPrice.getPaint().setFlags(formerPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);    //中横线
                 formerPrice.setText("\uffe5" + item.actual_price);
             }

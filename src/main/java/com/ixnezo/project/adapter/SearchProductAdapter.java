@@ -59,8 +59,7 @@ public class SearchProductAdapter extends BaseSimpleAdapter<Hospital> {
                     }
                 });
                 ImageLoader.getInstance().displayImage(item.img, icon, CacheManager.getProjectDefaultBg());
-                // setFlags replaces the paint's whole flag set with strike-through, not adds to
-                // it.
+                // Strike-through is added to the paint's other flags.
                 formerPrice.getPaint().setFlags(formerPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);    //中横线
                 // Colors and newPrice visibility are set on every bind, so recycled rows never
                 // keep another state; ProductAdapter leaves them as the layout defines.

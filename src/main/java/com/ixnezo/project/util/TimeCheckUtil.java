@@ -27,8 +27,8 @@ public class TimeCheckUtil {
         if (date1.getYear() < date2.getYear()) {
             res = year.format(date1);
         } else {
-            // Whole days since the epoch. A difference of 0 means today, -1 means yesterday, and
-            // anything else, including future days, shows month and day.
+            // Whole local days since the epoch. A difference of 0 means today, -1 means yesterday,
+            // and anything else, including future days, shows month and day.
             long date2d = (date2.getTime() + TimeZone.getDefault().getOffset(date2.getTime())) / (24 * 60 * 60 * 1000);
             long date1d = (date1.getTime() + TimeZone.getDefault().getOffset(date1.getTime())) / (24 * 60 * 60 * 1000);
             long reduceDate = date1d - date2d;
