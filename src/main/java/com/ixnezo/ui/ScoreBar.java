@@ -64,13 +64,12 @@ public class ScoreBar extends View {
 
     @SuppressLint({"DrawAllocation", "ClickableViewAccessibility"})
     protected void onDraw(Canvas canvas) {
-        float unit = mUnitSize;
         for (int i = 0; i < mMaxCount; i++) {
             Rect rec = new Rect();
             rec.top = 0;
             // Star i starts at i*(size+margin); stars below mCurCount are filled.
-            rec.left = (int) (i * unit);
-            rec.right = (int) (i * unit + mSize);
+            rec.left = i * mUnitSize;
+            rec.right = i * mUnitSize + mSize;
             rec.bottom = mSize;
 
             Bitmap bmp = i < mCurCount ? mFillBmp : mEmptyBmp;
@@ -112,13 +111,12 @@ public class ScoreBar extends View {
         int subCount = Math.abs(mLastCount - mCurCount);
         // Only the span between the old and new counts is redrawn; no change means no redraw.
         if (subCount == 0) return;
-        float unit = mUnitSize;
 
         Rect dirtyRect = new Rect();
         dirtyRect.top = 0;
         dirtyRect.bottom = mSize;
-        dirtyRect.left = (int) (minCount * unit);
-        dirtyRect.right = (int) ((minCount + subCount) * unit);
+        dirtyRect.left = minCount * mUnitSize;
+        dirtyRect.right = (minCount + subCount) * mUnitSize;
         invalidate(dirtyRect);
     }
 

@@ -88,8 +88,7 @@ public class Utility {
 
     public static Bitmap getBitmapFromAsset(String strName, BitmapFactory.Options options) {
         try(InputStream in = Global.getMainActivity().getAssets().open(strName)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            return bitmap;
+            return BitmapFactory.decodeStream(in, null, options);
         } catch(Exception e) {
             e.printStackTrace();
             return null;

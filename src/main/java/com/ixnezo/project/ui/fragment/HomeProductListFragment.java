@@ -215,8 +215,7 @@ public class HomeProductListFragment extends BaseFragment {
 			List<Goods> BoutiqueOrPopularity = dao.getGoodsListCache(state);
 			if (BoutiqueOrPopularity != null) {
 				if (adapter == null || adapter.getCount() <= 0) {
-					canLoadMore = BoutiqueOrPopularity != null
-							&& BoutiqueOrPopularity.size() == 20;
+					canLoadMore = BoutiqueOrPopularity.size() == 20;
 					adapter.setData(BoutiqueOrPopularity);
 				}
 		   }
