@@ -63,7 +63,7 @@ public class ChatJobsTest {
 		ChatStandIns.waitFor(what, done);
 	}
 
-	/** Job 1: the text-consult button's calls; the chat opens with the hospital's service agent. */
+	/** The text-consult button's calls; the chat opens with the hospital's service agent. */
 	private ActivityController<ActivityChat> openChat() throws InterruptedException {
 		YoukeApi.getInstance(host).onAppStart(APP_KEY, "小王", "13900000000");
 		GoodsUtils.showChatActivity(host, null);

@@ -47,11 +47,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The six jobs, each from the main screen through the app's own screens. */
+/** Booking, pay center and my lists, each from the main screen through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest extends BookingBase {
 
-	// ---- 1. book a video consultation
+	// ---- book a video consultation
 
 	/** MiZhen tab -> a hospital's video button -> the booking form. */
 	private MakeOrderInfoActivity bookingForm(boolean free) {
@@ -151,7 +151,7 @@ public class BookingJobsTest extends BookingBase {
 		assertTrue(form.isFinishing());
 	}
 
-	// ---- 2. pay center
+	// ---- pay center
 
 	/** Home tab -> a project with a deposit -> buy -> pay center. */
 	private PayCenterActivity projectPayCenter() {
@@ -209,7 +209,7 @@ public class BookingJobsTest extends BookingBase {
 		assertTrue(pay.isFinishing());
 	}
 
-	// ---- 3. my orders
+	// ---- my orders
 
 	private Result_MakeOrder consult(String hospitalId, String time, String format, String price) {
 		return call((RequestCallBack<Result_MakeOrder> cb) -> dao.consultation(hospitalId, "王", "女", "眼部", "0", "26-30岁",
@@ -278,7 +278,7 @@ public class BookingJobsTest extends BookingBase {
 		assertNull(shadowOf(orders).getNextStartedActivity());
 	}
 
-	// ---- 4. my consultations
+	// ---- my consultations
 
 	@Test
 	public void myConsultations_enterVideoInWindow_bookAgainWhenDone() {
@@ -308,7 +308,7 @@ public class BookingJobsTest extends BookingBase {
 		assertEquals("3", form.getStringExtra("id"));
 	}
 
-	// ---- 5. my coupons
+	// ---- my coupons
 
 	@Test
 	public void myCoupons_threeTabsByState() {
@@ -333,7 +333,7 @@ public class BookingJobsTest extends BookingBase {
 		return f.getView();
 	}
 
-	// ---- 6. my collections
+	// ---- my collections
 
 	@Test
 	public void myCollections_fourTabs_uncollectedProjectLeavesTheList() {

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 3, 4 and 5: cases, projects, products. */
+/** Cases, projects and products. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseProjectProductJobsTest extends BrowseBase {
 

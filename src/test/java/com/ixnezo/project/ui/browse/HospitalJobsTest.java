@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1, 2 and 6: hospitals, experts, comments. */
+/** Hospitals, experts and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalJobsTest extends BrowseBase {
 

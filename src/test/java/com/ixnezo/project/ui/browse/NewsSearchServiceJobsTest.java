@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 7 to 11: news, search, service and viewers, share, system messages. */
+/** News, search, service and viewers, share, system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSearchServiceJobsTest extends BrowseBase {
 
