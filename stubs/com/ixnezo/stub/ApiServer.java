@@ -37,11 +37,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,7 +65,7 @@ public class ApiServer {
 	private final List<JsonObject> parts = new ArrayList<>(), subs = new ArrayList<>();
 	private final List<JsonObject> users = new ArrayList<>(), comments = new ArrayList<>(),
 			orders = new ArrayList<>(), consults = new ArrayList<>(), coupons = new ArrayList<>(),
-			messages = new ArrayList<>(), notes = new ArrayList<>();
+			messages = new ArrayList<>();
 	private final Map<String, String> sessions = new HashMap<>(), lastCode = new HashMap<>();
 	private final Map<String, long[]> pendingCode = new HashMap<>();
 	private final Set<String> praised = new LinkedHashSet<>(), collected = new LinkedHashSet<>();
@@ -518,11 +520,6 @@ public class ApiServer {
 				return fail(tailor ? "请填写姓名和手机号" : "请输入反馈内容");
 			if (tailor && !code(phone(p.get("phone")), p.get("verify")))
 				return fail("验证码错误");
-			JsonObject n = new JsonObject();
-			n.addProperty("action", action);
-			for (Map.Entry<String, String> en : p.entrySet())
-				n.addProperty(en.getKey(), en.getValue());
-			notes.add(n);
 			return done(tailor ? "提交成功" : "感谢您的反馈");
 		}
 		case "Message/getUserMessageInfo": {
@@ -699,7 +696,7 @@ public class ApiServer {
 			return page(l, p, kind, uid);
 		}
 		case "Comment/getCommentList":
-			return page(comments.stream().filter(c -> str(c, "type").equals(type) && str(c, "article_id").equals(id)).collect(java.util.stream.Collectors.toList()), p, null, uid);
+			return page(comments.stream().filter(c -> str(c, "type").equals(type) && str(c, "article_id").equals(id)).collect(Collectors.toList()), p, null, uid);
 		case "Comment/writeComment": {
 			if (me == null)
 				return fail("请先登录");
@@ -759,7 +756,7 @@ public class ApiServer {
 			if (c != null) {
 				double price = Double.parseDouble(str(o, "price")), v = Double.parseDouble(str(c, "price"));
 				int t = c.get("coupon_type").getAsInt();
-				o.addProperty("price", String.format(java.util.Locale.ROOT, "%.2f", t == 1 ? price - v : t == 2 ? price * v : price - Double.parseDouble(str(c, "cut"))));
+				o.addProperty("price", String.format(Locale.ROOT, "%.2f", t == 1 ? price - v : t == 2 ? price * v : price - Double.parseDouble(str(c, "cut"))));
 			}
 			return done();
 		}
@@ -897,7 +894,7 @@ public class ApiServer {
 			o.addProperty("comment_num", String.valueOf(cs.size()));
 			o.addProperty("evaluate_num", String.valueOf(cs.size()));
 			if (!cs.isEmpty())
-				o.addProperty("score", String.format(java.util.Locale.ROOT, "%.1f", cs.stream().mapToDouble(c -> Double.parseDouble(str(c, "score"))).average().getAsDouble()));
+				o.addProperty("score", String.format(Locale.ROOT, "%.1f", cs.stream().mapToDouble(c -> Double.parseDouble(str(c, "score"))).average().getAsDouble()));
 		}
 		if (kind.equals("experts"))
 			o.addProperty("image", str(r, "img"));

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -76,7 +77,7 @@ public class Peer implements Closeable {
             while (true) {
                 byte[] h = new byte[18];
                 ConferenceServer.readFully(in, h, 0, 18);
-                byte[] p = java.util.Arrays.copyOf(h, 18 + ConferenceServer.le(h, 1, 4));
+                byte[] p = Arrays.copyOf(h, 18 + ConferenceServer.le(h, 1, 4));
                 ConferenceServer.readFully(in, p, 18, p.length - 18);
                 video.add(p);
             }

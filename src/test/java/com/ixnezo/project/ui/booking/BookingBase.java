@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.function.Consumer;
 
 /** Booking/pay/"my" screens joined as the app joins them, logged in, against a fresh API stand-in on 127.0.0.1. */
 abstract class BookingBase extends AppJobsBase {
@@ -38,7 +39,7 @@ abstract class BookingBase extends AppJobsBase {
 	}
 
 	/** Runs one ServerDao call to its answer (used only to arrange server state). */
-	static <T> T call(java.util.function.Consumer<RequestCallBack<T>> job) {
+	static <T> T call(Consumer<RequestCallBack<T>> job) {
 		final Object[] out = new Object[1];
 		job.accept(new RequestCallBack<T>() {
 			public void start() {

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /** Rules the booking, pay and list jobs rest on. */
@@ -95,7 +96,7 @@ public class BookingRulesTest extends BookingBase {
 		o.state = state;
 		o.c_state = cState;
 		o.details_state = 1;
-		o.time = String.valueOf(new java.util.Date().getTime() / 1000 - placedSecondsAgo);
+		o.time = String.valueOf(new Date().getTime() / 1000 - placedSecondsAgo);
 		return o;
 	}
 
