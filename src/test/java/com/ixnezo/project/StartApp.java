@@ -70,7 +70,7 @@ public class StartApp {
             if (activity instanceof LauncherGuiderActivity) {
                 // first run of this version: page through the guide and tap its last page
                 System.out.println("Guide shown: " + activity.getClass().getName());
-                ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+                ViewPager pager = activity.findViewById(R.id.viewpager);
                 pager.setCurrentItem(pager.getAdapter().getCount() - 1);
                 settle();
                 for (int i = 0; i < pager.getChildCount(); i++) {

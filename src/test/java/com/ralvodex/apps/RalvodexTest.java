@@ -62,7 +62,7 @@ public class RalvodexTest {
         Pages pages = new Pages();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pages).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
-        TextView footer = (TextView) pages.getRefreshView().getLoadMoreLayout().findViewById(R.id.text);
+        TextView footer = pages.getRefreshView().getLoadMoreLayout().findViewById(R.id.text);
 
         pages.TOTAL_NUM = 25;
         pages.onRefreshComplete(Arrays.asList(1, 2));

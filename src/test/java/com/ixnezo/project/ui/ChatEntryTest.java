@@ -136,7 +136,7 @@ public class ChatEntryTest extends AppJobsBase {
 		assertEquals(ActivityChat.class.getName(), next.getComponent().getClassName());
 		assertEquals(appKey, Const.comId);
 		ActivityController<ActivityChat> chat = Robolectric.buildActivity(ActivityChat.class, next).setup();
-		TextView title = (TextView) chat.get().findViewById(R.id.yst_title);
+		TextView title = chat.get().findViewById(R.id.yst_title);
 		waitFor("agent assigned", () -> "在线客服".equals(title.getText().toString()));
 		return chat;
 	}

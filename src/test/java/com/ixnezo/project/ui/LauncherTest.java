@@ -41,7 +41,7 @@ public class LauncherTest extends AppJobsBase {
         assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
-        ViewPager pager = (ViewPager) index.findViewById(R.id.viewpager);
+        ViewPager pager = index.findViewById(R.id.viewpager);
         assertEquals(5, pager.getAdapter().getCount());
         index.findViewById(R.id.radioBtn4).performClick();
         assertEquals(4, pager.getCurrentItem());

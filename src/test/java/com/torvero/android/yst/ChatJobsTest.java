@@ -69,7 +69,7 @@ public class ChatJobsTest {
 		GoodsUtils.showChatActivity(host, null);
 		ActivityController<ActivityChat> chat = Robolectric.buildActivity(ActivityChat.class,
 				shadowOf(host).getNextStartedActivity()).setup();
-		TextView title = (TextView) chat.get().findViewById(R.id.yst_title);
+		TextView title = chat.get().findViewById(R.id.yst_title);
 		waitFor("agent assigned", () -> "在线客服".equals(title.getText().toString()));
 		waitFor("xmpp login", () -> YoukeApi.getInstance(host).isConnect());
 		return chat;

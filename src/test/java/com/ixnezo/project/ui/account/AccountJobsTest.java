@@ -303,7 +303,7 @@ public class AccountJobsTest extends AppJobsBase {
     @Test
     public void smsCountdown_startsOnlyWhenTheCodeWasSent() {
         Activity modify = Robolectric.buildActivity(com.ixnezo.project.ui.ModifyPassordActivity.class).setup().get();
-        TextView button = (TextView) modify.findViewById(R.id.btnGetSmsCode);
+        TextView button = modify.findViewById(R.id.btnGetSmsCode);
         String label = button.getText().toString();
         type(modify, R.id.etPhone, "13700000000");
         assertEquals("该手机号未注册", answer("Verify/getVerify", () -> click(modify, R.id.btnGetSmsCode)));

@@ -55,20 +55,20 @@ public class MainTabsTest extends AppJobsBase {
 	public void home_bannersNewsTickerAndListsThatPageOnScrollToEnd() {
 		IndexActivity index = openMain(false);
 		View home = tab(index, 0);
-		BannerView banner = (BannerView) home.findViewById(R.id.bannerView_home);
+		BannerView banner = home.findViewById(R.id.bannerView_home);
 		waitUntil(() -> bannerPages(banner) == 3);
 		clickBanner(banner, 0); // type 1: a hospital
 		Activity hospital = open(index);
 		assertEquals("HospitalInfoActivity", hospital.getClass().getSimpleName());
 		assertEquals("1", hospital.getIntent().getStringExtra("id"));
-		ViewGroup ticker = (ViewGroup) home.findViewById(R.id.wheelAd);
+		ViewGroup ticker = home.findViewById(R.id.wheelAd);
 		waitUntil(() -> ticker.getChildCount() == 3); // 5 news, two a page
 		assertEquals("美丽资讯1：夏季护肤要点", text(ticker.getChildAt(0), R.id.tvTitle01));
 
-		ViewPager lists = (ViewPager) home.findViewById(R.id.id_stickynavlayout_viewpager);
+		ViewPager lists = home.findViewById(R.id.id_stickynavlayout_viewpager);
 		for (int i = 0; i < 2; i++) {
 			home.findViewById(i == 0 ? R.id.btn0 : R.id.btn1).performClick();
-			ListView list = (ListView) page(lists, i).findViewById(R.id.id_stickynavlayout_innerscrollview);
+			ListView list = page(lists, i).findViewById(R.id.id_stickynavlayout_innerscrollview);
 			waitUntil(() -> list.getCount() == 20);
 			list.setSelection(19);
 			idle(Duration.ofMillis(100));
@@ -94,7 +94,7 @@ public class MainTabsTest extends AppJobsBase {
 	public void project_categoryGridFromServerOpensProjectListOfThatCategory() {
 		IndexActivity index = openMain(false);
 		View project = tab(index, 1);
-		GridView grid = (GridView) project.findViewById(R.id.gridView_Meihang);
+		GridView grid = project.findViewById(R.id.gridView_Meihang);
 		waitUntil(() -> grid.getChildCount() == 6); // every category on screen
 		assertEquals("身体", text(grid.getChildAt(4), R.id.text1));
 		grid.getChildAt(4).performClick();
@@ -120,7 +120,7 @@ public class MainTabsTest extends AppJobsBase {
 		miZhen.getView().findViewById(R.id.action_bar_right_btn_text).performClick();
 		assertTrue(miZhen.mPop.isShowing());
 		View pop = miZhen.mPop.getContentView();
-		ViewGroup tags = (ViewGroup) pop.findViewById(R.id.beauty_GridView);
+		ViewGroup tags = pop.findViewById(R.id.beauty_GridView);
 		assertEquals(7, tags.getChildCount()); // "全部" and six tags
 		for (int i = 0; i < tags.getChildCount(); i++) {
 			if ("皮肤美容".equals(((CheckBox) tags.getChildAt(i)).getText().toString())) {
@@ -148,7 +148,7 @@ public class MainTabsTest extends AppJobsBase {
 		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
 
 		((TextView) vip.findViewById(R.id.et_VIP_Phone)).setText("13900001111");
-		Button sms = (Button) vip.findViewById(R.id.btnGetSmsCode);
+		Button sms = vip.findViewById(R.id.btnGetSmsCode);
 		sms.performClick();
 		waitUntil(() -> !sms.isEnabled());
 		int left = seconds(sms);
@@ -157,7 +157,7 @@ public class MainTabsTest extends AppJobsBase {
 
 		vip.findViewById(R.id.relative_VIP_Buwei).performClick();
 		Activity parts = open(index);
-		GridView grid = (GridView) parts.findViewById(R.id.beauty_GridView);
+		GridView grid = parts.findViewById(R.id.beauty_GridView);
 		waitUntil(() -> grid.getChildCount() == 5); // parts shown to users
 		grid.getChildAt(1).findViewById(R.id.text1).performClick();
 		idle(Duration.ofMillis(100));
@@ -207,8 +207,8 @@ public class MainTabsTest extends AppJobsBase {
 	@Test
 	public void bottomBarSwitchesTabs_andSwipingChecksItsButton() {
 		IndexActivity index = openMain(false);
-		ViewPager pager = (ViewPager) index.findViewById(R.id.viewpager);
-		RadioGroup bar = (RadioGroup) index.findViewById(R.id.radioGroup);
+		ViewPager pager = index.findViewById(R.id.viewpager);
+		RadioGroup bar = index.findViewById(R.id.radioGroup);
 		for (int i = TABS.length - 1; i >= 0; i--) {
 			index.findViewById(TABS[i]).performClick();
 			assertEquals(i, pager.getCurrentItem());
