@@ -529,7 +529,7 @@ public class AudioInputThread {
      * Recreates the encoder only when the VBR setting changes. The flag is cleared during the
      * reinit so AudioChannelSendProc skips encoding meanwhile.
      */
-    public void SetUseVRB(boolean bUseVBR) {
+    public void SetUseVBR(boolean bUseVBR) {
         synchronized (m_EncoderLock) {
             if (bUseVBR != StartupParam.m_bUseAudioVBR) {
                 m_bInitAudioEncoder = false;
@@ -545,8 +545,8 @@ public class AudioInputThread {
     class MediaPlaybackCallback implements MediaCapture.PlaybackCallback {
         AudioInputThread m_AudioInputThread = null;
 
-        public MediaPlaybackCallback(AudioInputThread surfaceView) {
-            m_AudioInputThread = surfaceView;
+        public MediaPlaybackCallback(AudioInputThread audioInputThread) {
+            m_AudioInputThread = audioInputThread;
         }
 
         @Override

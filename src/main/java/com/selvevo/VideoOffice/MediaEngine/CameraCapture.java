@@ -139,7 +139,7 @@ public class CameraCapture {
 		Global.g_pCameraCapture = this;
 		m_pPreviewView = previewView;
 		if(m_pPreviewView == null) {
-			m_pPreviewView = new CameraSurfaveView(context);
+			m_pPreviewView = new CameraSurfaceView(context);
 		} else {
 			// Format 17 is used when an external preview view is supplied; the built-in surface
 			// view keeps 6.
@@ -1791,23 +1791,23 @@ public class CameraCapture {
 	
 	class MediaPreviewCallback implements MediaCapture.PreviewCallback {
 		
-		CameraCapture m_SurfaceView = null;
+		CameraCapture m_CameraCapture = null;
 		
-		public MediaPreviewCallback(CameraCapture surfaceView) {
-			m_SurfaceView = surfaceView;
+		public MediaPreviewCallback(CameraCapture cameraCapture) {
+			m_CameraCapture = cameraCapture;
 		}
 		
 		@Override
 		public void onPreviewFrame(byte[] data, int size, int width, int height, long dwTick) {
 			// Media frames carry their own dimensions and timestamp.
 			m_dwCurrentTick = dwTick;
-			m_SurfaceView.onPreviewFrame(data, size, width, height, dwTick);
+			m_CameraCapture.onPreviewFrame(data, size, width, height, dwTick);
 		}
 	}
 	
-	class CameraSurfaveView extends SurfaceView implements SurfaceHolder.Callback {
+	class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
-		public CameraSurfaveView(Context context) {
+		public CameraSurfaceView(Context context) {
 			super(context);
 			// m_pHolder set here is the display used by setPreviewDisplay when the shared camera
 			// surface is not used.
