@@ -472,13 +472,13 @@ public class Global {
 
 		// Overwrites the 1 set above. While g_Preferences is null, the built-in defaults apply:
 		// index 1, entrance alarm on, toolbar not forced, and no last path.
-		g_nRecordFileIndex		= (int) (g_Preferences == null ? 1: g_Preferences.getInt("RecordFileIndex", 1));
-		g_bShowEntranceAlarm	= (boolean) (g_Preferences == null ? true: g_Preferences.getBoolean("ShowEntranceAlarm", true));
+		g_nRecordFileIndex		= g_Preferences == null ? 1: g_Preferences.getInt("RecordFileIndex", 1);
+		g_bShowEntranceAlarm	= g_Preferences == null ? true: g_Preferences.getBoolean("ShowEntranceAlarm", true);
 		
 		g_bMessageBlock	= false;								// default->수신
-		g_bShowToolbarAlways = (boolean) (g_Preferences == null ? false: g_Preferences.getBoolean("ShowToolbarAlways", false));
+		g_bShowToolbarAlways = g_Preferences == null ? false: g_Preferences.getBoolean("ShowToolbarAlways", false);
 		
-		g_strLastFilePath	 	= (String) (g_Preferences == null ? null: g_Preferences.getString("LastSelectedFilePath", null));
+		g_strLastFilePath	 	= g_Preferences == null ? null: g_Preferences.getString("LastSelectedFilePath", null);
 
 		// ChannelLayout 초기화
 		for(int i=0;i< 257;i++) {

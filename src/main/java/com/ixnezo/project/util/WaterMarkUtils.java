@@ -148,16 +148,16 @@ public class WaterMarkUtils {
              * 右上   右中    右下
              */
             switch (pos) {
-                case 11://左下
+                case POS_LEFT://左下
                     markPos[0] = margin;
                     markPos[1] = sourceHeight - margin - markHeight;
                     break;
-                case 20://中央
+                case POS_MIDDLE://中央
                     // For a 1000x800 source and a 200x100 mark, this gives 400,350.
                     markPos[0] = sourceWidth / 2 - markWidth / 2;
                     markPos[1] = sourceHeight / 2 - markHeight / 2;
                     break;
-                case 30://右下
+                case POS_RIGHT://右下
                     // With the same sizes and the 10 pixel margin, this gives 790,690.
                     markPos[0] = sourceWidth - markWidth - margin;
                     markPos[1] = sourceHeight - margin - markHeight;
