@@ -104,7 +104,7 @@ public class SearchCaseListAdapter extends BaseSimpleAdapter<Hospital> {
                                             item.praise_state = 1;
                                             item.praise++;
                                         }
-                                        UIUtil.updatePraiseState(context, item.praise_state == 1, tvPraise, item.praise_state == 1 ? item.praise : item.praise);
+                                        UIUtil.updatePraiseState(context, item.praise_state == 1, tvPraise, item.praise);
                                         // The toast is chosen after the flip, so state 0 here
                                         // means an unlike succeeded.
                                         ToastUtil.show(context, item.praise_state == 0 ? "取消点赞成功" : "点赞成功");

@@ -120,7 +120,7 @@ public class CaseInfoActivity extends BaseActivity {
 									mCase.praise++;
 								}
 								UIUtil.updatePraiseState(context, mCase.praise_state == 1 ? true : false, tvPraise,
-										mCase.praise_state == 1 ? mCase.praise : mCase.praise);
+										mCase.praise);
 								ToastUtil.show(context, mCase.praise_state == 0 ? "取消点赞成功" : "点赞成功");
 							} else {
 								ToastUtil.show(context, mCase.praise_state == 1 ? "取消点赞失败" : "点赞失败");

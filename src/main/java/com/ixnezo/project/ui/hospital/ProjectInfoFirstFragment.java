@@ -177,7 +177,7 @@ public class ProjectInfoFirstFragment extends Fragment{
 										mProject.praise_state=1;
 										mProject.praise++;
 									}
-									UIUtil.updatePraiseState(getActivity(), mProject.praise_state==1?true:false, tvPraise, mProject.praise_state==1?mProject.praise:mProject.praise);
+									UIUtil.updatePraiseState(getActivity(), mProject.praise_state==1?true:false, tvPraise, mProject.praise);
 									ToastUtil.show(getActivity(), mProject.praise_state==0?"取消点赞成功":"点赞成功");
 								}
 							}

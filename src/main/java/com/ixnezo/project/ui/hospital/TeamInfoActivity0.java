@@ -135,7 +135,7 @@ public class TeamInfoActivity0 extends BaseActivity {
 											UIUtil.updatePraiseState(
 													context,
 													mTeam.praise_state == 1,
-													tvPraise, mTeam.praise_state == 1 ?mTeam.praise : mTeam.praise);
+													tvPraise, mTeam.praise);
 											ToastUtil.show(context, mTeam.praise_state == 0 ? "取消点赞成功"
 													: "点赞成功");
 										}
