@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Builds each fragment when its item is added, then hands out that same instance from getItem.
  */
-public abstract class CopyOfBaseViewPagerAdapter<T> extends FragmentPagerAdapter {
+public abstract class BaseFragmentPagerAdapter<T> extends FragmentPagerAdapter {
 
     // one fragment per item, kept at the same index as mListItems
     private ArrayList<Fragment> mFragmentList;
@@ -22,7 +22,7 @@ public abstract class CopyOfBaseViewPagerAdapter<T> extends FragmentPagerAdapter
     private LinkedList<T> mListItems;
     private int position;
 
-    public CopyOfBaseViewPagerAdapter(FragmentManager fm, Context context) {
+    public BaseFragmentPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         mFragmentList = new ArrayList<Fragment>();
         mContext = context;
