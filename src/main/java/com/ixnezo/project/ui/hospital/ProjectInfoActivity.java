@@ -50,8 +50,8 @@ public class ProjectInfoActivity extends FragmentActivity {
 
 	private View btnGoTop;
 	private DragLayout dragLayout;
-	private ProjectInfoFirstFragment fragment1;
-	private ProjectInfoH5Fragment fragment3;
+	private ProjectInfoFirstFragment firstFragment;
+	private ProjectInfoH5Fragment h5Fragment;
 
 	private TextView tvTitleProject,tvPricePray;
 	BroadcastReceiver mItemViewListClickReceiver;
@@ -89,7 +89,7 @@ public class ProjectInfoActivity extends FragmentActivity {
 		dao = new ServerDao(this);
 		// Title text starts fully transparent and fades in as the first page scrolls.
 		tvTitleProject.setTextColor(Color.argb(0, 0, 0, 0));
-		fragment1 = new ProjectInfoFirstFragment(new ScrollListener() {
+		firstFragment = new ProjectInfoFirstFragment(new ScrollListener() {
 			@Override
 			public void onScrollChanged(int x, int y, int oldx, int oldy) {
 				// Negative offsets leave the colours as they are.
@@ -113,7 +113,7 @@ public class ProjectInfoActivity extends FragmentActivity {
 
 			}
 		});
-		fragment3 = new ProjectInfoH5Fragment();
+		h5Fragment = new ProjectInfoH5Fragment();
 		dragLayout.setNextPageListener(new ShowNextPageNotifier() {
 
 			@Override
@@ -147,7 +147,7 @@ public class ProjectInfoActivity extends FragmentActivity {
 			}
 		});
 
-		getSupportFragmentManager().beginTransaction().replace(R.id.first, fragment1).replace(R.id.second, fragment3).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.first, firstFragment).replace(R.id.second, h5Fragment).commit();
 		getNetData();
 
 		imgShare.setOnClickListener(new OnClickListener() {
@@ -270,7 +270,7 @@ public class ProjectInfoActivity extends FragmentActivity {
 			@Override
 			public void finish(NetResponse<List<Comment>> result) {
 				if (result.netMsg.success && result.content != null) {
-					fragment1.initCommentList(result.content);
+					firstFragment.initCommentList(result.content);
 				}
 			}
 		});
@@ -295,8 +295,8 @@ public class ProjectInfoActivity extends FragmentActivity {
 					if (mProject.images != null && mProject.images.length > 0) {
 						cover = mProject.images[0];
 					}
-					fragment1.initProject(mProject);
-					fragment3.initView(id);
+					firstFragment.initProject(mProject);
+					h5Fragment.initView(id);
 					// Comments are fetched only after the project has loaded.
 					getCommentList();
 				}
