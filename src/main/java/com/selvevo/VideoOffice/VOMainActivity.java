@@ -68,8 +68,6 @@ public class VOMainActivity extends TakePictureActivity implements VideoOfficeLi
 	private ProgressDialog m_ProgressDialog = null;
 	private Handler m_ProgressHandler = new Handler();
 
-	private Timer m_TimeoutTimer = null;
-
 	private Handler m_hShowNotice = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
@@ -107,11 +105,8 @@ public class VOMainActivity extends TakePictureActivity implements VideoOfficeLi
 							// Cancel the auto-close timer so a manual OK is not followed by a
 							// second dismiss and exit.
 							bClosed[0] = true;
-							if(timer != null) {
+							if(timer != null)
 								timer.cancel();
-								if(m_TimeoutTimer == timer)
-									m_TimeoutTimer = null;
-							}
 							// With no g_pVOControl the notice just closes and the activity stays
 							// open, even when bExit is set.
 							if(bExit == true && g_pVOControl != null) {
@@ -124,7 +119,6 @@ public class VOMainActivity extends TakePictureActivity implements VideoOfficeLi
 			// For example, showNoticeDialog(..., true, 5000) closes the notice after 5 s, then
 			// disconnects and finishes.
 			if(nDelayMillis > 0) {
-				m_TimeoutTimer = timer;
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -138,8 +132,6 @@ public class VOMainActivity extends TakePictureActivity implements VideoOfficeLi
 									return;
 								bClosed[0] = true;
 								dlg.dismiss();
-								if(m_TimeoutTimer == timer)
-									m_TimeoutTimer = null;
 								if(bExit == true && g_pVOControl != null) {
 									g_pVOControl.disconnectServer();
 									finish();
