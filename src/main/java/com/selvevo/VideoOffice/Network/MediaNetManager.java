@@ -41,6 +41,11 @@ public class MediaNetManager
 	 */
 	private int	m_nCloseCalls = 0;
 
+	private synchronized int getCloseCalls()
+	{
+		return m_nCloseCalls;
+	}
+
 	public MediaNetManager()
 	{
 		// Capture size is always reset to 320x240 here; only the quality comes from Global.
@@ -311,10 +316,7 @@ public class MediaNetManager
 		{
 			super.onPreExecute();
 			m_bOnVideoConnectTask = true;
-			synchronized (MediaNetManager.this)
-			{
-				m_nCloseCount = m_nCloseCalls;
-			}
+			m_nCloseCount = getCloseCalls();
 			if (Global.g_pSocketVideoThread != null)
 			{
 				Global.g_pSocketVideoThread.Stop();
@@ -351,7 +353,7 @@ public class MediaNetManager
 			m_bOnVideoConnectTask = false;
 			// Retry goes through the Handler, so the in-progress guard is cleared first. Otherwise
 			// the retry would be ignored.
-			if(!m_bVideoConnected && !Global.g_bWantClose && m_nCloseCount == m_nCloseCalls)
+			if(!m_bVideoConnected && !Global.g_bWantClose && m_nCloseCount == getCloseCalls())
 				m_hVideoSocketReconnect.sendEmptyMessageDelayed(0, 3000);
 			VOALogger.error("MediaManager", "ReconnectTask", "Video reconnect end");
 		}
@@ -403,10 +405,7 @@ public class MediaNetManager
 		{
 			super.onPreExecute();
 			m_bOnAudioConnectTask = true;
-			synchronized (MediaNetManager.this)
-			{
-				m_nCloseCount = m_nCloseCalls;
-			}
+			m_nCloseCount = getCloseCalls();
 			if (Global.g_pSocketAudioThread != null)
 			{
 				Global.g_pSocketAudioThread.Stop();
@@ -439,7 +438,7 @@ public class MediaNetManager
 		protected void onPostExecute(Integer result)
 		{
 			m_bOnAudioConnectTask = false;
-			if(!m_bAudioConnected && !Global.g_bWantClose && m_nCloseCount == m_nCloseCalls)
+			if(!m_bAudioConnected && !Global.g_bWantClose && m_nCloseCount == getCloseCalls())
 				m_hAudioSocketReconnect.sendEmptyMessageDelayed(0, 3000);
 			VOALogger.error("MediaManager", "ReconnectTask", "Audio reconnect end");
 		}
@@ -471,10 +470,7 @@ public class MediaNetManager
 		{
 			super.onPreExecute();
 			m_bOnBoardConnectTask = true;
-			synchronized (MediaNetManager.this)
-			{
-				m_nCloseCount = m_nCloseCalls;
-			}
+			m_nCloseCount = getCloseCalls();
 			if (Global.g_pSocketWBThread != null)
 			{
 				Global.g_pSocketWBThread.Stop();
@@ -507,7 +503,7 @@ public class MediaNetManager
 		protected void onPostExecute(Integer result)
 		{
 			m_bOnBoardConnectTask = false;
-			if(!m_bBoardConnected && !Global.g_bWantClose && m_nCloseCount == m_nCloseCalls)
+			if(!m_bBoardConnected && !Global.g_bWantClose && m_nCloseCount == getCloseCalls())
 				m_hBoardSocketReconnect.sendEmptyMessageDelayed(0, 3000);
 			VOALogger.error("MediaManager", "ReconnectTask", "Whiteboard reconnect end");
 		}
@@ -538,10 +534,7 @@ public class MediaNetManager
 		{
 			super.onPreExecute();
 			m_bOnFSConnectTask = true;
-			synchronized (MediaNetManager.this)
-			{
-				m_nCloseCount = m_nCloseCalls;
-			}
+			m_nCloseCount = getCloseCalls();
 			if (Global.g_pSocketFSThread != null)
 			{
 				Global.g_pSocketFSThread.Stop();
@@ -572,7 +565,7 @@ public class MediaNetManager
 		protected void onPostExecute(Integer result)
 		{
 			m_bOnFSConnectTask = false;
-			if(!m_bFSConnected && !Global.g_bWantClose && m_nCloseCount == m_nCloseCalls)
+			if(!m_bFSConnected && !Global.g_bWantClose && m_nCloseCount == getCloseCalls())
 				m_hFSSocketReconnect.sendEmptyMessageDelayed(0, 3000);
 			VOALogger.error("MediaManager", "ReconnectTask", "FileShare reconnect end");
 		}
