@@ -432,7 +432,7 @@ public class ServerDao {
 		params.put("password", getPasswordEncode(password));
 		params.put("channel", "3");
 		params.put("verify", verify);
-		client.get(path, params, new MyResponse<User>(context, callBack, true,
+		client.post(path, params, new MyResponse<User>(context, callBack, true,
 				true, true) {
 
 			@Override
@@ -490,7 +490,7 @@ public class ServerDao {
 		params.put("phone", phone);
 		params.put("password", password);
 		params.put("channel", "3");
-		client.get(path, params, new MyResponse<User>(context, callBack, true,
+		client.post(path, params, new MyResponse<User>(context, callBack, true,
 				true, true) {
 
 			@Override
@@ -591,7 +591,7 @@ public class ServerDao {
 		params.put("phone", tel);
 		params.put("password", pass);
 		params.put("verify", verify);
-		client.get(path, params, new MyResponse<String>(context, callBack, true,
+		client.post(path, params, new MyResponse<String>(context, callBack, true,
 				true, true) {
 
 			@Override
@@ -1705,7 +1705,7 @@ public class ServerDao {
 		params.put("phone", phone);
 		params.put("verify", verify);
 		params.put("type", type);
-		client.get(path, params, new MyResponse<String>(context, callBack, true,
+		client.post(path, params, new MyResponse<String>(context, callBack, true,
 				false, true) {
 
 			@Override

@@ -3,6 +3,7 @@ package com.ixnezo.project.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,5 +98,33 @@ public class ServerDaoTest {
 		assertFalse(png.netMsg.success);
 		assertFalse(png.netMsg.msg.isEmpty());
 		assertNull(png.content);
+	}
+
+	@Test
+	public void passwordsGoInTheBodyNotTheAddress() throws Exception {
+		final List<String> requests = new ArrayList<String>();
+		HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		recorder.createContext("/", ex -> {
+			requests.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes()));
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		recorder.start();
+		try {
+			useHost("http://127.0.0.1:" + recorder.getAddress().getPort() + "/");
+			call((RequestCallBack<User> cb) -> dao.login("13800000000", "secret1", cb));
+			call((RequestCallBack<User> cb) -> dao.regist("13800000000", "secret2", "1234", cb));
+			call((RequestCallBack<String> cb) -> dao.forgetPassword("13800000000", "", "secret3", "1234", cb));
+			call((RequestCallBack<String> cb) -> dao.modifyPassword("secret4", "13800000000", "1234", "1", cb));
+		} finally {
+			recorder.stop(0);
+		}
+		assertEquals(4, requests.size());
+		for (int i = 0; i < 4; i++) {
+			String[] r = requests.get(i).split(" ", 3);
+			assertEquals("POST", r[0]);
+			assertFalse(r[1], r[1].contains("secret"));
+			assertTrue(r[2], r[2].contains("password=secret" + (i + 1)));
+		}
 	}
 }
