@@ -83,7 +83,7 @@ public class SysMsgListAdapter extends BaseSimpleAdapter<SysMsg> {
 
 							}
 						},"您确认要删除此消息吗?");
-						return false;
+						return true;
 					}
 				});
             }

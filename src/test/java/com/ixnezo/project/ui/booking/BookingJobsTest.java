@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,6 +31,7 @@ import com.ixnezo.project.bean.SysMsg;
 import com.ixnezo.project.ui.IndexActivity;
 import com.ixnezo.project.ui.PayCenterActivity;
 import com.ixnezo.project.ui.PaySucceedActivity;
+import com.ixnezo.project.ui.SysMessageListActivity;
 import com.ixnezo.project.ui.SetAgePopActivity;
 import com.ixnezo.project.ui.hospital.ProjectInfoActivity;
 import com.ixnezo.project.ui.mine.MyCollectListActivity;
@@ -44,7 +48,10 @@ import com.selvevo.VideoOffice.VOMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Booking, pay center and my lists, each from the main screen through the app's own screens. */
@@ -351,5 +358,23 @@ public class BookingJobsTest extends BookingBase {
 		waitUntil(() -> text(project, R.id.tvPricePray).startsWith("￥"));
 		click(project, R.id.collect_iv);
 		waitUntil(() -> rows(projects) == 0);
+	}
+
+	@Test
+	public void orderMessage_longPressAsksToDeleteWithoutOpeningTheProduct() {
+		call((RequestCallBack<Object> cb) -> dao.orderNumber("2", "1", "", "1", "0", null, "50", "2", "修复精华", "168", null,
+				(RequestCallBack) cb));
+		SysMessageListActivity sys = open(SysMessageListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SysMessageListActivity.class));
+		ListView rows = list(sys.getWindow().getDecorView());
+		waitUntil(() -> rows.getChildCount() > rows.getHeaderViewsCount());
+		View order = rows.getChildAt(rows.getHeaderViewsCount()); // newest first: the order's message
+		long t = SystemClock.uptimeMillis();
+		order.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		order.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(sys).getNextStartedActivity());
 	}
 }
