@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -243,6 +245,18 @@ public class VideoConsultationTest {
         until("previous slide", () -> WBGlobal.g_PageID.equals(firstPage) && WBGlobal.g_nCurrPageIndex == 0);
         click(R.id.wb_btn_next);
         until("next slide", () -> WBGlobal.g_PageID.equals(slidePage) && WBGlobal.g_bJpegOk);
+    }
+
+    @Test
+    public void headsetConnectedBeforeJoinKeepsTheSound() throws Exception {
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH_CONNECT");
+        shadowOf(bt).setBondedDevices(java.util.Collections.singleton(bt.getRemoteDevice("00:11:22:33:44:55")));
+        shadowOf(bt).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_DISCONNECTED)); // from before the headset
+        join(true);
+        assertTrue(((AudioManager) activity.getSystemService(android.content.Context.AUDIO_SERVICE)).isBluetoothScoOn());
     }
 
     @Test

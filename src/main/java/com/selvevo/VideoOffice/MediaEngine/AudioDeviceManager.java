@@ -336,7 +336,9 @@ public class AudioDeviceManager {
 		@Override
 		public void onReceive(Context context, Intent intent) 	{
 			String action = intent.getAction();
-			if (AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED.equals(action)) {
+			// The sticky state delivered on registration is the last one before this manager routed
+			// the audio, so only later changes are acted on.
+			if (AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED.equals(action) && !isInitialStickyBroadcast()) {
 				// -1 matches neither state, so a broadcast without the extra is ignored.
 				int state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
 				if(state == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
