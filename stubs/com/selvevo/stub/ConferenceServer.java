@@ -236,7 +236,7 @@ public class ConferenceServer {
                 }
                 case "CFDTS": { // room, b64 name, b64 file, size: the bytes go out on the file-share socket
                     byte[] data = m.room.files.get(unb64(f[3]));
-                    if (data != null) write(m.media.get("FS1"), data);
+                    if (data != null) write(m.media.get("FS1"), fileBytesSent < 0 ? data : Arrays.copyOf(data, fileBytesSent));
                     break;
                 }
                 case "CALIVE2": send(m, "SALIVE2", f[1], f[2], f[3]); break;
@@ -312,6 +312,9 @@ public class ConferenceServer {
     }
 
     public byte[] file(String roomId, String name) { return rooms.get(roomId).files.get(name); }
+
+    /** When 0 or more, a download sends only this many bytes of the file and then stalls, as a broken link does. */
+    public volatile int fileBytesSent = -1;
 
     /** Sends one command to a participant in two writes, pauseMillis apart, so it reaches the client in two reads. */
     public void sendInTwo(String roomId, String name, String line, long pauseMillis) throws Exception {

@@ -47,6 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BiPredicate;
 import java.util.function.BooleanSupplier;
@@ -302,11 +303,24 @@ public class VideoConsultationTest {
         assertNotNull("the doctor is told of the file", Peer.await(doctor.commands, "SFUI", 5000));
         until("upload task ended", () -> !Global.g_pSocketFSThread.IsOnUploading());
 
+        List<Integer> results = new ArrayList<>();
+        VOMainActivity.g_pVOControl.setFileListener(new VideoOfficeFileListener() {
+            public void onFileListUpdated(ArrayList<String> files) { }
+            public void onFileUploading(String name, long done, long total) { }
+            public void onFileUploaded(String name, int error) { }
+            public void onFileDownloading(String name, long done, long total) { }
+            public void onFileDownloaded(String name, int error) { results.add(error); }
+        });
         File copy = new File(activity.getCacheDir(), "down/report-copy.txt");
         copy.getParentFile().mkdirs();
         assertEquals(0, VOMainActivity.g_pVOControl.fileDownload("report.txt", copy.getPath()));
-        until("downloaded", () -> copy.length() == data.length);
+        until("downloaded", () -> results.size() == 1);
         assertArrayEquals(data, Files.readAllBytes(copy.toPath()));
+
+        server.fileBytesSent = 100; // the link breaks after 100 bytes: the short file is reported failed
+        assertEquals(0, VOMainActivity.g_pVOControl.fileDownload("report.txt", new File(copy.getParent(), "cut.txt").getPath()));
+        until("download ended", () -> results.size() == 2);
+        assertEquals(Arrays.asList(0, 9), results);
     }
 
     @Test

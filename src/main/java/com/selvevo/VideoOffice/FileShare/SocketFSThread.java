@@ -295,6 +295,7 @@ public class SocketFSThread {
                             Utility.Sleep(1);
                         }
                         else {
+                            m_bResult = false;
                             break;
                         }
                     }
@@ -319,7 +320,7 @@ public class SocketFSThread {
         @Override
         protected void onPostExecute(Integer integer) {
             if (Global.g_pVOManager != null && Global.g_pFileListener != null) {
-                // Reports 0 when no exception occurred and 9 otherwise.
+                // Reports 0 when the whole file arrived and 9 otherwise.
                 Global.g_pVOManager.vosHandlerSendMessage(15, m_bResult ? 0 : 9, 0, m_strDownloadFilePath);
             }
 
