@@ -11,6 +11,7 @@ import java.util.Queue;
  */
 public class FSSocketRingBuffer extends SocketRingBuffer {
     private Queue<FSRingBufferItem> m_Queue;
+    private Object m_HeldItem = null;
 
     public FSSocketRingBuffer(int nSize, int nCount, int nMaxCount)
     {
@@ -91,10 +92,12 @@ public class FSSocketRingBuffer extends SocketRingBuffer {
         synchronized (m_Queue) {
             obj = m_Queue.poll();
         }
-        // The same object is both returned to the caller and placed in the pool.
-        if (obj != null && bUseMempool) {
+        // The object returned by the previous call goes back into the pool now, when the caller
+        // is done with it.
+        if (bUseMempool) {
             synchronized (m_MemPool) {
-                if (obj != null) m_MemPool.add(obj);
+                if (m_HeldItem != null) m_MemPool.add(m_HeldItem);
+                m_HeldItem = obj;
             }
         }
 

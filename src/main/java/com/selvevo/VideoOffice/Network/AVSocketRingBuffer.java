@@ -9,6 +9,7 @@ import java.util.Queue;
  */
 public class AVSocketRingBuffer extends SocketRingBuffer {
 	private Queue<AVRingBufferItem> m_Queue;
+	private Object m_HeldItem = null;
 	
 	AVSocketRingBuffer(int nSize, int nCount, int nMaxCount) {
 		init(nSize, nCount, nMaxCount);
@@ -107,11 +108,13 @@ public class AVSocketRingBuffer extends SocketRingBuffer {
 			obj = m_Queue.poll();	
 		}
 		
-		// The returned object also goes back into the pool, so the caller holds an item the pool
-		// can hand out again.
-		if (obj != null && bUseMempool == true) {
+		// The item returned by the previous call goes back into the pool now, when the caller is
+		// done with it, so add cannot overwrite an item the caller still reads.
+		if (bUseMempool == true) {
 	    	synchronized (m_MemPool) {
-	    		m_MemPool.add(obj);
+	    		if (m_HeldItem != null)
+	    			m_MemPool.add(m_HeldItem);
+	    		m_HeldItem = obj;
 	    	} 
 		}
     	

@@ -9,6 +9,7 @@ import java.util.Queue;
  */
 public class CmdSocketRingBuffer extends SocketRingBuffer {
 	private Queue<CmdRingBufferItem> m_Queue;
+	private Object m_HeldItem = null;
 	
 	CmdSocketRingBuffer(int nSize, int nCount, int nMaxCount) {
 		init(nSize, nCount, nMaxCount);
@@ -77,11 +78,13 @@ public class CmdSocketRingBuffer extends SocketRingBuffer {
 			obj = m_Queue.poll();	
 		}
 		
-		// The returned item is also placed back in the pool while the caller still holds it.
-		if (obj != null && bUseMempool == true) {
+		// The item returned by the previous call goes back into the pool now, when the caller is
+		// done with it.
+		if (bUseMempool == true) {
 	    	synchronized (m_MemPool) {
-	    		if (obj != null)
-	    			m_MemPool.add(obj);
+	    		if (m_HeldItem != null)
+	    			m_MemPool.add(m_HeldItem);
+	    		m_HeldItem = obj;
 	    	} 
 		}
     	

@@ -15,6 +15,7 @@ import java.util.Queue;
 public class WBSocketRingBuffer extends SocketRingBuffer
 {
 	private Queue<WBRingBufferItem>		m_Queue;
+	private Object						m_HeldItem = null;
 		
 	/**
 	 * Buffer initialization
@@ -290,12 +291,15 @@ public class WBSocketRingBuffer extends SocketRingBuffer
 			obj = m_Queue.poll();
 		}
 		
-		if ( obj != null  && bUseMempool )
+		// The item returned by the previous call goes back to the pool now, when the caller is done
+		// with it
+		if ( bUseMempool )
 		{
 			synchronized ( m_MemPool )
 			{
-				if(obj != null)
-					m_MemPool.add( obj );
+				if( m_HeldItem != null )
+					m_MemPool.add( m_HeldItem );
+				m_HeldItem = obj;
 			}
 		}
 		

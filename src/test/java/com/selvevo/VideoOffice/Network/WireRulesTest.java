@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import com.selvevo.VideoOffice.Common.Utility;
 import com.selvevo.VideoOffice.Global;
 import com.selvevo.VideoOffice.StartupParam;
+import com.selvevo.VideoOffice.Whiteboard.WBPacket;
+import com.selvevo.VideoOffice.Whiteboard.WBRingBufferItem;
+import com.selvevo.VideoOffice.Whiteboard.WBSocketRingBuffer;
 import com.selvevo.stub.ConferenceServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The wire rules the consultation jobs rest on: byte order, base64, the text packets. */
+/** The wire rules the consultation jobs rest on: byte order, base64, the text packets, the send queues. */
 @RunWith(RobolectricTestRunner.class)
 public class WireRulesTest {
 
@@ -102,5 +105,21 @@ public class WireRulesTest {
         sws.update("SWS\b1\bDOCMIN\bS2\bM4");
         assertEquals("DOCMIN", sws.wbState);
         assertEquals("S2", sws.videoMode);
+    }
+
+    /** The sender takes an item and writes it out while the capture side queues more: the taken item stays as it was. */
+    @Test
+    public void queuesDoNotReuseTheItemBeingSent() {
+        AVSocketRingBuffer audio = new AVSocketRingBuffer(32000, 5, 0); // as SocketAudioThread makes it
+        audio.add(new byte[] { 1, 1 }, 2, new AVHeader(), false);
+        AVRingBufferItem sending = (AVRingBufferItem) audio.del(true);
+        for (int i = 0; i < 6; i++) audio.add(new byte[] { 9, 9 }, 2, new AVHeader(), false);
+        assertEquals(1, sending.data[0]);
+
+        WBSocketRingBuffer board = new WBSocketRingBuffer(1024, 20, 0); // as SocketWBThread makes it
+        board.add("MDRCDP", new WBPacket(), false);
+        WBRingBufferItem out = (WBRingBufferItem) board.del(true);
+        for (int i = 0; i < 21; i++) board.add("XXXXXX", new WBPacket(), false);
+        assertEquals('M', out.data[0]);
     }
 }
