@@ -23,7 +23,7 @@ public class MediaPlayerFragment implements BaseFragment {
     private RelativeLayout m_MediaLayout = null;
     private short m_nMaxVideoCount = 2;
 
-    public void MediaPlayerFragment() {
+    public MediaPlayerFragment() {
         Global.g_pMediaPlayerView = this;
     }
 

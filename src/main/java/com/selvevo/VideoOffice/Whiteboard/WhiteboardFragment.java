@@ -16,7 +16,7 @@ public class WhiteboardFragment implements BaseFragment {
     private FrameLayout m_DrawLayout = null;
     private short m_nMaxVideoCount = 2;
 
-    public void WhiteboardFragment() {
+    public WhiteboardFragment() {
 
         Global.g_pWhiteboardMain = this;
 
@@ -167,7 +167,7 @@ public class WhiteboardFragment implements BaseFragment {
                     }
 
                 } else
-                    m_hRequestCurrentPage.sendEmptyMessageDelayed(0, 500);
+                    m_hRequestCurrentPage.sendEmptyMessageDelayed(msg.what, 500);
 
                 return true;
 
