@@ -131,8 +131,8 @@ public class VideoConfFragment implements BaseFragment {
 			m_nMaxVideoCount = 16;	//default
 		}
 		
-		// These three arrays are dropped so that setVideoLayout reallocates them at the new slot
-		// count.
+		// These arrays are dropped so that setVideoLayout reallocates them at the new slot count.
+		m_VideoContainer = null;
 		m_VideoLayout = null;
 		m_VolumeMeter = null;
 		m_UserNameText = null;
