@@ -223,6 +223,12 @@ public class SocketUtility
 	    			}
 	    			else if( nReturn == 0 )
 	    			{
+	    				// A command already begun waits here for the rest of its bytes.
+	    				if( nReadByte > 0 )
+	    				{
+	    					ii--;
+	    					continue;
+	    				}
 	    				break;
 	    			}
 	    			
