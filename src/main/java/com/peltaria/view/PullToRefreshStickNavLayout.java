@@ -68,12 +68,12 @@ public class PullToRefreshStickNavLayout extends
             // wait until the header has been laid out before starting the refresh
             new AsyncTask<Integer, Integer, Integer>() {
                 protected Integer doInBackground(Integer... params) {
-                    // Polls every 200 ms. An interrupt is printed and polling carries on.
+                    // Polls every 200 ms. An interrupt (a cancel) ends the polling.
                     while (getHeaderLayout().getHeight() <= 0) {
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return null;
                         }
                     }
                     return null;
