@@ -11,7 +11,6 @@ import java.util.Queue;
  */
 public class FSSocketRingBuffer extends SocketRingBuffer {
     private Queue<FSRingBufferItem> m_Queue;
-    private Object m_HeldItem = null;
 
     public FSSocketRingBuffer(int nSize, int nCount, int nMaxCount)
     {
@@ -92,14 +91,8 @@ public class FSSocketRingBuffer extends SocketRingBuffer {
         synchronized (m_Queue) {
             obj = m_Queue.poll();
         }
-        // The object returned by the previous call goes back into the pool now, when the caller
-        // is done with it.
-        if (bUseMempool) {
-            synchronized (m_MemPool) {
-                if (m_HeldItem != null) m_MemPool.add(m_HeldItem);
-                m_HeldItem = obj;
-            }
-        }
+        if (bUseMempool)
+            keepUntilNextDel(obj);
 
         return obj;
     }

@@ -9,7 +9,6 @@ import java.util.Queue;
  */
 public class AVSocketRingBuffer extends SocketRingBuffer {
 	private Queue<AVRingBufferItem> m_Queue;
-	private Object m_HeldItem = null;
 	
 	AVSocketRingBuffer(int nSize, int nCount, int nMaxCount) {
 		init(nSize, nCount, nMaxCount);
@@ -108,15 +107,10 @@ public class AVSocketRingBuffer extends SocketRingBuffer {
 			obj = m_Queue.poll();	
 		}
 		
-		// The item returned by the previous call goes back into the pool now, when the caller is
-		// done with it, so add cannot overwrite an item the caller still reads.
-		if (bUseMempool == true) {
-	    	synchronized (m_MemPool) {
-	    		if (m_HeldItem != null)
-	    			m_MemPool.add(m_HeldItem);
-	    		m_HeldItem = obj;
-	    	} 
-		}
+		// Kept out of the pool until the next call, so add cannot overwrite an item the caller
+		// still reads.
+		if (bUseMempool == true)
+			keepUntilNextDel(obj);
     	
 		return obj;
 	}

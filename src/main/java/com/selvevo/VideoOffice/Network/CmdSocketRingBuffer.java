@@ -9,7 +9,6 @@ import java.util.Queue;
  */
 public class CmdSocketRingBuffer extends SocketRingBuffer {
 	private Queue<CmdRingBufferItem> m_Queue;
-	private Object m_HeldItem = null;
 	
 	CmdSocketRingBuffer(int nSize, int nCount, int nMaxCount) {
 		init(nSize, nCount, nMaxCount);
@@ -78,15 +77,8 @@ public class CmdSocketRingBuffer extends SocketRingBuffer {
 			obj = m_Queue.poll();	
 		}
 		
-		// The item returned by the previous call goes back into the pool now, when the caller is
-		// done with it.
-		if (bUseMempool == true) {
-	    	synchronized (m_MemPool) {
-	    		if (m_HeldItem != null)
-	    			m_MemPool.add(m_HeldItem);
-	    		m_HeldItem = obj;
-	    	} 
-		}
+		if (bUseMempool == true)
+			keepUntilNextDel(obj);
     	
 		return obj;
 	}

@@ -17,6 +17,7 @@ public abstract class SocketRingBuffer
 
     private boolean  m_bThreadWait = false;
     private boolean  m_bNotifyPending = false;
+    private Object   m_HeldItem = null;			// the item the last del returned
 
     /**
      * Returns null when the pool is empty. m_MemPool must be non-null before this is called, since
@@ -28,6 +29,20 @@ public abstract class SocketRingBuffer
         {
             Object obj = m_MemPool.poll();
             return obj;
+        }
+    }
+
+    /**
+     * Called by del with pool reuse: the item the previous del returned goes back into the pool now,
+     * when its taker is done with it, and obj is kept out of the pool until the next del.
+     */
+    protected void keepUntilNextDel(Object obj)
+    {
+        synchronized (m_MemPool)
+        {
+            if (m_HeldItem != null)
+                m_MemPool.add(m_HeldItem);
+            m_HeldItem = obj;
         }
     }
 

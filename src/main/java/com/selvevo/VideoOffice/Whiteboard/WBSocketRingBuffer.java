@@ -15,7 +15,6 @@ import java.util.Queue;
 public class WBSocketRingBuffer extends SocketRingBuffer
 {
 	private Queue<WBRingBufferItem>		m_Queue;
-	private Object						m_HeldItem = null;
 		
 	/**
 	 * Buffer initialization
@@ -291,17 +290,8 @@ public class WBSocketRingBuffer extends SocketRingBuffer
 			obj = m_Queue.poll();
 		}
 		
-		// The item returned by the previous call goes back to the pool now, when the caller is done
-		// with it
 		if ( bUseMempool )
-		{
-			synchronized ( m_MemPool )
-			{
-				if( m_HeldItem != null )
-					m_MemPool.add( m_HeldItem );
-				m_HeldItem = obj;
-			}
-		}
+			keepUntilNextDel( obj );
 		
 		return obj;
 	}
