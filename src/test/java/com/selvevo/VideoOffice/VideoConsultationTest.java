@@ -180,12 +180,17 @@ public class VideoConsultationTest {
         until("video view", () -> activity.getFragmentManager().findFragmentById(R.id.frame_container) instanceof VideoConfFragment);
     }
 
-    @Test
-    public void chatIsSentAndReceived() throws Exception {
+    /** Joins with the doctor in the room and opens the chat from the menu. */
+    Dialog openChat() throws Exception {
         join(true);
         until("menu", () -> activity.findViewById(R.id.btn_chatting) != null);
         click(R.id.btn_chatting);
-        Dialog chat = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void chatIsSentAndReceived() throws Exception {
+        Dialog chat = openChat();
         ((EditText) chat.findViewById(R.id.chat_edit)).setText("I have a question");
         chat.findViewById(R.id.btn_chat_send).performClick();
         String stu = Peer.await(doctor.commands, "STU", 5000);
@@ -196,10 +201,7 @@ public class VideoConsultationTest {
 
     @Test
     public void chatSplitOverTwoReadsIsShown() throws Exception {
-        join(true);
-        until("menu", () -> activity.findViewById(R.id.btn_chatting) != null);
-        click(R.id.btn_chatting);
-        Dialog chat = ShadowDialog.getLatestDialog();
+        Dialog chat = openChat();
         server.sendInTwo(ROOM, "Lily", ConferenceServer.join("STU", 1, doctor.handle, ConferenceServer.b64("Dr Wang"), "000000", 0, 0,
                 ConferenceServer.b64("Sent in two parts")), 300);
         until("the line in the chat", () -> texts(chat.getWindow().getDecorView()).contains("Sent in two parts"));
